@@ -1,0 +1,35 @@
+package app.games
+
+import android.util.Log
+import app.model.game.Publisher
+import app.result.ApiError
+import app.result.ResultCallback
+import app.ui2.FeedListener
+
+class GamesResultHandler(private val host: FeedListener) : ResultCallback() {
+
+    override fun onError(apiError: ApiError) {
+        // Errors still hand over the shared map, holding whatever earlier results added.
+        host.onFeedCleared(GamesMap.gamesMap)
+    }
+
+    override fun onResult(o: Any?) {
+        // The cast throws on a non-Publisher result, and the !! below throws on null games.
+        val l = o as Publisher?
+        Log.e("games size", l?.games?.size.toString())
+
+        // Group the games by their first English category
+        l?.games!!.forEach {
+            // Only the first English category is used as the key; a game with none makes this
+            // throw.
+            val category = it.categories.en[0]
+            if (GamesMap.gamesMap[category] == null) {
+                GamesMap.gamesMap[category] = ArrayList()
+            }
+            val list = GamesMap.gamesMap[category]!!
+            list.add(it)
+            GamesMap.gamesMap[category] = list
+        }
+        host.onFeedLoaded(GamesMap.gamesMap)
+    }
+}

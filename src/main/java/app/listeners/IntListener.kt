@@ -1,0 +1,10 @@
+package app.listeners
+
+/**
+ * Callback carrying a single Int; no range is enforced here.
+ */
+interface IntListener {
+
+    fun onValue(value: Int)
+
+}

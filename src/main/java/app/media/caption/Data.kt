@@ -1,0 +1,10 @@
+package app.media.caption
+
+import java.io.Serializable
+
+/**
+ * Serializing fails at runtime unless every ReelMedia in the list is Serializable.
+ */
+data class Data(
+        var reels_media: List<ReelMedia>
+):Serializable

@@ -1,0 +1,10 @@
+package app.reel.feed
+
+import java.io.Serializable
+
+/**
+ * Wraps exactly one Node and must stay Serializable for Root to serialize.
+ */
+data class Edge(
+    var node: Node
+) : Serializable

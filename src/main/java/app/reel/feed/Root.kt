@@ -1,0 +1,11 @@
+package app.reel.feed
+
+import java.io.Serializable
+
+/**
+ * Nothing here checks status before data is read.
+ */
+data class Root(
+    var data: Data,
+    var status: String
+) : Serializable

@@ -1,0 +1,10 @@
+package app.ui
+
+/**
+ * Finishes the owning callback's activity. It is posted with a delay after an error.
+ */
+class FinishRunnable(private val owner: HashTagErrorCallback) : Runnable {
+    override fun run() {
+        owner.activity.finish()
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui
+
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import app.api.core.ApiError
+import app.api.core.ResultCallback
+import app.media.caption.hashtag.HashtagResponse
+import com.google.android.material.snackbar.Snackbar
+import com.brivovel.quicksave.HashTagActivity
+import com.brivovel.quicksave.R
+
+class HashTagFailureCallback(val activity: HashTagActivity) : ResultCallback() {
+    override fun onError(error: ApiError) {
+        activity.hashtagLayout?.let {
+            Snackbar.make(it,activity.getString(R.string.something_went_wrong), Snackbar.LENGTH_SHORT
+            ).k()
+        }
+        // The screen closes 300 ms after the error message is queued.
+        Handler(Looper.getMainLooper()).postDelayed({ activity.finish() }, 300)
+    }
+
+    override fun onSuccess(obj: Any?) {
+        val hashtagResponse = obj as HashtagResponse?
+        try {
+
+            activity.hashtagsLayout?.visibility = View.VISIBLE
+            // Unlike HashTagErrorCallback, success here also hides the animation and the analysing
+            // text.
+            activity.animationView?.visibility = View.GONE
+            activity.analysingText?.visibility = View.GONE
+
+            activity.chipGroup?.removeAllViews()
+            activity.logAppEvent(AppEvent.HASHTAGS_GENERATED, "")
+            // A null response throws here. The catch then shows the error and closes the screen.
+            for (hashtag in hashtagResponse!!.data) {
+
+                HashTagActivity.addHashtagChip(activity,hashtag)
+
+            }
+
+        }catch (e : Exception){
+            activity.hashtagLayout?.let {
+                Snackbar.make(it,activity.getString(R.string.something_went_wrong), Snackbar.LENGTH_SHORT
+                ).k()
+            }
+            // Closes the screen after 300 ms through FinishRunnable2.
+            Handler(Looper.getMainLooper()).postDelayed(FinishRunnable2(this), 300)
+        }
+    }
+}

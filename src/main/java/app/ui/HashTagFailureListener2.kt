@@ -1,0 +1,14 @@
+package app.ui
+
+import android.util.Log
+import com.google.android.gms.tasks.OnFailureListener
+import com.brivovel.quicksave.HashTagActivity
+
+internal class HashTagFailureListener2(
+    private val activity: HashTagActivity
+) : OnFailureListener {
+
+    override fun onFailure(exception: Exception) {
+        Log.d(activity.logTag, "get failed with ", exception)
+    }
+}

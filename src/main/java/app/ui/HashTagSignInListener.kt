@@ -1,0 +1,40 @@
+package app.ui
+
+import android.util.Log
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.material.snackbar.Snackbar
+import com.brivovel.quicksave.HashTagActivity
+import com.brivovel.quicksave.R
+
+/**
+ * Handles sign-in completion on the hashtag screen.
+ */
+class HashTagSignInListener<TResult>(private val activity: HashTagActivity) : OnCompleteListener<Any> {
+    override fun onComplete(task: Task<Any>) {
+        if (task.q()) {
+            Log.d(activity.logTag, "signInWithCredential:success")
+            val userName = HashTagActivity.getAuth(activity).f?.m1()
+            val userId = HashTagActivity.getAuth(activity).f?.n1()
+            // A string template turns a null value into the text "null", never a null.
+            val photoUrl = "${HashTagActivity.getAuth(activity).f?.p1()}"
+
+            // The user document is keyed by device id, not by the signed-in account.
+            val doRef = activity.db.a("users").d(activity.deviceId)
+            val userTask = doRef.a()
+            // Success and failure listeners go on the same read task, and each gets the activity.
+            userTask.h(TaskExecutors.a, HashTagSaveListener(activity,userName,userId,photoUrl))
+            userTask.f(TaskExecutors.a, HashTagFailureListener2(activity))
+
+        } else {
+            activity.loginDialog?.N0(false, false)
+            // If sign in fails, display a message to the user.
+            Log.w(activity.logTag, "signInWithCredential:failure", task.l())
+            Snackbar.make(activity.signInButton,
+                    activity.getString(R.string.authentication_failed), Snackbar.LENGTH_SHORT
+            ).k()
+
+        }
+    }
+}

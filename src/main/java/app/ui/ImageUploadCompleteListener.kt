@@ -1,0 +1,27 @@
+package app.ui
+
+import android.net.Uri
+import app.ui.api.ApiClient
+import app.ui.api.CommonParams
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+
+class ImageUploadCompleteListener(private val listener: HashTagSuccessListener) : OnCompleteListener<Uri> {
+    /**
+     * onUploadComplete runs first, so it still runs when it.result throws for a failed task.
+     */
+    override fun onComplete(it: Task<Uri>) {
+        listener.activity.onUploadComplete()
+        val activity = listener.activity
+        // Keeps only the URI path and appends alt=media, e.g. "/v0/b/x/o/a.jpg" gives
+        // ".../v0/b/x/o/a.jpg?alt=media".
+        val finalFilePath =
+            "https://firebasestorage.googleapis.com${it.result.path}?alt=media"
+        val updateBuilder = CommonParams.CommonParamsBuilder()
+        updateBuilder.params["image"] = finalFilePath
+        // A random knownHashes entry is picked for each request.
+        updateBuilder.params["client_id"] =
+            (knownHashes.random()).toString()
+        ApiClient.getService().postImage(updateBuilder.build().params).enqueue(HashTagResultCallback(activity))
+    }
+}

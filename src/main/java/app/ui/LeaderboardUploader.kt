@@ -1,0 +1,39 @@
+package app.ui
+
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.TaskExecutors
+import e.j.e.a0.z_2
+
+class LeaderboardUploader(
+    private val firestore: MainActivity2,
+    private val instagramUsername: String?,
+    private val instagramName: String?,
+    private val instagramImage: String?,
+    private val instagramUserId: String?,
+    private val followers: Int?,
+    private val following: Int?
+) : OnSuccessListener<Any?> {
+
+    /**
+     * The callback result o is unused. Null counts become the text "null", since toString() on a
+     * nullable Int returns that.
+     */
+    override fun onSuccess(o: Any?) {
+        val fields = hashMapOf(
+            "instagram_username" to instagramUsername,
+            "instagram_name" to instagramName,
+            "instagram_image" to instagramImage,
+            "instagram_user_id" to instagramUserId,
+            "followers" to followers.toString(),
+            "following" to following.toString()
+        )
+
+        // The document id is deviceId, so each device has one leaderboard entry that later uploads
+        // write to again.
+        firestore.db.a("leaderboard")
+            .d(firestore.deviceId)
+            .b(fields, z_2.c)
+            .addOnSuccessListener(TaskExecutors.a, DocumentAddedListener)
+            .addOnFailureListener(TaskExecutors.a, ErrorLogListener)
+    }
+}

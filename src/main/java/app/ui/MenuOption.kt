@@ -1,0 +1,13 @@
+package app.ui
+
+enum class MenuOption {
+    DARK_MODE,
+    CHANGE_LANGUAGE,
+    DM_US_ON_INSTAGRAM,
+    REQUEST_A_FEATURE,
+    RATE_US,
+    SHARE_WITH_FRIENDS,
+    PRIVACY_POLICY,
+    TERMS_OF_SERVICES,
+    LOGOUT
+}

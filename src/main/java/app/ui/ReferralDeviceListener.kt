@@ -1,0 +1,42 @@
+package app.ui
+
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.firestore.SetOptions
+import com.brivovel.quicksave.HomeActivity
+
+internal class ReferralDeviceListener(
+    private val activity: HomeActivity,
+    private val deviceDetails: String,
+    private val currentDate: String,
+    private val currentDate2: String
+) : HomeActivity.DeviceIdCallback {
+
+    override fun onDeviceId(referalDeviceId: String) {
+        if (activity.deviceId.isNotEmpty()) {
+            val userData = HashMap<String, Any>()
+            userData["device_details"] = deviceDetails as String
+            userData["date_time"] = currentDate as String
+            userData["date"] = currentDate2 as String
+            userData["build_type"] = "release"
+            if (referalDeviceId.isNotEmpty()) {
+                userData["referral"] = true
+                activity.recordEvent(AppEvent.SHARED_APP_COUNT, referalDeviceId)
+            }
+            activity.db.collection("users").document(activity.deviceId)
+                .set(userData, SetOptions.merge())
+                .addOnSuccessListener(NoOpSuccessListener)
+                .addOnFailureListener(NoOpFailureListener)
+        }
+    }
+
+    object NoOpSuccessListener : OnSuccessListener<Void> {
+        override fun onSuccess(result: Void?) {
+        }
+    }
+
+    object NoOpFailureListener : OnFailureListener {
+        override fun onFailure(it: Exception) {
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui
+
+import android.util.Log
+import com.google.android.gms.tasks.OnSuccessListener
+import com.brivovel.quicksave.HashTagActivity
+
+class SaveSuccessListener<TResult>(private val activity: HashTagActivity.SaveCallback) : OnSuccessListener<Void?> {
+    override fun onSuccess(documentReference: Void?) {
+        // The result type is Void, so this always logs null rather than an ID.
+        Log.d(activity.outer.TAG, "DocumentSnapshot added with ID: $documentReference")
+        activity.outer.onDocumentSaved()
+    }
+}

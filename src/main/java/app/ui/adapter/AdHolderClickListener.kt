@@ -1,0 +1,14 @@
+package app.ui.adapter
+
+import android.view.View
+import app.util.FileUtils
+
+/**
+ * Install button handler. It opens the store with the ad holder's context.
+ */
+class AdHolderClickListener(val holder: ImageGridAdapter2.AdViewHolder) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        FileUtils.openStore(holder.itemView.context)
+    }
+}

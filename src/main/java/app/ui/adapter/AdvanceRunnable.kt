@@ -1,0 +1,7 @@
+package app.ui.adapter
+
+class AdvanceRunnable(private val adapter: HighlightViewerAdapter, private val position: Int) : Runnable{
+    override fun run() {
+     adapter.itemClickListener.onItemClick(position+1)
+    }
+}

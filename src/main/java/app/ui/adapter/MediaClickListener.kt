@@ -1,0 +1,27 @@
+package app.ui.adapter
+
+import android.view.View
+
+/**
+ * Click listener for a feed item: passes the first video URL, or the image versions if there is no video.
+ */
+
+class MediaClickListener(
+    private val adapter: FeedAdapter,
+    private val position: Int
+) : View.OnClickListener {
+
+    /**
+     * When videoVersion is non-null only the first entry's URL is passed, and image versions are
+     * ignored. If that entry is null, no callback fires.
+     */
+    override fun onClick(view: View?) {
+        if (adapter.feeds[position].videoVersion != null) {
+            adapter.feeds[position].videoVersion?.get(0)?.let {
+                adapter.feedClickListener.onItemClick(it.url)
+            }
+        } else {
+            adapter.feedClickListener.onItemClick(adapter.feeds[position].imageVersions2)
+        }
+    }
+}

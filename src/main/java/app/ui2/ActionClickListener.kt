@@ -1,0 +1,82 @@
+package app.ui2
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+import com.qualenix.activity.ImagePickActivity
+import com.google.android.material.chip.Chip
+import com.google.android.material.snackbar.Snackbar
+import com.brivovel.quicksave.R
+
+import app.ui.AppConstants
+import app.api.CommonParams
+import app.api.ApiClient
+
+class ActionClickListener constructor(val actionId:Int, val fragment : Any): View
+.OnClickListener {
+    override fun onClick(view: View?) {
+        when(actionId){
+            0->{
+                (fragment as HashtagGeneratorFragment).updateNetworkUi()
+            }
+            1->{
+                if((fragment as HashtagGeneratorFragment).remainingUses<=0 && AppConstants.currentUserName !="true"){
+                    fragment.unlockMoreButton?.performClick()
+                }else {
+                    fragment.startActivityForResult(
+                        Intent(
+                            fragment.requireContext(),
+                            ImagePickActivity::class.java
+                        ), 200)
+                }
+            }
+            2,3->{
+                HashtagGeneratorFragment.startGoogleSignIn(fragment as HashtagGeneratorFragment)
+            }
+            4->{
+                fragment as HashtagGeneratorFragment
+                if(fragment.remainingUses<=0 && AppConstants.currentUserName !="true"){
+                    fragment.unlockMoreButton?.performClick()
+                }else{
+                    if(fragment.queryInput?.text!!.isNotEmpty()){
+                        val inputMethodManager = fragment.requireActivity()
+                            .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+                        inputMethodManager?.hideSoftInputFromWindow(fragment.queryInput?.windowToken,
+                            0)
+                        HashtagGeneratorFragment.consumeHashtagUse(fragment)
+                        CommonParams.CommonParamsBuilder().apply {
+                            params["text"] = fragment.queryInput?.text!!.toString()
+                            // client_id is picked at random from the configured ids
+                            params["client_id"] = AppConstants.clientIds.random().toString()
+                            build().apply {
+                                ApiClient.getService().searchHashtags(this.params)
+                                    .e0(HashtagLoadCallback(fragment)) }
+                        }
+                    }
+                }
+            }
+            5->{
+                fragment as HashtagGeneratorFragment
+                val builder = StringBuilder("")
+                val size = fragment.chipGroup?.childCount!!
+                val med=size/2;
+                for(i in 0 until size){
+                    builder.append((fragment.chipGroup?.getChildAt(i) as Chip).text)
+                    builder.append(" ")
+                    if(med==i) {
+                        builder.append("#demo_tag ")
+                    }
+                }
+                builder.append("\n@demo_account")
+                val clipboard = fragment.requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                val copyText= ClipData.newPlainText(fragment.getString(R.string.app_name),builder)
+                clipboard.setPrimaryClip(copyText)
+                Snackbar.make(fragment.copyLayout!!,fragment.getString(R.string.hashtags_copied),Snackbar.LENGTH_SHORT).show()
+            }
+        }
+    }
+}

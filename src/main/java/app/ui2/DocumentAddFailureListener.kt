@@ -1,0 +1,13 @@
+package app.ui2
+
+import android.util.Log
+import com.google.android.gms.tasks.OnFailureListener
+
+/**
+ * A failed write is only logged as a warning. Nothing is shown to the user.
+ */
+class DocumentAddFailureListener(private val owner: HashtagSaveListener) : OnFailureListener {
+    override fun onFailure(e: Exception) {
+        Log.w(owner.fragment.activityClassName, "Error adding document", e)
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui2
+
+import android.util.Log
+import com.google.android.gms.tasks.OnSuccessListener
+
+/**
+ * After a successful write, this logs under the fragment's tag and refreshes the fragment's
+ * network UI.
+ */
+class DocumentAddSuccessListener<TResult>(private val owner: HashtagSaveListener) :
+    OnSuccessListener<TResult> {
+
+    override fun onSuccess(documentReference: TResult) {
+        Log.d(
+            owner.fragment.activityClassName,
+            "DocumentSnapshot added with ID: ${(documentReference as Void?)}"
+        )
+        owner.fragment.updateNetworkUi()
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui2
+
+import android.util.Log
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.material.snackbar.Snackbar
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.FirebaseFirestore
+import com.brivovel.quicksave.R
+
+class SignInCompleteListener<TResult>(private val activity: HashtagGeneratorFragment) : OnCompleteListener<Any> {
+    override fun onComplete(task: Task<Any>) {
+        if (task.isSuccessful) {
+            Log.d(activity.activityClassName, "signInWithCredential:success")
+            // These are null when there is no current user. photoUrl then becomes the string
+            // "null".
+            val userId: String? = activity.auth.f?.m1()
+            val userEmail: String? = activity.auth.f?.n1()
+            val photoUrl: String = activity.auth.f?.p1().toString()
+            val userDocument: DocumentReference =
+                FirebaseFirestore.getInstance().collection("users").document(activity.deviceId)
+            val userTask = userDocument.get()
+            userTask.addOnSuccessListener(UserDocumentSuccessListener(activity, userId, userEmail, photoUrl))
+            userTask.addOnFailureListener(UserDocumentFailureListener(activity))
+        } else {
+            // On failure the task exception is logged and a short snackbar is shown on the sign-in
+            // button.
+            activity.loadingDialog?.N0(false, false)
+            Log.w(
+                activity.activityClassName,
+                "signInWithCredential:failure",
+                task.exception
+            )
+            Snackbar.make(
+                activity.signInButton,
+                activity.J(R.string.authentication_failed),
+                Snackbar.LENGTH_SHORT
+            ).show()
+        }
+    }
+}

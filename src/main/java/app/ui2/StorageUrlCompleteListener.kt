@@ -1,0 +1,36 @@
+package app.ui2
+
+import android.net.Uri
+import app.ui.AppConstants
+import app.ui.api.ApiClient
+import app.ui.api.CommonParams
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+
+// --- Storage getDownloadUrl listener (generator) ---
+class StorageUrlCompleteListener(
+    private val owner: ConfigSuccessListener
+) : OnCompleteListener<Uri> {
+    /**
+     * Sends the uploaded image's URL to the hashtag service.
+     */
+    override fun onComplete(task: Task<Uri>) {
+        // A use is counted as soon as the URL step completes, before the request is sent.
+        HashtagGeneratorFragment.consumeHashtagUse(owner.owner)
+        val downloadUrl =
+            task.result.path.toString()
+        val clientParams = CommonParams.CommonParamsBuilder()
+        val imageUrl = StringBuilder()
+        imageUrl.append("https://firebasestorage.googleapis.com")
+        imageUrl.append(downloadUrl)
+        imageUrl.append("?alt=media")
+        clientParams.params["image"] = imageUrl.toString()
+        // A fresh client id is picked at random for every request.
+        clientParams.params["client_id"] = AppConstants.clientIds.random().toString()
+        ApiClient.getService().fetchHashtags(clientParams.build().params).enqueue(
+            HashtagLoadCallback2(
+                owner.owner
+            )
+        )
+    }
+}

@@ -1,0 +1,79 @@
+package app.ui2
+
+import android.widget.Toast
+import app.downloads.PrefsStore
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.firebase.firestore.FirebaseFirestore
+import com.brivovel.quicksave.R
+
+/**
+ * Writes the signed-in user's profile under users/deviceId. Counters are seeded only when the
+ * record lacks them.
+ */
+class UserSaveSuccessListener<TResult>(val fragment: HashtagGeneratorFragment, val name: String?, val email : String?, val image : String?) : OnSuccessListener<TResult> {
+
+
+    override fun onSuccess(result: TResult?) {
+        // A null result is treated as a new user; a result of another type throws
+        // ClassCastException here.
+        val document = result as e.j.e.a0.g?
+        if (document != null && document.d() != null && document.d()!!.get("hashtag_uses_remaining") != null){ //Already in Database
+
+
+            // Local name and email are stored only on this branch; a new user's are not.
+            if (name != null)
+                PrefsStore.getInstance()?.putString("name", name)
+            if (email != null)
+                PrefsStore.getInstance()?.putString("email", email)
+
+            // Both branches need a non-empty deviceId and a non-null email; otherwise only N0 is
+            // called and a toast is shown.
+            if (fragment.deviceId.length > 0){
+
+                if (email != null){
+                    // Counters are left out, so an existing user's remaining uses are not reset.
+                    val userData = hashMapOf("name" to name, "email" to email, "image" to image)
+                    FirebaseFirestore.b()
+                        .a("users")
+                        .d(fragment.deviceId!!)
+                        .b(userData, e.j.e.a0.z_2.c)
+                        .h(TaskExecutors.a, OnSuccessListener {
+                        })
+                        .f(TaskExecutors.a, OnFailureListener {
+                        })
+                } else {
+                    fragment.loadingDialog?.N0(false, false)
+                    Toast.makeText(fragment.B0(), fragment.J(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
+                }
+            } else {
+                fragment.loadingDialog?.N0(false, false)
+                Toast.makeText(fragment.B0(), fragment.J(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
+            }
+
+        } else {// Adding to database
+            if (fragment.deviceId.length > 0){
+
+                if (email != null){
+                    // A new record starts at 0 used and 1 remaining.
+                    val userData = hashMapOf("name" to name, "email" to email, "hashtags_used" to 0, "hashtag_uses_remaining" to 1,  "image" to image)
+                    FirebaseFirestore.b()
+                        .a("users")
+                        .d(fragment.deviceId!!)
+                        .b(userData, e.j.e.a0.z_2.c)
+                        .h(TaskExecutors.a, OnSuccessListener {
+                        })
+                        .f(TaskExecutors.a, OnFailureListener {
+                        })
+                } else {
+                    fragment.loadingDialog?.N0(false, false)
+                    Toast.makeText(fragment.B0(), fragment.J(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
+                }
+            } else {
+                fragment.loadingDialog?.N0(false, false)
+                Toast.makeText(fragment.B0(), fragment.J(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+}

@@ -1,0 +1,614 @@
+package com.brivovel.quicksave
+
+import android.content.Intent
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.PorterDuff
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.SeekBar
+
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+
+import com.google.android.material.snackbar.Snackbar
+import com.rtugeek.android.colorseekbar.ColorSeekBar
+import com.brivovel.quicksave.cropper.CropImageActivity
+import com.brivovel.quicksave.cropper.CropImageView
+
+import app.main.ui.crop.CropImageOptions
+import app.main.ui.crop.CropResult
+import app.downloads.PrefsStore
+import app.ui.AppConstants
+import app.ui.AppEvent
+import app.ui.BlurRunnable
+import app.ui.CropInitRunnable
+import app.ui.MainActivity2
+import app.shared.core.util.files.FileUtils
+import e.f.a.c
+import e.f.a.m.n.j
+import e.f.a.m.n.q
+import w.i.c.a
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class NoCropPostActivity : MainActivity2() {
+    var backgroundImage: AppCompatImageView? = null
+    var blurSeekBar: SeekBar? = null
+    var originalBitmap: Bitmap? = null
+    var frameLayout: RelativeLayout? = null
+    var blurIcon: AppCompatImageView? = null
+    var cropIcon: AppCompatImageView? = null
+    var blurLabel: AppCompatTextView? = null
+    var colorFillIcon: AppCompatImageView? = null
+    var fillLabel: AppCompatTextView? = null
+    var cropLabel: AppCompatTextView? = null
+    var backgroundView: View? = null
+    var colorPicker: ColorSeekBar? = null
+    var bottomBar: LinearLayout? = null
+    var bottomBarAlt: LinearLayout? = null
+    var saveButton: AppCompatButton? = null
+    var saveToGalleryButton: AppCompatButton? = null
+    var shareToInstaButton: AppCompatButton? = null
+    var continueEditingButton: AppCompatTextView? = null
+    var chooseImageButton: AppCompatButton? = null
+    var beforeSelectionLayout: LinearLayout? = null
+    var afterSelectionLayout: LinearLayout? = null
+    var adViewLayout: LinearLayout? = null
+    var fbAdViewLayout: LinearLayout? = null
+    var rootLayout: RelativeLayout? = null
+    var toolbarLayout: RelativeLayout? = null
+    var backButton: AppCompatImageView? = null
+    var typeLabel: AppCompatTextView? = null
+    var titleLabel: AppCompatTextView? = null
+    var subtitleLabel: AppCompatTextView? = null
+    /**
+     * Ensures the leaderboard event is sent at most once per activity instance, whichever of save
+     * or share is tapped first.
+     */
+    var savedOnce = false
+    var imageUri: Uri? = null
+    /**
+     * The name is fixed once, when the activity is constructed, so every save and share from this
+     * instance passes the same file name. Locale.ENGLISH keeps the digits ASCII whatever the
+     * device locale is.
+     */
+    val timestampName: String = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date())
+    var originalImage: AppCompatImageView? = null
+
+    /**
+     * Receives the path of a saved file after the save completes.
+     */
+    interface OnPathSavedListener {
+        fun onPathSaved(path: String)
+    }
+
+    /**
+     * Handles two request codes: 1 from the picker started by ClickHandler action 3, and 203 from
+     * openCropper. A resultCode of -1 is Activity.RESULT_OK.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
+        var result: CropResult? = null
+        // 1: image picked from the gallery, 203: result of the cropper
+        if (resultCode == -1 && requestCode == 1) {
+            if (afterSelectionLayout != null) {
+                afterSelectionLayout!!.visibility = View.VISIBLE
+            }
+            if (beforeSelectionLayout != null) {
+                beforeSelectionLayout!!.visibility = View.GONE
+            }
+            // This throws if the picker returns RESULT_OK without a data URI.
+            imageUri = intent?.data!!
+            if (backgroundImage != null) {
+                backgroundImage!!.visibility = View.VISIBLE
+            }
+            if (backgroundImage != null) {
+                backgroundImage!!.setImageURI(imageUri)
+            }
+            val requestBuilder = c.g(this).i()
+            requestBuilder.h_2 = imageUri
+            requestBuilder.k_2 = true
+            requestBuilder.i_3 = object : e.f.a.q.c<Drawable?> {
+                override fun a(
+                    exception: q?,
+                    model: Any?,
+                    target: e.f.a.q.g.h<Drawable?>?,
+                    isFirstResource: Boolean
+                ): Boolean {
+                    return false
+                }
+
+                override fun b(
+                    drawable: Drawable?,
+                    model: Any?,
+                    target: e.f.a.q.g.h<Drawable?>?,
+                    dataSource: e.f.a.m.a?,
+                    isFirstResource: Boolean
+                ): Boolean {
+                    // The handler is bound to the calling thread's looper. After a pick,
+                    // CropInitRunnable runs 300 ms after this callback fires.
+                    Handler().postDelayed(CropInitRunnable(this), 300)
+                    return false
+                }
+            }
+            requestBuilder.e(originalImage!!)
+        } else if (requestCode == 203) {
+            if (intent != null) {
+                // result stays null when no intent comes back, and the result!! below then throws.
+                result = intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT")
+            }
+            if (resultCode == -1) {
+                imageUri = result!!.uri
+                if (backgroundImage != null) {
+                    backgroundImage!!.setImageURI(imageUri)
+                }
+                val requestBuilder = c.g(this).i()
+                requestBuilder.h_2 = imageUri
+                requestBuilder.k_2 = true
+                requestBuilder.i_3 = object : e.f.a.q.c<Drawable?> {
+                    override fun a(
+                        exception: q?,
+                        model: Any?,
+                        target: e.f.a.q.g.h<Drawable?>?,
+                        isFirstResource: Boolean
+                    ): Boolean {
+                        return false
+                    }
+
+                    override fun b(
+                        drawable: Drawable?,
+                        model: Any?,
+                        target: e.f.a.q.g.h<Drawable?>?,
+                        dataSource: e.f.a.m.a?,
+                        isFirstResource: Boolean
+                    ): Boolean {
+                        // After a crop, BlurRunnable runs instead of CropInitRunnable, with the
+                        // same 300 ms delay.
+                        Handler().postDelayed(BlurRunnable(this), 300)
+                        return false
+                    }
+                }
+                requestBuilder.e(originalImage!!)
+            } else if (resultCode == 204) {
+                result!!
+            }
+        }
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        setContentView(R.layout.activity_no_crop_post)
+        backgroundImage = findViewById<View>(R.id.ivBackgroundImage) as AppCompatImageView?
+        originalImage = (findViewById<View>(R.id.ivOriginalImage) as AppCompatImageView?)
+        blurSeekBar = findViewById<View>(R.id.blurSeekBar) as SeekBar?
+        frameLayout = findViewById<View>(R.id.rlFrame) as RelativeLayout?
+        blurIcon = findViewById<View>(R.id.ivBlur) as AppCompatImageView?
+        cropIcon = findViewById<View>(R.id.ivCrop) as AppCompatImageView?
+        blurLabel = findViewById<View>(R.id.tvBlur) as AppCompatTextView?
+        fillLabel = findViewById<View>(R.id.tvFill) as AppCompatTextView?
+        cropLabel = findViewById<View>(R.id.tvCrop) as AppCompatTextView?
+        colorFillIcon = findViewById<View>(R.id.ivColorFill) as AppCompatImageView?
+        backgroundView = findViewById<View>(R.id.viewBackground)
+        colorPicker = findViewById<View>(R.id.colorSeekBar) as ColorSeekBar?
+        bottomBar = findViewById<View>(R.id.llBottomBar) as LinearLayout?
+        bottomBarAlt = findViewById<View>(R.id.llBottomBar2) as LinearLayout?
+        shareToInstaButton = findViewById<View>(R.id.btnShareToInsta) as AppCompatButton?
+        saveToGalleryButton = findViewById<View>(R.id.btnSaveToGallery) as AppCompatButton?
+        continueEditingButton = findViewById<View>(R.id.btnContinueEditing) as AppCompatTextView?
+        chooseImageButton = findViewById<View>(R.id.btnChooseImage) as AppCompatButton?
+        beforeSelectionLayout = findViewById<View>(R.id.llBeforeSelection) as LinearLayout?
+        afterSelectionLayout = findViewById<View>(R.id.llAfterSelection) as LinearLayout?
+        adViewLayout = findViewById<View>(R.id.llAdView) as LinearLayout?
+        fbAdViewLayout = findViewById<View>(R.id.llFbAdView) as LinearLayout?
+        saveButton = findViewById<View>(R.id.btnSave) as AppCompatButton?
+        rootLayout = findViewById<View>(R.id.root) as RelativeLayout?
+        backButton = findViewById<View>(R.id.ivBack) as AppCompatImageView?
+        typeLabel = findViewById<View>(R.id.tvType) as AppCompatTextView?
+        toolbarLayout = findViewById<View>(R.id.rlToolbar) as RelativeLayout?
+        titleLabel = findViewById<View>(R.id.tvTitle) as AppCompatTextView?
+        subtitleLabel = findViewById<View>(R.id.tvSubtitle) as AppCompatTextView?
+        if (AppConstants.currentUserName == "false") {
+            // lazily create the shared preferences store
+            if (PrefsStore.instance == null) {
+                synchronized(PrefsStore::class.java) {
+                    if (PrefsStore.instance == null) {
+                        PrefsStore.instance = PrefsStore(null)
+                    }
+                }
+            }
+            val store = PrefsStore.instance!!
+            // The Google path takes its ad unit from the feature_native string resource.
+            val adUnit = getString(R.string.feature_native)
+            // An empty cacheMap falls back to the Google native ad. Otherwise FEATURE_SCREEN picks
+            // GOOGLE or FB, and any other value hides adViewLayout.
+            if (AppConstants.cacheMap.isNotEmpty()) {
+                if ((AppConstants.cacheMap["FEATURE_SCREEN"] as String?) == "GOOGLE") {
+                   FileUtils.loadGoogleNativeAd(this, store, adViewLayout!!, adUnit)
+                } else if ((AppConstants.cacheMap["FEATURE_SCREEN"] as String?) == "FB") {
+                    FileUtils.loadFacebookNativeAd(this, "YOUR_FB_NATIVE_PLACEMENT_ID", fbAdViewLayout!!)
+                } else {
+                    adViewLayout?.visibility = View.GONE
+                }
+            } else {
+               FileUtils.loadGoogleNativeAd(this, store, adViewLayout!!, adUnit)
+            }
+        }
+        if (backButton != null) {
+            backButton!!.setOnClickListener(ClickHandler(2, this))
+        }
+        // The frame is made square with a side equal to the screen width in pixels, e.g. 1080 x
+        // 1080 on a 1080-pixel-wide screen. The saved image comes from capturing this frame, so it
+        // has the same square size.
+        val i = Resources.getSystem().displayMetrics.widthPixels
+        // A LinearLayout.LayoutParams replaces the frame's params, so the frame's parent has to
+        // accept that params type.
+        val layoutParams =
+            LinearLayout.LayoutParams(i, Resources.getSystem().displayMetrics.widthPixels)
+        if (frameLayout != null) {
+            frameLayout!!.layoutParams = layoutParams
+        }
+        if (chooseImageButton != null) {
+            chooseImageButton!!.setOnClickListener(ClickHandler(3, this))
+        }
+        // Each icon and its label share one editor, so tapping either one does the same thing.
+        fillLabel?.setOnClickListener(ClickHandler(5, this))
+        colorFillIcon?.setOnClickListener(ClickHandler(4, this))
+        blurIcon?.setOnClickListener(ClickHandler(6, this))
+        blurLabel?.setOnClickListener(ClickHandler(7, this))
+        cropIcon?.setOnClickListener(ClickHandler(8, this))
+        cropLabel?.setOnClickListener(ClickHandler(9, this))
+        if (saveToGalleryButton != null) {
+            saveToGalleryButton!!.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View?) {
+                    if (!savedOnce) {
+                        savedOnce = true
+                        updateLeaderboardScore(AppEvent.NO_CROP_POSTS_CREATED, "")
+                    }
+                    val fileName = timestampName
+                    // The capture holds whatever the frame shows at that moment, either the color
+                    // background or the blurred image under the original.
+                    val bitmap =
+                        FileUtils.captureView(frameLayout!!)
+                    val activity = this@NoCropPostActivity
+                    FileUtils.saveBitmapToGallery(
+                        fileName,
+                        bitmap,
+                        activity,
+                        FileUtils.getSaveDirectory(activity),
+                        object : OnPathSavedListener {
+                            override fun onPathSaved(path: String) {
+                                // A duration of -1 is Snackbar.LENGTH_SHORT.
+                                val snackbar = Snackbar.make(frameLayout!!, getString(R.string.images_saved_to_gallry), -1)
+                                snackbar.show()
+                            }
+                        })
+                }
+            })
+        }
+        if (shareToInstaButton != null) {
+            shareToInstaButton!!.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View?) {
+                    if (!savedOnce) {
+                        savedOnce = true
+                        updateLeaderboardScore(AppEvent.NO_CROP_POSTS_CREATED, "")
+                    }
+                    // Sharing always saves the capture first and then shares the path that the
+                    // save reports.
+                    FileUtils.saveBitmapToGallery(timestampName, FileUtils.captureView(
+                            frameLayout!!), this@NoCropPostActivity, FileUtils.getSaveDirectory(this@NoCropPostActivity), object : OnPathSavedListener {
+                        override fun onPathSaved(path: String) {
+                            FileUtils.shareToInstagram(path, this@NoCropPostActivity)
+                        }
+                    })
+                }
+            })
+        }
+        if (saveButton != null) {
+            saveButton!!.setOnClickListener(ClickHandler(0, this))
+        }
+        if (continueEditingButton != null) {
+            continueEditingButton!!.setOnClickListener(ClickHandler(1, this))
+        }
+        if (blurSeekBar != null) {
+            blurSeekBar!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+                override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                    // Only values of 5 and up take this path, so the smallest value passed on is 5
+                    // / 4.0f = 1.25. The picker resets progress to 50, which passes 12.5.
+                    if (progress > 4) {
+                        val inSampleSize = e.k.a.a(applicationContext)
+                        inSampleSize.a_4 = originalBitmap
+                        inSampleSize.b(progress / 4.0f)
+                        inSampleSize.d = false
+                        inSampleSize.c(backgroundImage)
+                        return
+                    }
+                    // low values show the bitmap without blur
+                    val requestBuilder = c.g(this@NoCropPostActivity).i()
+                    requestBuilder.h_2 = originalBitmap
+                    requestBuilder.k_2 = true
+                    requestBuilder.a(e.f.a.q.d.i(j.a_4))
+                    requestBuilder.e(backgroundImage!!)
+                }
+
+                override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+                override fun onStopTrackingTouch(seekBar: SeekBar?) {}
+            })
+        }
+        if (colorPicker != null) {
+            colorPicker!!.setOnColorChangeListener(object : ColorSeekBar.a {
+                // The chosen color goes to backgroundView, which is visible only while the color
+                // editor is shown.
+                override fun a(barPosition: Int, alphaPosition: Int, color: Int) {
+                    if (backgroundView != null) {
+                        backgroundView!!.setBackgroundColor(color)
+                    }
+                }
+            })
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The same lazy creation is repeated here because the ad branch in onCreate only creates
+        // the store when the user-name flag matches.
+        if (PrefsStore.instance == null) {
+            synchronized(PrefsStore::class.java) {
+                if (PrefsStore.instance == null) {
+                    PrefsStore.instance = PrefsStore(null)
+                }
+            }
+        }
+        val store = PrefsStore.instance!!
+        // The theme is reapplied on every resume, so a dark mode change made elsewhere shows when
+        // the user returns. Dark is the default when the key is absent.
+        if (store.getBooleanOrDefault("IS_DARK_MODE_ON", true)) {
+            if (rootLayout != null) {
+                rootLayout!!.setBackgroundColor(
+                    a.b(
+                        this,
+                        R.color.darkBg
+                    )
+                )
+            }
+            if (toolbarLayout != null) {
+                toolbarLayout!!.setBackgroundColor(
+                    a.b(
+                        this,
+                        R.color.darkBg
+                    )
+                )
+            }
+            if (typeLabel != null) {
+                typeLabel!!.setTextColor(a.b(this, R.color.white))
+            }
+            if (titleLabel != null) {
+                titleLabel!!.setTextColor(a.b(this, R.color.white))
+            }
+            if (subtitleLabel != null) {
+                subtitleLabel!!.setTextColor(a.b(this, R.color.white))
+            }
+            if (typeLabel != null) {
+                typeLabel!!.setTextColor(a.b(this, R.color.white))
+            }
+            if (blurLabel != null) {
+                blurLabel!!.setTextColor(a.b(this, R.color.white))
+            }
+            if (fillLabel != null) {
+                fillLabel!!.setTextColor(a.b(this, R.color.white))
+            }
+            if (cropLabel != null) {
+                cropLabel!!.setTextColor(a.b(this, R.color.white))
+            }
+            if (continueEditingButton != null) {
+                continueEditingButton!!.setTextColor(a.b(this, R.color.white))
+            }
+            if (saveToGalleryButton != null) {
+                saveToGalleryButton!!.setTextColor(a.b(this, R.color.white))
+            }
+            if (backButton != null) {
+                backButton!!.setColorFilter(
+                    a.b(
+                        this,
+                        android.R.color.white
+                    ), PorterDuff.Mode.SRC_IN
+                )
+            }
+        } else {
+            if (rootLayout != null) {
+                rootLayout!!.setBackgroundColor(a.b(this, R.color.white))
+            }
+            if (toolbarLayout != null) {
+                toolbarLayout!!.setBackgroundColor(
+                    a.b(
+                        this,
+                        R.color.white
+                    )
+                )
+            }
+            if (typeLabel != null) {
+                typeLabel!!.setTextColor(
+                    a.b(
+                        this,
+                        android.R.color.black
+                    )
+                )
+            }
+            if (titleLabel != null) {
+                titleLabel!!.setTextColor(
+                    a.b(
+                        this,
+                        android.R.color.black
+                    )
+                )
+            }
+            if (subtitleLabel != null) {
+                subtitleLabel!!.setTextColor(
+                    a.b(
+                        this,
+                        android.R.color.black
+                    )
+                )
+            }
+            if (fillLabel != null) {
+                fillLabel!!.setTextColor(
+                    a.b(
+                        this,
+                        android.R.color.black
+                    )
+                )
+            }
+            if (cropLabel != null) {
+                cropLabel!!.setTextColor(
+                    a.b(
+                        this,
+                        android.R.color.black
+                    )
+                )
+            }
+            if (blurLabel != null) {
+                blurLabel!!.setTextColor(
+                    a.b(
+                        this,
+                        android.R.color.black
+                    )
+                )
+            }
+            if (continueEditingButton != null) {
+                continueEditingButton!!.setTextColor(
+                    a.b(
+                        this,
+                        android.R.color.black
+                    )
+                )
+            }
+            if (saveToGalleryButton != null) {
+                saveToGalleryButton!!.setTextColor(
+                    a.b(
+                        this,
+                        android.R.color.black
+                    )
+                )
+            }
+            if (backButton != null) {
+                backButton!!.setColorFilter(
+                    a.b(
+                        this,
+                        android.R.color.black
+                    ), PorterDuff.Mode.SRC_IN
+                )
+            }
+        }
+    }
+
+    /**
+     * The action code picks the behaviour: 0 and 1 swap the bottom bars, 2 goes back, 3 opens the
+     * picker, 4 and 5 open the color editor, 6 and 7 the blur editor, 8 and 9 the cropper. Only 0
+     * to 9 are handled. target must be a NoCropPostActivity, or the cast throws.
+     */
+    class ClickHandler(val action: Int, val target: Any?) : View.OnClickListener {
+        override fun onClick(view: View) {
+            when (action) {
+                // Save swaps in the alternate bar, which holds the gallery and share buttons.
+                // Action 1 swaps it back.
+                0 -> {
+                    (target as NoCropPostActivity).bottomBar?.visibility = View.GONE
+                    (target as NoCropPostActivity).bottomBarAlt?.visibility = View.VISIBLE
+                }
+                1 -> {
+                    (target as NoCropPostActivity).bottomBar?.visibility = View.VISIBLE
+                    (target as NoCropPostActivity).bottomBarAlt?.visibility = View.GONE
+                }
+                2 -> (target as NoCropPostActivity).backHandler.onBackPressed()
+                3 -> {
+                    val intent = Intent()
+                    intent.type = "image/*"
+                    // The request code 1 passed below must match the first branch of
+                    // onActivityResult.
+                    intent.action = "android.intent.action.GET_CONTENT"
+                    (target as NoCropPostActivity).startActivityForResult(
+                        Intent.createChooser(
+                            intent,
+                            "Select Picture"
+                        ), 1
+                    )
+                    (target as NoCropPostActivity).blurSeekBar?.progress = 50
+                }
+                4 -> showColorEditor(target as NoCropPostActivity)
+                5 -> showColorEditor(target as NoCropPostActivity)
+                6 -> showBlurEditor(target as NoCropPostActivity)
+                7 -> showBlurEditor(target as NoCropPostActivity)
+                8 -> openCropper(target as NoCropPostActivity)
+                9 -> openCropper(target as NoCropPostActivity)
+                else -> throw NullPointerException()
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Starts the cropper with guidelines hidden, on the current imageUri. Its result comes
+         * back under request code 203.
+         */
+        fun openCropper(activity: NoCropPostActivity) {
+            val imageUri = activity.imageUri
+            val cropImageOptions = CropImageOptions()
+            cropImageOptions.guidelines = CropImageView.GuidelinesVisibility.OFF
+            cropImageOptions.guidelinesMode = CropImageView.GuidelinesMode.THREECROSSTHREE
+            cropImageOptions.validate()
+            cropImageOptions.validate()
+            val intent = Intent()
+            intent.setClass(activity, CropImageActivity::class.java)
+            val bundle = Bundle()
+            bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", imageUri)
+            bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", cropImageOptions)
+            // The source and options are nested in one bundle under CROP_IMAGE_EXTRA_BUNDLE rather
+            // than added as top-level extras.
+            intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle)
+            // 203 must match the cropper branch in onActivityResult.
+            activity.startActivityForResult(intent, 203)
+        }
+
+        /**
+         * The color editor and the blur editor are exact opposites: each shows the two views the
+         * other hides.
+         */
+        fun showColorEditor(activity: NoCropPostActivity) {
+            if (activity.backgroundView != null) {
+                activity.backgroundView!!.visibility = View.VISIBLE
+            }
+            if (activity.blurSeekBar != null) {
+                activity.blurSeekBar!!.visibility = View.GONE
+            }
+            if (activity.backgroundImage != null) {
+                activity.backgroundImage!!.visibility = View.GONE
+            }
+            if (activity.colorPicker != null) {
+                activity.colorPicker!!.visibility = View.VISIBLE
+            }
+        }
+
+        fun showBlurEditor(activity: NoCropPostActivity) {
+            if (activity.backgroundView != null) {
+                activity.backgroundView!!.visibility = View.GONE
+            }
+            if (activity.blurSeekBar != null) {
+                activity.blurSeekBar!!.visibility = View.VISIBLE
+            }
+            if (activity.backgroundImage != null) {
+                activity.backgroundImage!!.visibility = View.VISIBLE
+            }
+            if (activity.colorPicker != null) {
+                activity.colorPicker!!.visibility = View.GONE
+            }
+        }
+    }
+}

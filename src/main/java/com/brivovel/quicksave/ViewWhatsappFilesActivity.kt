@@ -1,0 +1,60 @@
+package com.brivovel.quicksave
+
+import android.os.Bundle
+
+import androidx.viewpager2.widget.ViewPager2
+
+import com.google.android.material.tabs.TabLayout
+
+import app.ui.MainActivity2
+import app.ui.adapter.MediaTabsAdapter
+
+import e.j.b.e.a0.e_2
+import e.j.e.d0.f0.h
+
+import java.io.File
+
+class ViewWhatsappFilesActivity : MainActivity2() {
+    private lateinit var tabLayout: TabLayout
+    private lateinit var viewPager: ViewPager2
+    private val imagePaths = ArrayList<String>()
+    private val videoPaths = ArrayList<String>()
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_view_files)
+
+        val tabTitles: Array<String> = arrayOf(getString(R.string.images), getString(R.string.videos))
+
+        viewPager = findViewById(R.id.view_pager)
+        tabLayout = findViewById(R.id.tab_layout)
+
+        // The folder is read once in onCreate; files added later appear only after the activity is
+        // recreated.
+        val folderPath = h.b0(this)
+            try {
+                for (f in File(folderPath).list()) {
+                    // ".jpg" is tested first, so a name containing both extensions is counted as
+                    // an image.
+                    if (f.contains(".jpg")) {
+                        imagePaths.add("$folderPath/$f")
+                    } else if (f.contains(".mp4")) {
+                        videoPaths.add("$folderPath/$f")
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+        viewPager.adapter = MediaTabsAdapter(this, true, false)
+
+        e_2(tabLayout, viewPager, object: e_2.b {
+            override fun a(tab: TabLayout.g, position: Int) {
+                // Titles are looked up by page index, so their order must match the pages the
+                // adapter creates.
+                tab.a(tabTitles[position])
+            }
+        }).a();
+    }
+}

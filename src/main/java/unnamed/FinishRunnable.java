@@ -1,0 +1,26 @@
+package unnamed;
+
+import app.ui.HashTagSaveListener;
+
+public final class FinishRunnable implements Runnable {
+    public final int kind;
+    public final Object owner;
+
+    public FinishRunnable(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                ((HashTagSaveListener) this.owner).activity.finish();
+                return;
+            }
+            throw null;
+        }
+        ((HashTagSaveListener) this.owner).activity.finish();
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public final class NoOpSuccessListener<TResult> implements OnSuccessListener {
+    public static final NoOpSuccessListener FIRST = new NoOpSuccessListener<>(0);
+    public static final NoOpSuccessListener SECOND = new NoOpSuccessListener<>(1);
+    public final int kind;
+
+    public NoOpSuccessListener(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                Void result = (Void) obj;
+                return;
+            }
+            throw null;
+        }
+        Void result2 = (Void) obj;
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.os.Handler;
+import android.view.View;
+
+import app.ui.adapter.HighlightViewerAdapter;
+
+public final class StepClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object owner;
+    public final Object host;
+
+    public final int step;
+
+    public StepClickListener(int kind, int step, Object owner, Object host) {
+        this.kind = kind;
+        this.step = step;
+        this.owner = owner;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                ((HighlightViewerAdapter) this.owner).onItemClick.onItemClicked(this.step - 1);
+                ((android.os.Handler) ((c0.p.c.o) this.host).a).removeCallbacksAndMessages(null);
+                return;
+            }
+            throw null;
+        }
+        ((HighlightViewerAdapter) this.owner).onItemClick.onItemClicked(this.step + 1);
+        ((android.os.Handler) ((c0.p.c.o) this.host).a).removeCallbacksAndMessages(null);
+    }
+}
