@@ -1,7 +1,11 @@
 package app.downloads
 
+import com.brivovel.quicksave.database.Post
+
 /**
- * Empty interface: implementing it adds no members or behaviour.
+ * The DAO of the DownloadedFiles table, which PostDao implements.
  */
 interface Marker {
+    fun insert(post: Post)
+    fun getAll(): List<Post>
 }

@@ -8,10 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import w.i.b.e_2;
-import w.v.b;
-import w.v.f;
-import w.v.h;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores and reads Post rows in the DownloadedFiles table. The three list fields (mediaUrls,
@@ -19,42 +21,42 @@ import w.v.h;
  * back on read.
  */
 public final class PostDao implements Marker {
-    public final f database;
+    public final RoomDatabase database;
 
     public final TagListCodec converters;
 
-    public final b<Post> insertAdapter;
+    public final EntityInsertionAdapter<Post> insertAdapter;
 
-    public PostDao(f database) {
+    public PostDao(RoomDatabase database) {
         super();
         this.database = database;
         this.converters = new TagListCodec();
-        // Placeholders 1 to 10 in d() must follow the column order listed in b(). Adding, removing
+        // Placeholders 1 to 10 in bind() must follow the column order listed in createQuery(). Adding, removing
         // or moving a column means changing both together.
-        this.insertAdapter = new b<Post>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<Post>(database) {
             @Override
-            public void d(w.x.a.f.f statement, Post entity) {
+            public void bind(SupportSQLiteStatement statement, Post entity) {
                 long _tmp = entity.getPostId();
-                statement.a.bindLong(1, _tmp);
+                statement.bindLong(1, _tmp);
                 // Nullable text fields bind SQL NULL rather than passing null to bindString.
-                if (entity.getPostUrl() == null) statement.a.bindNull(2); else statement.a.bindString(2, entity.getPostUrl());
-                if (entity.getUserName() == null) statement.a.bindNull(3); else statement.a.bindString(3, entity.getUserName());
-                if (entity.getPostThumbnail() == null) statement.a.bindNull(4); else statement.a.bindString(4, entity.getPostThumbnail());
+                if (entity.getPostUrl() == null) statement.bindNull(2); else statement.bindString(2, entity.getPostUrl());
+                if (entity.getUserName() == null) statement.bindNull(3); else statement.bindString(3, entity.getUserName());
+                if (entity.getPostThumbnail() == null) statement.bindNull(4); else statement.bindString(4, entity.getPostThumbnail());
                 // List fields always go through joinCsv, so they must be read back with splitCsv
                 // from the same converters.
                 String _tmp_1 = PostDao.this.converters.joinCsv(entity.getMediaUrls());
-                statement.a.bindString(5, _tmp_1);
-                if (entity.getDescription() == null) statement.a.bindNull(6); else statement.a.bindString(6, entity.getDescription());
-                if (entity.getPostType() == null) statement.a.bindNull(7); else statement.a.bindString(7, entity.getPostType());
-                if (entity.getUserProfileImage() == null) statement.a.bindNull(8); else statement.a.bindString(8, entity.getUserProfileImage());
+                statement.bindString(5, _tmp_1);
+                if (entity.getDescription() == null) statement.bindNull(6); else statement.bindString(6, entity.getDescription());
+                if (entity.getPostType() == null) statement.bindNull(7); else statement.bindString(7, entity.getPostType());
+                if (entity.getUserProfileImage() == null) statement.bindNull(8); else statement.bindString(8, entity.getUserProfileImage());
                 String _tmp_2 = PostDao.this.converters.joinCsv(entity.getLocalPaths());
-                statement.a.bindString(9, _tmp_2);
+                statement.bindString(9, _tmp_2);
                 String _tmp_3 = PostDao.this.converters.joinCsv(entity.getHashTags());
-                statement.a.bindString(10, _tmp_3);
+                statement.bindString(10, _tmp_3);
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif turns a postId of 0 into NULL, so 0 means "no id given". INSERT OR
                 // REPLACE replaces any existing row that clashes on a unique column instead of
                 // failing.
@@ -67,15 +69,16 @@ public final class PostDao implements Marker {
 
     @Override
     public void insert(Post post) {
-        // g() sits in finally, so it runs after c() whether the insert succeeds or throws. l() is
-        // reached only when e(post) returns normally.
-        this.database.b();
-        this.database.c();
+        // endTransaction() sits in finally, so it runs after beginTransaction() whether the insert
+        // succeeds or throws. setTransactionSuccessful() is reached only when insert(post) returns
+        // normally.
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.e(post);
-            this.database.l();
+            this.insertAdapter.insert(post);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -85,22 +88,22 @@ public final class PostDao implements Marker {
         // insert.
         final String _tmp = "SELECT * from downloadedfiles";
         final int _argCount = 0;
-        final h _statement = h.c(_tmp, _argCount);
-        this.database.b();
-        final Cursor _cursor = w.v.l.b.c(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_tmp, _argCount);
+        this.database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // Column positions are looked up by name once, before the loop, so the column order
             // that SELECT * returns does not matter.
-            final int _cursorIndexOfPostId = e_2.A(_cursor, "postId");
-            final int _cursorIndexOfPostUrl = e_2.A(_cursor, "postUrl");
-            final int _cursorIndexOfUserName = e_2.A(_cursor, "userName");
-            final int _cursorIndexOfPostThumbnail = e_2.A(_cursor, "postThumbnail");
-            final int _cursorIndexOfMediaUrls = e_2.A(_cursor, "mediaUrls");
-            final int _cursorIndexOfDescription = e_2.A(_cursor, "description");
-            final int _cursorIndexOfPostType = e_2.A(_cursor, "postType");
-            final int _cursorIndexOfUserProfileImage = e_2.A(_cursor, "userProfileImage");
-            final int _cursorIndexOfLocalPaths = e_2.A(_cursor, "localPaths");
-            final int _cursorIndexOfHashTags = e_2.A(_cursor, "hashTags");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+            final int _cursorIndexOfPostUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "postUrl");
+            final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+            final int _cursorIndexOfPostThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "postThumbnail");
+            final int _cursorIndexOfMediaUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaUrls");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfPostType = CursorUtil.getColumnIndexOrThrow(_cursor, "postType");
+            final int _cursorIndexOfUserProfileImage = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfileImage");
+            final int _cursorIndexOfLocalPaths = CursorUtil.getColumnIndexOrThrow(_cursor, "localPaths");
+            final int _cursorIndexOfHashTags = CursorUtil.getColumnIndexOrThrow(_cursor, "hashTags");
             // An empty table gives an empty list, never null.
             final List<Post> _result = new ArrayList<Post>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -137,9 +140,9 @@ public final class PostDao implements Marker {
             _result_1 = _result;
             return _result_1;
         } finally {
-            // The cursor is closed and j() is called even if mapping a row throws.
+            // The cursor is closed and the query released even if mapping a row throws.
             _cursor.close();
-            _statement.j();
+            _statement.release();
         }
     }
 }

@@ -7,7 +7,11 @@ import android.content.SharedPreferences
  * Thin wrapper over the private "QUICKSAVEDONLOADER" preferences file. context must be set before
  * any getter or setter.
  */
-class PrefsStore {
+class PrefsStore() {
+
+        constructor(context: Context?) : this() {
+            this.context = context
+        }
 
         var context: Context? = null
         var prefs: SharedPreferences? = null
@@ -20,8 +24,9 @@ class PrefsStore {
          * separate instances.
          */
         @Volatile
+        @get:JvmName("getInstanceOrNull")
         var instance: PrefsStore? = null
-        fun getInstance(): PrefsStore? {
+        fun getInstance(): PrefsStore {
             if (instance == null) {
                 synchronized(PrefsStore::class.java){
                     if (instance == null) {
@@ -29,8 +34,8 @@ class PrefsStore {
                     }
                 }
             }
-            // Never null once past the lock, despite the nullable type.
-            return instance
+            // Never null once past the lock.
+            return instance!!
         }
     }
 

@@ -427,24 +427,24 @@ class StoryMediaFragment : Fragment() {
 
                         // Every third download shows an interstitial ad
                         try {
-                            if (PrefsStore.INSTANCE == null) {
+                            if (PrefsStore.instance == null) {
                                 synchronized(PrefsStore::class.java) {
-                                    if (PrefsStore.INSTANCE == null) {
-                                        PrefsStore.INSTANCE = PrefsStore()
+                                    if (PrefsStore.instance == null) {
+                                        PrefsStore.instance = PrefsStore()
                                     }
                                 }
                             }
                             // The counter is read, incremented and written back on every save.
                             // Counts of 3, 6, 9 and so on load an interstitial.
-                            var downloadCount = PrefsStore.INSTANCE!!.getInt("DOWNLOAD_COUNT")+1
-                            if (PrefsStore.INSTANCE == null) {
+                            var downloadCount = PrefsStore.instance!!.getInt("DOWNLOAD_COUNT")+1
+                            if (PrefsStore.instance == null) {
                                 synchronized(PrefsStore::class.java) {
-                                    if (PrefsStore.INSTANCE == null) {
-                                        PrefsStore.INSTANCE = PrefsStore()
+                                    if (PrefsStore.instance == null) {
+                                        PrefsStore.instance = PrefsStore()
                                     }
                                 }
                             }
-                            PrefsStore.INSTANCE!!.putInt("DOWNLOAD_COUNT", downloadCount)
+                            PrefsStore.instance!!.putInt("DOWNLOAD_COUNT", downloadCount)
                             if (downloadCount % 3 == 0) {
                                 // A new interstitial is created each time the count is a multiple
                                 // of three. Its listener gets this fragment.

@@ -140,15 +140,15 @@ class LanguageActivity : h() {
 
         // The second check inside the lock keeps a single instance if two threads race past the
         // first check.
-        if (PrefsStore.INSTANCE == null) {
+        if (PrefsStore.instance == null) {
             synchronized(PrefsStore::class.java) {
-                if (PrefsStore.INSTANCE == null) {
-                    PrefsStore.INSTANCE = PrefsStore()
+                if (PrefsStore.instance == null) {
+                    PrefsStore.instance = PrefsStore()
                 }
             }
         }
         // A missing key counts as dark mode on, so a fresh install shows the dark theme.
-        if (PrefsStore.INSTANCE!!
+        if (PrefsStore.instance!!
                 .getBooleanOrDefault(
                     "IS_DARK_MODE_ON",
                     true

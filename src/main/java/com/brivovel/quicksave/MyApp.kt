@@ -37,22 +37,22 @@ class MyApp : Application() {
 
         // The store must exist before anything reads it; the lock's second check keeps it a single
         // instance.
-        if (PrefsStore.INSTANCE == null) {
+        if (PrefsStore.instance == null) {
             synchronized(PrefsStore::class.java) {
-                if (PrefsStore.INSTANCE == null) {
-                    PrefsStore.INSTANCE = PrefsStore()
+                if (PrefsStore.instance == null) {
+                    PrefsStore.instance = PrefsStore()
                 }
             }
         }
-        val prefs = PrefsStore.INSTANCE!!
+        val prefs = PrefsStore.instance!!
         // Context and preferences are filled only when absent, so an earlier assignment is kept.
         if (prefs.context == null) {
             prefs.context = this
         }
-        if (prefs.preferences == null) {
+        if (prefs.prefs == null) {
             val context: Context = prefs.context!!
             // Mode 0 is MODE_PRIVATE: the file is readable only by this app.
-            prefs.preferences = context.getSharedPreferences("QUICKSAVEDONLOADER", 0)
+            prefs.prefs = context.getSharedPreferences("QUICKSAVEDONLOADER", 0)
         }
 
         AudienceNetworkAds.initialize(this)

@@ -1,14 +1,14 @@
 package com.brivovel.quicksave.database
 
 import app.downloads.Marker
-import w.v.f
+import androidx.room.RoomDatabase
 
-abstract class FilesDb: f() {
+abstract class FilesDb: RoomDatabase() {
     companion object {
         /**
          * Starts null; every reader must handle the unassigned case.
          */
         var instance: FilesDb? = null
     }
-    abstract val store: Marker
+    abstract fun postDao(): Marker
 }

@@ -9,7 +9,6 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,7 +20,7 @@ import app.downloads.PostDao;
 
 public final class FilesDb_Impl extends FilesDb {
   /**
-   * Volatile so that a store set inside the lock in getStore is seen by threads that read it
+   * Volatile so that a store set inside the lock in postDao is seen by threads that read it
    * without locking.
    */
   public volatile Marker fileDao;
@@ -127,11 +126,24 @@ public final class FilesDb_Impl extends FilesDb {
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    return new FrameworkSQLiteOpenHelper(_context, _name, _openCallback);
+    return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build());
   }
 
   @Override
-  public Marker getStore() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `DownloadedFiles`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
+  public Marker postDao() {
     // Double-checked locking: the fast path skips the lock once the store exists, and the second
     // check ensures only one PostDao is created.
     if (fileDao != null) {
