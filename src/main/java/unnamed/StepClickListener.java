@@ -24,13 +24,13 @@ public final class StepClickListener implements View.OnClickListener {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                ((HighlightViewerAdapter) this.owner).onItemClick.onItemClicked(this.step - 1);
+                ((HighlightViewerAdapter) this.owner).onItemClick.onValue(this.step - 1);
                 ((android.os.Handler) ((c0.p.c.o) this.host).a).removeCallbacksAndMessages(null);
                 return;
             }
             throw null;
         }
-        ((HighlightViewerAdapter) this.owner).onItemClick.onItemClicked(this.step + 1);
+        ((HighlightViewerAdapter) this.owner).onItemClick.onValue(this.step + 1);
         ((android.os.Handler) ((c0.p.c.o) this.host).a).removeCallbacksAndMessages(null);
     }
 }

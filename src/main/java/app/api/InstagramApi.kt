@@ -2,8 +2,8 @@ package app.api
 
 import app.feed.paging.Root
 import app.model.key.UserFeedResponse
-import app.reel.response.HighlightsTrayResponse
-import app.reel.response.ReelsResponse
+import app.media.caption.highlights.HighlightsTrayResponse
+import app.media.caption.reels.ReelsResponse
 import app.reel.user.ReelInfo
 import app.search.model.SearchResponse
 import retrofit2.Call

@@ -2,18 +2,18 @@ package app.games
 
 import android.util.Log
 import app.model.game.Publisher
-import app.result.ApiError
-import app.result.ResultCallback
+import app.api.core.ApiError
+import app.api.core.ResultCallback
 import app.ui2.FeedListener
 
-class GamesResultHandler(private val host: FeedListener) : ResultCallback() {
+class GamesResultHandler(private val host: FeedListener) : ResultCallback<Publisher>() {
 
     override fun onError(apiError: ApiError) {
         // Errors still hand over the shared map, holding whatever earlier results added.
         host.onFeedCleared(GamesMap.gamesMap)
     }
 
-    override fun onResult(o: Any?) {
+    override fun onSuccess(o: Publisher?) {
         // The cast throws on a non-Publisher result, and the !! below throws on null games.
         val l = o as Publisher?
         Log.e("games size", l?.games?.size.toString())

@@ -3,6 +3,6 @@ package app.listeners
 /**
  * Takes one string value; nothing is returned to the caller.
  */
-interface StringConsumer {
+fun interface StringConsumer {
     fun accept(value: String)
 }

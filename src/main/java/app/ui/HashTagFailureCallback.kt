@@ -10,7 +10,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.brivovel.quicksave.HashTagActivity
 import com.brivovel.quicksave.R
 
-class HashTagFailureCallback(val activity: HashTagActivity) : ResultCallback() {
+class HashTagFailureCallback(val activity: HashTagActivity) : ResultCallback<HashtagResponse>() {
     override fun onError(error: ApiError) {
         activity.hashtagLayout?.let {
             Snackbar.make(it,activity.getString(R.string.something_went_wrong), Snackbar.LENGTH_SHORT
@@ -20,7 +20,7 @@ class HashTagFailureCallback(val activity: HashTagActivity) : ResultCallback() {
         Handler(Looper.getMainLooper()).postDelayed({ activity.finish() }, 300)
     }
 
-    override fun onSuccess(obj: Any?) {
+    override fun onSuccess(obj: HashtagResponse?) {
         val hashtagResponse = obj as HashtagResponse?
         try {
 

@@ -1,8 +1,8 @@
 package app.ui
 
 import android.net.Uri
-import app.ui.api.ApiClient
-import app.ui.api.CommonParams
+import app.api.ApiClient
+import app.api.CommonParams
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
@@ -22,6 +22,6 @@ class ImageUploadCompleteListener(private val listener: HashTagSuccessListener) 
         // A random knownHashes entry is picked for each request.
         updateBuilder.params["client_id"] =
             (knownHashes.random()).toString()
-        ApiClient.getService().postImage(updateBuilder.build().params).enqueue(HashTagResultCallback(activity))
+        ApiClient.getService().fetchHashtags(updateBuilder.build().params).enqueue(HashTagFailureCallback(activity))
     }
 }

@@ -51,7 +51,7 @@ class InstagramUserCallback2(
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build().create(InstagramApi::class.java) ?: return
 
-            retrofit.getProfile(url, queryParam)?.enqueue(object : Callback<Root> {
+            retrofit.fetchUrlPage(url, queryParam)?.enqueue(object : Callback<Root> {
                 override fun onResponse(call: Call<Root>, response: Response<Root>) {
                     // Any missing level in the body makes these null, and they are passed on as
                     // they are.

@@ -1,7 +1,7 @@
 package app.ui
 
 import android.util.Log
-import app.api.core.ApiClientFactory
+import app.api.ApiClientFactory
 import app.api.InstagramApi
 import app.downloads.PrefsStore
 import app.feed.paging.Root

@@ -1,8 +1,8 @@
 package app.ui
 
 import android.util.Log
-import app.api.core.ApiClientFactory
-import app.media.caption.highlights.HighlightItem
+import app.api.ApiClientFactory
+import app.media.caption.HighlightItem
 import app.media.caption.highlights.HighlightsTrayResponse
 import app.ui.adapter.HighlightsAdapter
 import com.brivovel.quicksave.IGFeedActivity

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.search.model.PositionedUser
 import app.search.model.SearchResponse
 import app.ui.adapter.UserSearchAdapter
-import app.ui.api.ApiClientFactory
+import app.api.ApiClientFactory
 import com.brivovel.quicksave.InstagramDPDownloader
 import retrofit2.Call
 import retrofit2.Callback

@@ -53,7 +53,7 @@ class ActionClickListener constructor(val actionId:Int, val fragment : Any): Vie
                             // client_id is picked at random from the configured ids
                             params["client_id"] = AppConstants.clientIds.random().toString()
                             build().apply {
-                                ApiClient.getService().searchHashtags(this.params)
+                                ApiClient.getService().fetchHashtags(this.params)
                                     .e0(HashtagLoadCallback(fragment)) }
                         }
                     }

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.InstagramApi
-import app.client.ApiClientFactory
+import app.api.ApiClientFactory
 import app.downloads.PrefsStore
 import app.ui.AppConstants
 import app.ui.adapter.UserSearchAdapter
@@ -292,7 +292,7 @@ class FeedFragment : Fragment() {
                         // hidden below, and the list keeps its current visibility.
                         if (cookie != null) {
                             // If the service registry or the API is null, the chain sends nothing.
-                            clientFactory.createServiceRegistry()
+                            clientFactory.getRetrofit()
                                 ?.create(InstagramApi::class.java)
                                 ?.fetchUrlStory(userName, cookie)
                                 ?.enqueue(

@@ -5,8 +5,8 @@ import com.google.android.material.snackbar.Snackbar
 import com.brivovel.quicksave.R
 import app.media.caption.hashtag.HashtagResponse
 import app.ui.AppEvent
-import app.ui.api.ApiError
-import app.ui.api.ResultCallback
+import app.api.core.ApiError
+import app.api.core.ResultCallback
 
 class HashtagLoadCallback(private val activity: HashtagGeneratorFragment) : ResultCallback<HashtagResponse>() {
     /**

@@ -1,10 +1,10 @@
 package app.ui2
 
 import android.view.View
-import app.media.caption.hashtags.HashtagResponse
+import app.media.caption.hashtag.HashtagResponse
 import app.ui.AppEvent
-import app.ui.api.ApiError
-import app.ui.api.ResultCallback
+import app.api.core.ApiError
+import app.api.core.ResultCallback
 import com.google.android.material.snackbar.Snackbar
 import com.brivovel.quicksave.R
 
@@ -12,7 +12,7 @@ import com.brivovel.quicksave.R
  * Handles the result of a hashtag request. An API error and any exception while showing the
  * results both end in the same short snackbar.
  */
-class HashtagLoadCallback2(private val fragment: HashtagGeneratorFragment) : ResultCallback() {
+class HashtagLoadCallback2(private val fragment: HashtagGeneratorFragment) : ResultCallback<HashtagResponse>() {
     override fun onError(error: ApiError) {
         fragment.hashtagLayout?.let {
             Snackbar.j(it, fragment.getString(R.string.something_went_wrong), Snackbar.LENGTH_SHORT)
@@ -20,7 +20,7 @@ class HashtagLoadCallback2(private val fragment: HashtagGeneratorFragment) : Res
         }
     }
 
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: HashtagResponse?) {
         // A null result makes the !! below throw, which lands in the catch. Views already toggled
         // before that point stay toggled.
         val hashtagResponse: HashtagResponse? = result as HashtagResponse?

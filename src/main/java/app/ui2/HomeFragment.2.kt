@@ -47,7 +47,7 @@ import app.ads.listener.InterstitialListener
 import app.api.UrlApi
 import app.downloads.PrefsStore
 import app.media.caption.Feature
-import app.media.caption.ReelMedia
+import app.media.caption.Root
 import app.media.caption.StoryItem
 import app.network.RequestQueueSingleton
 import app.utils.FileUtils
@@ -1026,13 +1026,13 @@ class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebVi
             .build()
         val api: UrlApi? = retrofit.create(UrlApi::class.java)
         if (api != null) {
-            val call = api.getStories(query, cookies)
-            call?.enqueue(object : Callback<ReelMedia> {
-                override fun onFailure(call: Call<ReelMedia>, t: Throwable) {
+            val call = api.fetchUrlWithHeaders(query, cookies)
+            call?.enqueue(object : Callback<Root> {
+                override fun onFailure(call: Call<Root>, t: Throwable) {
                     Log.d(logTag, t.localizedMessage + " => " + t.message + " => " + t.cause)
                 }
 
-                override fun onResponse(call: Call<ReelMedia>, response: retrofit2.Response<ReelMedia>) {
+                override fun onResponse(call: Call<Root>, response: retrofit2.Response<Root>) {
                     if (response.isSuccessful) {
                         val body = response.body()
                         try {

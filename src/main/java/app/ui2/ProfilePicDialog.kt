@@ -72,7 +72,7 @@ class ProfilePicDialog : BottomSheetDialogFragment() {
         // Without a stored "COOKIES_NEW" value no request is sent, and the spinner stays visible.
         val string = prefsStore.getString("COOKIES_NEW")
         if (string != null) {
-            val client = c.client()
+            val client = c.getRetrofit()
             if (client != null) {
                 val api = client.b(InstagramApi::class.java)
                 if (api != null) {

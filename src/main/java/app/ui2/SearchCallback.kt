@@ -2,7 +2,7 @@ package app.ui2
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.client.ApiClientFactory
+import app.api.ApiClientFactory
 import app.search.model.SearchResponse
 import app.ui.adapter.UserSearchAdapter
 import retrofit2.Call

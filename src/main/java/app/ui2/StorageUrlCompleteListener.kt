@@ -2,8 +2,8 @@ package app.ui2
 
 import android.net.Uri
 import app.ui.AppConstants
-import app.ui.api.ApiClient
-import app.ui.api.CommonParams
+import app.api.ApiClient
+import app.api.CommonParams
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 

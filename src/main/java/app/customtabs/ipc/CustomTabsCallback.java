@@ -3,20 +3,18 @@ package app.customtabs.ipc;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import w.d.a.c;
-import w.d.a.d;
-import w.d.a.e_2;
-import w.d.a.f;
-import w.d.a.g;
-import w.d.a.h;
-
 public interface CustomTabsCallback extends IInterface {
     abstract class Stub extends Binder implements CustomTabsCallback {
+        final Handler mHandler = new Handler(Looper.getMainLooper());
+        androidx.browser.customtabs.CustomTabsCallback mCallback;
+
         public Stub() {
             attachInterface(this, "android.support.customtabs.ICustomTabsCallback");
         }
@@ -33,9 +31,9 @@ public interface CustomTabsCallback extends IInterface {
                         if (data.readInt() != 0) {
                             _arg2 = (Bundle) Bundle.CREATOR.createFromParcel(data);
                         }
-                        h callback = (h) this;
-                        if (callback.b != null) {
-                            callback.a.post(new c(callback, _arg0, _arg2));
+                        final Bundle extras = _arg2;
+                        if (mCallback != null) {
+                            mHandler.post(() -> mCallback.onNavigationEvent(_arg0, extras));
                         }
                         reply.writeNoException();
                         return true;
@@ -46,9 +44,9 @@ public interface CustomTabsCallback extends IInterface {
                         if (data.readInt() != 0) {
                             _arg2 = (Bundle) Bundle.CREATOR.createFromParcel(data);
                         }
-                        h callback = (h) this;
-                        if (callback.b != null) {
-                            callback.a.post(new d(callback, _arg02, _arg2));
+                        final Bundle extras = _arg2;
+                        if (mCallback != null) {
+                            mHandler.post(() -> mCallback.extraCallback(_arg02, extras));
                         }
                         reply.writeNoException();
                         return true;
@@ -58,9 +56,9 @@ public interface CustomTabsCallback extends IInterface {
                         if (data.readInt() != 0) {
                             _arg2 = (Bundle) Bundle.CREATOR.createFromParcel(data);
                         }
-                        h callback = (h) this;
-                        if (callback.b != null) {
-                            callback.a.post(new e_2(callback, _arg2));
+                        final Bundle extras = _arg2;
+                        if (mCallback != null) {
+                            mHandler.post(() -> mCallback.onMessageChannelReady(extras));
                         }
                         reply.writeNoException();
                         return true;
@@ -71,9 +69,9 @@ public interface CustomTabsCallback extends IInterface {
                         if (data.readInt() != 0) {
                             _arg2 = (Bundle) Bundle.CREATOR.createFromParcel(data);
                         }
-                        h callback = (h) this;
-                        if (callback.b != null) {
-                            callback.a.post(new f(callback, _arg03, _arg2));
+                        final Bundle extras = _arg2;
+                        if (mCallback != null) {
+                            mHandler.post(() -> mCallback.onPostMessage(_arg03, extras));
                         }
                         reply.writeNoException();
                         return true;
@@ -86,9 +84,9 @@ public interface CustomTabsCallback extends IInterface {
                         if (data.readInt() != 0) {
                             _arg2 = (Bundle) Bundle.CREATOR.createFromParcel(data);
                         }
-                        h callback = (h) this;
-                        if (callback.b != null) {
-                            callback.a.post(new g(callback, _arg04, _arg1, _arg2_, _arg2));
+                        final Bundle extras = _arg2;
+                        if (mCallback != null) {
+                            mHandler.post(() -> mCallback.onRelationshipValidationResult(_arg04, _arg1, _arg2_, extras));
                         }
                         reply.writeNoException();
                         return true;
@@ -98,7 +96,7 @@ public interface CustomTabsCallback extends IInterface {
                         String _arg05 = data.readString();
                         Bundle _arg12 = data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null;
                         Bundle extraCallbackWithResult = null;
-                        w.d.a.b callback = ((h) this).b;
+                        androidx.browser.customtabs.CustomTabsCallback callback = mCallback;
                         if (callback != null) {
                             extraCallbackWithResult = callback.extraCallbackWithResult(_arg05, _arg12);
                         }

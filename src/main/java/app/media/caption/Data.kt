@@ -5,6 +5,6 @@ import java.io.Serializable
 /**
  * Serializing fails at runtime unless every ReelMedia in the list is Serializable.
  */
-data class Data(
+data class ReelsData(
         var reels_media: List<ReelMedia>
 ):Serializable

@@ -8,7 +8,7 @@ import java.io.Serializable
  * NotSerializableException. Equality and hashCode cover every mutable var, so mutating a hashed
  * instance breaks lookups.
  */
-data class Items(var audience : String,
+data class StoryItem(var audience : String,
                  var edge_story_media_viewers : EdgeStoryMediaViewers,
                  var __typename : String,
                  var id : String,

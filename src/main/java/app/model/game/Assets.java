@@ -1,5 +1,7 @@
 package app.model.game;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,24 +9,24 @@ import java.util.List;
  */
 public class Assets {
 
-    @e.j.g.d0.b("brick")
+    @SerializedName("brick")
     private String brick;
-    @e.j.g.d0.b("brickTiny")
+    @SerializedName("brickTiny")
     private String brickTiny;
-    @e.j.g.d0.b("cover")
+    @SerializedName("cover")
     private String cover;
-    @e.j.g.d0.b("coverTiny")
+    @SerializedName("coverTiny")
     private String coverTiny;
     /**
      * Starts as null, not an empty list, so getScreens returns null until it is set.
      */
-    @e.j.g.d0.b("screens")
+    @SerializedName("screens")
     private List<String> screens = null;
-    @e.j.g.d0.b("square")
+    @SerializedName("square")
     private String square;
-    @e.j.g.d0.b("thumb")
+    @SerializedName("thumb")
     private String thumb;
-    @e.j.g.d0.b("wall")
+    @SerializedName("wall")
     private String wall;
 
     public String getBrick() {

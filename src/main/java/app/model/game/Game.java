@@ -1,50 +1,52 @@
 package app.model.game;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Every number and flag is a wrapper type, so a value that was never set stays null. Unboxing one
  * into int, boolean or double throws NullPointerException.
  */
 public class Game {
-    @e.j.g.d0.b("gamePlays")
+    @SerializedName("gamePlays")
     private Integer gamePlays;
-    @e.j.g.d0.b("gamePreviews")
+    @SerializedName("gamePreviews")
     private GamePreviews gamePreviews;
-    @e.j.g.d0.b("assets")
+    @SerializedName("assets")
     private Assets assets;
-    @e.j.g.d0.b("categories")
+    @SerializedName("categories")
     private Categories categories;
-    @e.j.g.d0.b("code")
+    @SerializedName("code")
     private String code;
-    @e.j.g.d0.b("colorMuted")
+    @SerializedName("colorMuted")
     private String colorMuted;
-    @e.j.g.d0.b("colorVibrant")
+    @SerializedName("colorVibrant")
     private String colorVibrant;
-    @e.j.g.d0.b("description")
+    @SerializedName("description")
     private Description description;
-    @e.j.g.d0.b("height")
+    @SerializedName("height")
     private Integer height;
     /**
      * The getter is named getIsPortrait, not isPortrait.
      */
-    @e.j.g.d0.b("isPortrait")
+    @SerializedName("isPortrait")
     private Boolean isPortrait;
-    @e.j.g.d0.b("name")
+    @SerializedName("name")
     private LocalizedName name;
-    @e.j.g.d0.b("privateAllowed")
+    @SerializedName("privateAllowed")
     private Boolean privateAllowed;
     /**
      * A rating that was never set is null, which is different from 0.0.
      */
-    @e.j.g.d0.b("rating")
+    @SerializedName("rating")
     private Double rating;
-    @e.j.g.d0.b("tags")
+    @SerializedName("tags")
     private Tags tags;
-    @e.j.g.d0.b("url")
+    @SerializedName("url")
     private String url;
     /**
      * width and height are separate, optional Integers. Check both before using them together.
      */
-    @e.j.g.d0.b("width")
+    @SerializedName("width")
     private Integer width;
 
     public Integer getGamePlays() {

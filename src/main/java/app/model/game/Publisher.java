@@ -1,11 +1,13 @@
 package app.model.game;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class Publisher {
-    @e.j.g.d0.b("games")
+    @SerializedName("games")
     private List<Game> games = null;
-    @e.j.g.d0.b("publisherName")
+    @SerializedName("publisherName")
     private String publisherName;
 
     public List<Game> getGames() {

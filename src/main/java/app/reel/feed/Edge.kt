@@ -5,6 +5,6 @@ import java.io.Serializable
 /**
  * Wraps exactly one Node and must stay Serializable for Root to serialize.
  */
-data class Edge(
+data class FeedEdge(
     var node: Node
 ) : Serializable

@@ -6,5 +6,5 @@ import java.io.Serializable
  * Nothing here rejects an empty list, so callers must handle zero edges.
  */
 data class EdgeReelsTrayToReel(
-    var edges: List<Edge>
+    var edges: List<FeedEdge>
 ) : Serializable

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Nothing here checks status before data is read.
  */
-data class Root(
+data class FeedRoot(
     var data: Data,
     var status: String
 ) : Serializable

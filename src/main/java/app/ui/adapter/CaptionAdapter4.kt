@@ -111,12 +111,12 @@ class CaptionAdapter4(
                 )
             }
         }
-        // The second argument is 0 for copy and 1 for share, for the same bound position.
+        // Copy reports the bound caption through onStart, share through onProgress.
         holder.btnCopy.setOnClickListener {
-            app.listeners.ProgressListener(position, 0)
+            onClick.onStart(items[position])
         }
         holder.btnShare.setOnClickListener {
-            app.listeners.ProgressListener(position, 1)
+            onClick.onProgress(items[position], position)
         }
     }
 

@@ -49,7 +49,7 @@ class HighlightViewerAdapter(
         }
 
         holder.btnDownload.setOnClickListener {
-            onItemClick.intListener(position)
+            onItemClick.onValue(position)
         }
 
         // Each bind makes its own Handler, so the tap handlers cancel only the callbacks posted by

@@ -18,10 +18,10 @@ class MediaClickListener(
     override fun onClick(view: View?) {
         if (adapter.feeds[position].videoVersion != null) {
             adapter.feeds[position].videoVersion?.get(0)?.let {
-                adapter.feedClickListener.onItemClick(it.url)
+                adapter.feedClickListener.onTextChanged(it.url)
             }
         } else {
-            adapter.feedClickListener.onItemClick(adapter.feeds[position].imageVersions2)
+            adapter.feedClickListener.onTextChanged(adapter.feeds[position].imageVersions2)
         }
     }
 }

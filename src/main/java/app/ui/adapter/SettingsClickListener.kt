@@ -14,6 +14,7 @@ import com.brivovel.quicksave.SplashActivity
 import com.brivovel.quicksave.fragment.SettingsFragment
 import app.downloads.PrefsStore
 import app.media.caption.SettingItem
+import app.ui.MenuOption
 import app.ui2.PrivacyPolicyDialog
 import app.ui2.PrivacyPolicyFragment
 import app.util.FileUtils
@@ -30,7 +31,7 @@ class SettingsClickListener(
     override fun onClick(v: View?) {
         when (item.type) {
 
-            SettingType.DARK_MODE -> {
+            MenuOption.DARK_MODE -> {
                 // An unset flag counts as dark mode on, matching HashtagAdapter's default, so the
                 // first tap turns it off.
                 if (adapter.prefs!!.getBooleanOrDefault("IS_DARK_MODE_ON", true)) {
@@ -48,7 +49,7 @@ class SettingsClickListener(
                 (holder.itemView.context as SettingsFragment).refreshSettings()
             }
 
-            SettingType.LANGUAGE ->
+            MenuOption.CHANGE_LANGUAGE ->
             {
                 (holder.itemView.context as SettingsFragment).analytics.logEvent(
                     "Change_Language_Click",
@@ -62,7 +63,7 @@ class SettingsClickListener(
                 )
             }
 
-            SettingType.DM_US_ON_INSTA -> {
+            MenuOption.DM_US_ON_INSTAGRAM -> {
                 (holder.itemView.context as SettingsFragment).analytics.logEvent(
                     "Dm_Us_On_Insta",
                     FileUtils.buildAnalyticsParams(holder.itemView.context, adapter.prefs)
@@ -71,12 +72,12 @@ class SettingsClickListener(
             }
 
             // This branch and SHARE_APP log no analytics event.
-            SettingType.MORE_APP ->
+            MenuOption.REQUEST_A_FEATURE ->
                 holder.itemView.context.startActivity(Intent(Intent.ACTION_VIEW).apply {
                     this.data = Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000")
                 })
 
-            SettingType.RATE_US -> {
+            MenuOption.RATE_US -> {
                 (holder.itemView.context as SettingsFragment).analytics.logEvent(
                     "Rate_Us",
                     FileUtils.buildAnalyticsParams(holder.itemView.context, adapter.prefs)
@@ -85,14 +86,14 @@ class SettingsClickListener(
             }
 
 
-            SettingType.SHARE_APP -> {
+            MenuOption.SHARE_WITH_FRIENDS -> {
                 val fragment = holder.itemView.context as SettingsFragment
 
                 // The view pager and current page index are handed over along with the fragment.
                 FileUtils.shareApp(fragment, fragment.viewPager, fragment.pageIndex)
             }
 
-            SettingType.PRIVACY_POLICY -> {
+            MenuOption.PRIVACY_POLICY -> {
                 (holder.itemView.context as SettingsFragment).analytics.logEvent(
                     "Privacy_Policy",
                     FileUtils.buildAnalyticsParams(holder.itemView.context, adapter.prefs)
@@ -104,7 +105,7 @@ class SettingsClickListener(
                 dialog.show((holder.itemView.context as SettingsFragment).supportFragmentManager, dialog.tag)
             }
 
-            SettingType.TERMS_AND_CONDITION -> {
+            MenuOption.TERMS_OF_SERVICES -> {
                 (holder.itemView.context as SettingsFragment).analytics.logEvent(
                     "Terms_And_Conditions",
                     FileUtils.buildAnalyticsParams(holder.itemView.context, adapter.prefs)
@@ -115,7 +116,7 @@ class SettingsClickListener(
                 dialog.show((holder.itemView.context as SettingsFragment).supportFragmentManager, dialog.tag)
             }
 
-            SettingType.GOOGLE_LOGOUT -> {
+            MenuOption.LOGOUT -> {
                 (holder.itemView.context as SettingsFragment).analytics.logEvent(
                     "Google_Logout",
                     FileUtils.buildAnalyticsParams(holder.itemView.context, adapter.prefs)

@@ -72,7 +72,7 @@ class CaptionStatusActivity : AppCompatActivity() {
      * always wins. Text that matches none of them starts nothing. A new category needs both an
      * entry in data and a branch here.
      */
-    val captionClickListener = object:StringListener() {
+    val captionClickListener = object:StringListener {
         override fun onText(text: String) {
             if (text == getString(R.string.c_best)){
                 val array = resources.getStringArray(R.array.s_best)

@@ -75,9 +75,9 @@ import app.ui.IgnoreFailureListener
 import app.ui.HashTagSuccessListener
 import app.ui2.AdDialog
 import app.ui2.LoaderDialogFragment
-import app.main.ui.api.CommonParams
-import app.main.ui.api.ApiClient
-import app.main.ui.models.hashtag.Hashtag
+import app.api.CommonParams
+import app.api.ApiClient
+import app.media.caption.hashtag.Hashtag
 import app.downloads.PrefsStore
 import e.j.e.d0.f0.h
 import lib.picker.filter.entity.ImageFile

@@ -20,7 +20,7 @@ import app.ui.adapter.HighlightViewerAdapter
 import app.api.InstagramApi
 import app.downloads.PrefsStore
 import app.listeners.IntListener
-import app.ui.network.ApiClientFactory
+import app.api.ApiClientFactory
 import w.t.b.u_2
 
 /**
@@ -123,7 +123,7 @@ class HighlightsActivity : AppCompatActivity() {
         if (cookies != null && id != null) {
             // Each step can yield null. A failure at any point leaves the screen with no request
             // sent.
-            val retrofit = apiClientFactory.buildClient()
+            val retrofit = apiClientFactory.getRetrofit()
             if (retrofit != null) {
                 val api = retrofit.b(InstagramApi::class.java)
                 if (api != null) {

@@ -43,7 +43,7 @@ class HomeStoryActivity : MainActivity2() {
     var position = 0
     var profilePicUrl = ""
 
-    var stories: ArrayList<FeedEdge> = ArrayList()
+    var stories: ArrayList<FeedEdge?> = ArrayList()
 
 
 

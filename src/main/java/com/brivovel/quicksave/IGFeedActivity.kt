@@ -15,17 +15,17 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.ProfileCallback
 import app.ui.adapter.FeedAdapter
 import app.api.InstagramApi
-import app.main.core.client.ApiClientFactory
+import app.api.ApiClientFactory
 import app.downloads.PrefsStore
 import app.listeners.ItemSelectedListener
 import app.listeners.TextListener
-import app.main.core.model.caption.HighlightItem
-import app.main.core.model.key.FeedCallback
+import app.media.caption.HighlightItem
+import app.model.key.FeedCallback
 import app.model.key.FeedItem
-import app.main.core.model.key.FeedPage
+import app.model.key.FeedPage
 import app.model.key.MediaCandidate
-import app.main.core.model.key.StringUtils
-import app.main.core.model.key.UserFeedItem
+import app.model.key.StringUtils
+import app.model.key.UserFeedItem
 import app.model.key.UserFeedResponse
 import com.bumptech.glide.Glide
 import de.hdodenhof.circleimageview.CircleImageView
@@ -203,7 +203,7 @@ class IGFeedActivity : AppCompatActivity(), FeedCallback {
             // Without stored cookies no profile request is sent, and the header shows only the
             // intent values.
             if (cookies != null) {
-                urlProfileBuilder.build()?.create(InstagramApi::class.java)?.fetchUrlProfile(apiUrl, cookies)?.enqueue(
+                urlProfileBuilder.getRetrofit()?.create(InstagramApi::class.java)?.fetchUrlPage(apiUrl, cookies)?.enqueue(
                     ProfileCallback(this, apiUrl, urlProfileBuilder)
                 )
             }

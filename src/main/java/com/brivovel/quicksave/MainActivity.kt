@@ -46,8 +46,8 @@ import app.ui.MainActivityTask
 import app.ui.ShowLoginRequiredRunnable
 import app.api.UrlApi
 import app.downloads.PrefsStore
-import app.media.caption.ReelMedia
-import app.media.caption.ReelsData
+import app.media.caption.StoryItem
+import app.media.caption.Root
 import e.c.a.a
 import e.j.e.d0.f0.h
 
@@ -810,15 +810,15 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
                 .create(UrlApi::class.java)
 
         if (retrofit != null) {
-            val call = retrofit.getStories(
+            val call = retrofit.fetchUrlWithHeaders(
                 queryUrl,
                 requestCookie
             )
 
             if (call != null) {
                 call.enqueue((object :
-                    Callback<ReelsData?> {
-                    override fun onFailure(call: Call<ReelsData?>, t: Throwable) {
+                    Callback<Root?> {
+                    override fun onFailure(call: Call<Root?>, t: Throwable) {
                         Log.d(
                             logTag,
                             t.localizedMessage + " => " + t.message + " => " + t.cause
@@ -826,8 +826,8 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
                     }
 
                     override fun onResponse(
-                        call: Call<ReelsData?>,
-                        response: Response<ReelsData?>
+                        call: Call<Root?>,
+                        response: Response<Root?>
                     ) {
                         if (response.isSuccessful) {
                             val resourceResponse = response.body()
@@ -842,7 +842,7 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
                                     userName = resourceResponse.data!!.reels_media!![0]!!.owner.username
                                     downloadMatchingResource(
                                         this@MainActivity,
-                                        stories as List<ReelMedia>,
+                                        stories as List<StoryItem>,
                                         storyId
                                     )
                                 }
@@ -910,7 +910,7 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
     companion object {
 
         @JvmStatic
-        fun downloadMatchingResource(activity: MainActivity, items: List<ReelMedia>, storyId: String){
+        fun downloadMatchingResource(activity: MainActivity, items: List<StoryItem>, storyId: String){
             items.forEach {
 
                 try {

@@ -6,8 +6,8 @@ import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.widget.AppCompatImageView
 import app.main.core.BaseActivity
-import app.main.core.api.ApiClient
-import app.main.core.api.ApiService
+import app.api.ApiClient
+import app.api.ApiService
 import app.games.GamesMap
 import app.games.GamesResultHandler
 import app.model.game.Game
@@ -31,7 +31,7 @@ class SplashActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         val gamesListener = DefaultGamesListener()
-        val gamesMap: HashMap<String, ArrayList<Game>> = GamesMap.games
+        val gamesMap: HashMap<String, ArrayList<Game>> = GamesMap.gamesMap
         // Build the shared Retrofit client once
         if (ApiClient.retrofit == null) {
             val retrofit = Retrofit.Builder()

@@ -55,7 +55,7 @@ class StoryActivity : MainActivity2() {
     var fbAdLayout: LinearLayout? = null
 
     var storyAdapter: StoriesAdapter? = null
-    var stories = ArrayList<FeedEdge>()
+    var stories = ArrayList<FeedEdge?>()
     var query = ""
     var searchTimer: CountDownTimer? = null
 
@@ -144,7 +144,7 @@ class StoryActivity : MainActivity2() {
                             query = input.toString()
                             // Matching is a case-sensitive substring test on the username, and
                             // edges with a null anywhere along node.user.username are left out.
-                            val newStories = stories.filter { it?.node?.user?.username?.contains(input) ?: false } as ArrayList<FeedEdge>
+                            val newStories = stories.filter { it?.node?.user?.username?.contains(input) ?: false } as ArrayList<FeedEdge?>
                             // StoryListHolder gets the same list the adapter shows, so both follow
                             // the current filter.
                             StoryListHolder.setStoryList(newStories)

@@ -68,7 +68,7 @@ class ViewStoriesActivity : MainActivity2() {
     var currentIndex = 0
 
     var storyItems: List<StoryItem>? = null
-    var posts: ArrayList<FeedEdge> = ArrayList()
+    var posts: ArrayList<FeedEdge?> = ArrayList()
 
     var dateString = ""
 
@@ -226,7 +226,7 @@ class ViewStoriesActivity : MainActivity2() {
 
         val mCaller = mRetrofit?.b(UrlApi::class.java)
 
-        val stories = mCaller?.getStories(storyQuery, cookies)
+        val stories = mCaller?.fetchUrlWithHeaders(storyQuery, cookies)
 
         stories?.e0(object : h0.f<Root> {
             // A failed call is only logged.

@@ -1,0 +1,6 @@
+package app.model.key
+
+object StringUtils {
+    @JvmStatic
+    fun isEmpty(text: String?): Boolean = text == null || text.isEmpty()
+}

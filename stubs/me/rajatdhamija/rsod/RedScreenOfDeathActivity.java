@@ -1,0 +1,35 @@
+// Stand-in for RedScreenOfDeath's RedScreenOfDeathActivity (me.rajatdhamija:rsod): a red screen
+// showing the crashed thread, the app's data and the throwable's stack trace from the extras
+// com.example.redscreenofdeath.{THREAD,THROWABLE,APP_DATA}.
+package me.rajatdhamija.rsod;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Log;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+public class RedScreenOfDeathActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String thread = getIntent().getStringExtra("com.example.redscreenofdeath.THREAD");
+        Throwable throwable = (Throwable) getIntent().getSerializableExtra("com.example.redscreenofdeath.THROWABLE");
+        Parcelable appData = getIntent().getParcelableExtra("com.example.redscreenofdeath.APP_DATA");
+
+        TextView text = new TextView(this);
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        text.setPadding(padding, padding, padding, padding);
+        text.setTextColor(Color.WHITE);
+        text.setTextIsSelectable(true);
+        text.setText(appData + "\nCrashed thread: " + thread + "\n\n" + Log.getStackTraceString(throwable));
+
+        ScrollView scroll = new ScrollView(this);
+        scroll.setBackgroundColor(0xFFC62828);
+        scroll.addView(text);
+        setContentView(scroll);
+    }
+}
