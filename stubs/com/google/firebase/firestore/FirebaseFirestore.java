@@ -30,6 +30,14 @@ public class FirebaseFirestore {
         return new CollectionReference(this, checkPath(collectionPath, 1));
     }
 
+    // Drops every document (tests start from an empty store with it).
+    public Task<Void> clearPersistence() {
+        synchronized (documents) {
+            documents.clear();
+        }
+        return Tasks.forResult(null);
+    }
+
     static String checkPath(String path, int parity) {
         if (path == null || path.isEmpty()) {
             throw new IllegalArgumentException("Provided path must not be empty.");
