@@ -40,10 +40,10 @@ public final class MonthlyDateSuccessListener<TResult> implements OnSuccessListe
                     String datetoStore = df.format(date);
                     c0.p.c.g.d(datetoStore, "df.format(cal.time)");
                     MainActivity2 activity = ((ReminderCallback) this.target).activity;
-                    MainActivity2.setGoldMembership(activity, activity.savedDeviceId, datetoStore);
+                    activity.setGoldMembership(activity.getDeviceId(), datetoStore);
                     PremiumDialog dialogFragment = (new PremiumDialog()).newInstance();
                     dialogFragment.Q0(false);
-                    dialogFragment.S0(((ReminderCallback) this.target).activity.A(), dialogFragment.x);
+                    dialogFragment.S0(((ReminderCallback) this.target).activity.getSupportFragmentManager(), dialogFragment.x);
                 }
                 return;
             }
@@ -60,10 +60,10 @@ public final class MonthlyDateSuccessListener<TResult> implements OnSuccessListe
             String datetoStore2 = df2.format(date2);
             c0.p.c.g.d(datetoStore2, "df.format(cal.time)");
             ReminderCallback callback = (ReminderCallback) this.target;
-            MainActivity2.setGoldMembership(callback.activity, callback.deviceId, datetoStore2);
+            callback.activity.setGoldMembership(callback.deviceId, datetoStore2);
             PremiumDialog dialogFragment2 = (new PremiumDialog()).newInstance();
             dialogFragment2.Q0(false);
-            dialogFragment2.S0(((ReminderCallback) this.target).activity.A(), dialogFragment2.x);
+            dialogFragment2.S0(((ReminderCallback) this.target).activity.getSupportFragmentManager(), dialogFragment2.x);
         }
     }
 }

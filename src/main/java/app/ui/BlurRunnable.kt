@@ -1,7 +1,7 @@
 package app.ui
 
 import com.brivovel.quicksave.NoCropPostActivity
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 import e.k.a.a
 
 class BlurRunnable constructor(private val outerClass: NoCropPostActivity.BlurListener) : Runnable {
@@ -10,7 +10,7 @@ class BlurRunnable constructor(private val outerClass: NoCropPostActivity.BlurLi
         // originalBitmap is set from backgroundImage before the blur writes back into it; throws
         // if backgroundImage is null.
         outerClass.activity.run {
-            originalBitmap = h.P(backgroundImage!!)
+            originalBitmap = FileUtils.captureView(backgroundImage!!)
 
             val blur = a(applicationContext)
             blur.a_4 = originalBitmap

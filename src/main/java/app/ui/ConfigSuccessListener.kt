@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.AppConstants.cacheMap
 import com.google.android.gms.tasks.OnSuccessListener
 import e.j.e.a0.x_2
 

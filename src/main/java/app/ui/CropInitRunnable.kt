@@ -1,12 +1,13 @@
 package app.ui
 
 import com.brivovel.quicksave.NoCropPostActivity
+import app.utils.FileUtils
 
 class CropInitRunnable(private val listener: NoCropPostActivity.CropInit) : Runnable {
     override fun run() {
         val activity = listener.activity
         // originalBitmap is set before being read below. A null backgroundImage makes !! throw.
-        activity.originalBitmap = e.j.e.d0.f0.h.P(activity.backgroundImage!!)
+        activity.originalBitmap = FileUtils.captureView(activity.backgroundImage!!)
         val applicationContext = listener.activity.applicationContext
         val imageCropFragment = e.k.a.a(applicationContext)
         imageCropFragment.a_4 = listener.activity.originalBitmap

@@ -9,7 +9,7 @@ class DocumentAddFailureListener(private val owner: HashTagActivity) :OnFailureL
      * Only logs; the user sees nothing when the write fails.
      */
     override fun onFailure(e: java.lang.Exception) {
-        Log.w(owner.TAG, "Error adding document", e)
+        Log.w(owner.logTag, "Error adding document", e)
     }
 
 }

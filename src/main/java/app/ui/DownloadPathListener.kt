@@ -4,7 +4,7 @@ import android.util.Log
 import android.widget.Toast
 import com.brivovel.quicksave.InstagramDPDownloader
 import com.brivovel.quicksave.R
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -13,7 +13,7 @@ class DownloadPathListener(private val downloader: InstagramDPDownloader) : Inst
     override fun onResult(path: String) {
         // This is the same directory that ImagesFragment lists when neither hidden nor WhatsApp
         // mode is set.
-        val destinationPath: String = h.S(downloader)
+        val destinationPath: String = FileUtils.getDownloadPath(downloader)
         // Locale.ENGLISH keeps the digits ASCII. The resolution is one second, so two downloads in
         // the same second get the same name.
         val timeStamp: String = SimpleDateFormat(

@@ -1,6 +1,8 @@
 package app.ui
 
-internal class EmptyBillingCallbacks : i0.a.a.b.b {
-    override fun a() {}
-    override fun b() {}
+import app.ads.listener.InterstitialListener
+
+internal class EmptyBillingCallbacks : InterstitialListener {
+    override fun onAdClosed() {}
+    override fun onAdFailedToLoad() {}
 }

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.AppConstants.currentUserName
 import com.google.android.gms.tasks.OnSuccessListener
 import e.j.e.a0.g
 import java.text.SimpleDateFormat

@@ -9,9 +9,9 @@ class GoogleLoginSuccessListener(private val activity: HashTagActivity): OnSucce
      * result is always null for Void, so the log shows "null".
      */
     override fun onSuccess(result: Void?) {
-        Log.d(activity.TAG, "DocumentSnapshot added with ID: $result")
+        Log.d(activity.logTag, "DocumentSnapshot added with ID: $result")
         // The flag is written first so updateNetworkState sees the logged-in state.
-        activity.prefs.putBoolean("IS_GOOGLE_LOGGED_IN", true)
+        activity.sharedPreferences.putBoolean("IS_GOOGLE_LOGGED_IN", true)
 
         // Here We know user has logged in successfully
         activity.updateNetworkState()

@@ -9,7 +9,7 @@ internal class HashTagAddListener(
 ) : OnSuccessListener<Void?> {
     override fun onSuccess(result: Void?) {
         Log.d(activity.logTag, "DocumentSnapshot added with ID: $result")
-        activity.getPrefs().putBoolean("IS_GOOGLE_LOGGED_IN", true)
+        activity.sharedPreferences.putBoolean("IS_GOOGLE_LOGGED_IN", true)
         activity.updateNetworkState()
     }
 }

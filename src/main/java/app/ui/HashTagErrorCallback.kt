@@ -28,7 +28,7 @@ class HashTagErrorCallback(val activity: HashTagActivity) : ResultCallback<Hasht
 
             // Old chips are cleared first, so repeated results never stack.
             activity.chipGroup?.removeAllViews()
-            activity.logAppEvent(AppEvent.HASHTAGS_GENERATED, "")
+            activity.updateLeaderboardScore(AppEvent.HASHTAGS_GENERATED, "")
             // A null response throws here. The catch below then shows the error and closes the
             // screen.
             for (hashtag in hashtagResponse!!.data) {

@@ -31,7 +31,7 @@ class HashTagFailureCallback(val activity: HashTagActivity) : ResultCallback<Has
             activity.analysingText?.visibility = View.GONE
 
             activity.chipGroup?.removeAllViews()
-            activity.logAppEvent(AppEvent.HASHTAGS_GENERATED, "")
+            activity.updateLeaderboardScore(AppEvent.HASHTAGS_GENERATED, "")
             // A null response throws here. The catch then shows the error and closes the screen.
             for (hashtag in hashtagResponse!!.data) {
 

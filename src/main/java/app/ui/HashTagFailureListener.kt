@@ -10,6 +10,6 @@ class HashTagFailureListener(private val activity: HashTagActivity) : OnFailureL
      * Only logs; the failure is not shown to the user.
      */
     override fun onFailure(e: java.lang.Exception) {
-        Log.w(activity.TAG, "Error adding document", e)
+        Log.w(activity.logTag, "Error adding document", e)
     }
 }

@@ -15,10 +15,10 @@ class HashTagSignInListener<TResult>(private val activity: HashTagActivity) : On
     override fun onComplete(task: Task<Any>) {
         if (task.q()) {
             Log.d(activity.logTag, "signInWithCredential:success")
-            val userName = HashTagActivity.getAuth(activity).f?.m1()
-            val userId = HashTagActivity.getAuth(activity).f?.n1()
+            val userName = activity.auth.currentUser?.displayName
+            val userId = activity.auth.currentUser?.email
             // A string template turns a null value into the text "null", never a null.
-            val photoUrl = "${HashTagActivity.getAuth(activity).f?.p1()}"
+            val photoUrl = "${activity.auth.currentUser?.photoUrl}"
 
             // The user document is keyed by device id, not by the signed-in account.
             val doRef = activity.db.a("users").d(activity.deviceId)

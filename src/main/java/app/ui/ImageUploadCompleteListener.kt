@@ -1,17 +1,19 @@
 package app.ui
 
+import app.ui.AppConstants.knownHashes
 import android.net.Uri
 import app.api.ApiClient
 import app.api.CommonParams
+import com.brivovel.quicksave.HashTagActivity
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
 class ImageUploadCompleteListener(private val listener: HashTagSuccessListener) : OnCompleteListener<Uri> {
     /**
-     * onUploadComplete runs first, so it still runs when it.result throws for a failed task.
+     * consumeUsage runs first, so it still runs when it.result throws for a failed task.
      */
     override fun onComplete(it: Task<Uri>) {
-        listener.activity.onUploadComplete()
+        HashTagActivity.consumeUsage(listener.activity)
         val activity = listener.activity
         // Keeps only the URI path and appends alt=media, e.g. "/v0/b/x/o/a.jpg" gives
         // ".../v0/b/x/o/a.jpg?alt=media".

@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.api.InstagramApi
 import app.downloads.PrefsStore
+import app.utils.FileUtils
 import app.media.caption.ScoreItem
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.TaskExecutors
@@ -19,9 +20,14 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.SetOptions
+import com.google.gson.GsonBuilder
 import com.brivovel.quicksave.R
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import kotlin.jvm.internal.Ref
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import unnamed.MonthlyDateSuccessListener
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -30,16 +36,22 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
-class MainActivity2 : AppCompatActivity() {
-    var analytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+open class MainActivity2 : AppCompatActivity() {
+    lateinit var firebaseAnalytics: FirebaseAnalytics
     val db: FirebaseFirestore = FirebaseFirestore.getInstance()
-    var pointsById: LinkedHashMap<Long, ScoreItem> = LinkedHashMap()
+    var pointsById: LinkedHashMap<Long, ScoreItem> = AppConstants.itemCache
     var pendingList: ArrayList<String> = ArrayList()
+    @JvmField
     var othersTimestamp: Long = 0
 
     companion object {
         const val INITIAL_STATE = 0
     }
+
+    /**
+     * The leaderboard document a gold grant is for: the referrer's or this device's.
+     */
+    class ReminderCallback(@JvmField val activity: MainActivity2, @JvmField val deviceId: String)
 
     override fun attachBaseContext(newBase: Context) {
         val contextWrapper = ViewPumpContextWrapper.wrap(newBase)
@@ -54,6 +66,7 @@ class MainActivity2 : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
         try {
 
@@ -99,7 +112,7 @@ class MainActivity2 : AppCompatActivity() {
             resources.displayMetrics
         )
 
-        deviceId = e.j.e.d0.f0.h.a0(this@MainActivity2) ?: ""
+        deviceId = FileUtils.getDeviceId(this@MainActivity2) ?: ""
 
         //dynamic link
         if (AppConstants.currentUserId.isEmpty()) {
@@ -128,7 +141,7 @@ class MainActivity2 : AppCompatActivity() {
                     TaskExecutors.MAIN_THREAD,
                     OnSuccessListener { documentSnapshot: DocumentSnapshot ->
                         if (documentSnapshot.data != null && documentSnapshot.getBoolean("is_gold_member") != null) {
-                            AppConstants.setCurrentUserName(documentSnapshot.getBoolean("is_gold_member").toString())
+                            AppConstants.currentUserName = documentSnapshot.getBoolean("is_gold_member").toString()
                             val isReferralMember =
                                 documentSnapshot.getBoolean("is_referral_member")
                             isReferralMember?.let {
@@ -178,7 +191,7 @@ class MainActivity2 : AppCompatActivity() {
         if (AppConstants.itemCache.isEmpty()) {
             db.collection("point-system").orderBy("points", Query.Direction.DESCENDING)
                 .get()
-                .addOnSuccessListener(TaskExecutors.MAIN_THREAD, LeaderboardResultListener(this@MainActivity2))
+                .addOnSuccessListener(TaskExecutors.MAIN_THREAD, ScoreItemsListener(this@MainActivity2))
         }
         if (AppConstants.history.isEmpty()) {
             db.collection("coupons").orderBy("rank", Query.Direction.ASCENDING)
@@ -213,7 +226,7 @@ class MainActivity2 : AppCompatActivity() {
                             var points: Long = 50
                             data["device_id"] = deviceId
                             when (scoreType) {
-                                AppEvent.NO_CROP_POST_CREATED -> {
+                                AppEvent.NO_CROP_POSTS_CREATED -> {
                                     points =
                                         if (pointsById["1".toLong()] != null) {
                                             if (pointsById["1".toLong()]!!.points != null) pointsById["1".toLong()]!!.points!! else 0
@@ -226,7 +239,7 @@ class MainActivity2 : AppCompatActivity() {
                                         data["no_crop_posts_created"] = 1
                                     }
                                 }
-                                AppEvent.NINE_GRIDS_CREATED -> {
+                                AppEvent.NINE_GRIDS_GENERATED -> {
                                     points =
                                         if (pointsById["2".toLong()] != null && pointsById["2".toLong()]!!.points != null) pointsById["2".toLong()]!!.points!! else 2
                                     if (documentSnapshot.get("nine_grids_generated") != null) {
@@ -237,7 +250,7 @@ class MainActivity2 : AppCompatActivity() {
                                         data["nine_grids_generated"] = 1
                                     }
                                 }
-                                AppEvent.POST_DOWNLOADED -> {
+                                AppEvent.POSTS_DOWNLOADED -> {
                                     points =
                                         if (pointsById["3".toLong()] != null && pointsById["3".toLong()]!!.points != null) pointsById["3".toLong()]!!.points!! else 2
                                     if (documentSnapshot.get("posts_downloaded") != null) {
@@ -248,7 +261,7 @@ class MainActivity2 : AppCompatActivity() {
                                         data["posts_downloaded"] = 1
                                     }
                                 }
-                                AppEvent.SHARE_APP -> {
+                                AppEvent.SHARED_APP_COUNT -> {
                                     if (pointsById["4".toLong()] != null && pointsById["4".toLong()]!!.points != null) points = pointsById["4".toLong()]!!.points!!
                                     if (documentSnapshot.get("shared_app_count") != null) {
                                         val noOfShares =
@@ -258,14 +271,14 @@ class MainActivity2 : AppCompatActivity() {
                                         data["shared_app_count"] = 1
                                     }
                                 }
-                                AppEvent.RATE_US -> {
+                                AppEvent.RATED_US -> {
                                     if (pointsById["5".toLong()] != null && pointsById["5".toLong()]!!.points != null) points = pointsById["5".toLong()]!!.points!!
                                     if (documentSnapshot.get("rated_us") != null) {
                                         if (!documentSnapshot.getBoolean("rated_us")!!) data["rated_us"] =
                                             true
                                     }
                                 }
-                                AppEvent.WHATSAPP_DOWNLOAD -> {
+                                AppEvent.WHATSAPP_STATUS_DOWNLOADED -> {
                                     points =
                                         if (pointsById["6".toLong()] != null && pointsById["6".toLong()]!!.points != null) pointsById["6".toLong()]!!.points!! else 2
                                     if (documentSnapshot.get("whatsapp_status_downloaded") != null) {
@@ -276,7 +289,7 @@ class MainActivity2 : AppCompatActivity() {
                                         data["whatsapp_status_downloaded"] = 1
                                     }
                                 }
-                                AppEvent.HASHTAG_GENERATED -> {
+                                AppEvent.HASHTAGS_GENERATED -> {
                                     points =
                                         if (pointsById["7".toLong()] != null && pointsById["7".toLong()]!!.points != null) pointsById["7".toLong()]!!.points!! else 2
                                     if (documentSnapshot.get("hashtags_generated") != null) {
@@ -287,9 +300,9 @@ class MainActivity2 : AppCompatActivity() {
                                         data["hashtags_generated"] = 1
                                     }
                                 }
-                                AppEvent.INSTA_FOLLOW -> {
+                                AppEvent.FOLLOWING_US -> {
                                     points = try {
-                                        if (pointsById["following_us".toLong()] != null && pointsById["following_us".toLong()]!!.points != null) pointsById["following_us".toLong()]!!.points!! else 100
+                                        if (pointsById["8".toLong()] != null && pointsById["8".toLong()]!!.points != null) pointsById["8".toLong()]!!.points!! else 100
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                         100
@@ -300,7 +313,7 @@ class MainActivity2 : AppCompatActivity() {
                                         0
                                     }
                                 }
-                                AppEvent.LIKED_INSTA_POST -> {
+                                AppEvent.APP_OPENS -> {
                                     points =
                                         if (pointsById["9".toLong()] != null && pointsById["9".toLong()]!!.points != null) pointsById["9".toLong()]!!.points!! else  10
                                     if (documentSnapshot.get("app_opens") != null) {
@@ -311,7 +324,7 @@ class MainActivity2 : AppCompatActivity() {
                                         data["app_opens"] = 1
                                     }
                                 }
-                                AppEvent.GOLD_MEMBER_REGISTERED -> {
+                                AppEvent.GOLD_PURCHASE -> {
                                     points = 0
                                     data["is_gold_member"] = true
                                 }
@@ -334,12 +347,12 @@ class MainActivity2 : AppCompatActivity() {
                             if (referrerDeviceId != null && referrerDeviceId.isNotEmpty()) {
                                 db.collection("leaderboard").document(referrerDeviceId).set(data, SetOptions.merge()).addOnSuccessListener(
                                     TaskExecutors.MAIN_THREAD,
-                                    MonthlyDateSuccessListener(0, this, proScore)
+                                    MonthlyDateSuccessListener<Void>(0, ReminderCallback(this@MainActivity2, referrerDeviceId), proScore)
                                 )
                             } else {
                                 db.collection("leaderboard").document(deviceId).set(data, SetOptions.merge()).addOnSuccessListener(
                                     TaskExecutors.MAIN_THREAD,
-                                    MonthlyDateSuccessListener(1, this, proScore)
+                                    MonthlyDateSuccessListener<Void>(1, ReminderCallback(this@MainActivity2, deviceId), proScore)
                                 )
                             }
                         }
@@ -356,29 +369,29 @@ class MainActivity2 : AppCompatActivity() {
                 if (cookiesNew != null) {
                     val url = AppConstants.buildReelMediaUrl(path)
 
-                    val gsonBuilder = e.j.g.l()
-                    gsonBuilder.j = true
-                    val gson = gsonBuilder.a()
+                    val gsonBuilder = GsonBuilder()
+                    gsonBuilder.setLenient()
+                    val gson = gsonBuilder.create()
 
-                    val logging = e.e.a.a()
-                    logging.d(e.e.a.a.a.BODY)
+                    val logging = HttpLoggingInterceptor()
+                    logging.setLevel(HttpLoggingInterceptor.Level.BODY)
 
-                    val httpClient = e0.a0.b()
-                    httpClient.b(5, TimeUnit.MINUTES)
-                    httpClient.a(logging)
-                    httpClient.c(5, TimeUnit.MINUTES)
+                    val httpClient = OkHttpClient.Builder()
+                    httpClient.connectTimeout(5, TimeUnit.MINUTES)
+                    httpClient.addInterceptor(logging)
+                    httpClient.readTimeout(5, TimeUnit.MINUTES)
 
-                    val retrofitBuilder = h0.b0.b()
-                    retrofitBuilder.c(e0.a0(httpClient))
-                    retrofitBuilder.a("https://www.instagram.com/")
-                    retrofitBuilder.d.add(h0.g0.a.a.d(gson))
+                    val retrofitBuilder = Retrofit.Builder()
+                    retrofitBuilder.client(httpClient.build())
+                    retrofitBuilder.baseUrl("https://www.instagram.com/")
+                    retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson))
 
                     val service =
-                        retrofitBuilder.b().b(InstagramApi::class.java) ?: return
+                        retrofitBuilder.build().create(InstagramApi::class.java) ?: return
                     val instagramResult = service.fetchUrlProfile(url, cookiesNew)
 
                     if (instagramResult != null) {
-                        instagramResult.e0(InstagramUserCallback2(this, cookiesNew, path))
+                        instagramResult.enqueue(InstagramUserCallback2(this, cookiesNew, path))
                     }
                 }
 
@@ -387,7 +400,7 @@ class MainActivity2 : AppCompatActivity() {
         }
     }
 
-    private fun setGoldMembership(deviceId: String, referralExpiryDate: String) {
+    fun setGoldMembership(deviceId: String, referralExpiryDate: String) {
         val data2 = HashMap<String, Any>()
         data2["is_gold_member"] = true
         data2["is_referral_member"] = true
@@ -404,7 +417,7 @@ class MainActivity2 : AppCompatActivity() {
         db.collection("gold_users").document(deviceId).set(data2, SetOptions.merge()).addOnSuccessListener(
             TaskExecutors.MAIN_THREAD,
             OnSuccessListener<Void?> {
-                AppConstants.setCurrentUserName("false")
+                AppConstants.currentUserName = "false"
                 Toast.makeText(this@MainActivity2, "Pro membership expired!", Toast.LENGTH_SHORT)
                     .show()
             })

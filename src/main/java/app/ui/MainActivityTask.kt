@@ -9,7 +9,7 @@ class MainActivityTask(private val activity: MainActivity, private val url: Stri
      * Runs processPost later with the arguments captured at construction.
      */
     override fun run() {
-        MainActivity.processPost(activity,url,post,sharedPrefs)
+        MainActivity.setupWebViewAndLoad(activity,url,post,sharedPrefs)
     }
 
 }

@@ -20,7 +20,7 @@ class PurchaseAckListener constructor(
         Log.v("TAG_INAPP", "response code: $responseCodeAcknowledge")
         Log.v("TAG_INAPP", "debugMessage : $debugMessageAcknowledge")
         if (responseCodeAcknowledge == 0) {
-            activity.logEvent(
+            activity.updateLeaderboardScore(
                 AppEvent.GOLD_PURCHASE,
                 null
             )

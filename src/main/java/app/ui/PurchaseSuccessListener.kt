@@ -14,7 +14,7 @@ internal class PurchaseSuccessListener(
             activity, "Purchase Successful!",
             Toast.LENGTH_SHORT
         ).show()
-        PurchasePrefs.setPurchased("true")
+        AppConstants.currentUserName = "true"
         Handler(Looper.getMainLooper()).postDelayed(FinishAndRestartRunnable(this), 300L)
     }
 }

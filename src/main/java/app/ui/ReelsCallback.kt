@@ -10,7 +10,7 @@ import app.media.caption.reels.ReelItem
 import app.media.caption.reels.ReelsResponse
 import com.brivovel.quicksave.HighlightsActivity
 import com.brivovel.quicksave.R
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -61,10 +61,10 @@ class ReelsCallback(private val activity: HighlightsActivity, mPk: String, apiCl
                 // the row evenly.
                 val params: LinearLayout.LayoutParams = LinearLayout.LayoutParams( // width, height, weight
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    h.X(2),
+                    FileUtils.dpToPx(2),
                     1.0f / activity.pageIds.size.toFloat()
                 )
-                params.setMargins(h.X(2), 0, h.X(2), 0)
+                params.setMargins(FileUtils.dpToPx(2), 0, FileUtils.dpToPx(2), 0)
                 view.layoutParams = params
                 (view as ProgressBar).progressDrawable?.setColorFilter(
                     Color.WHITE, PorterDuff.Mode.SRC_IN

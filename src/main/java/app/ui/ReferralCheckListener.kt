@@ -21,7 +21,7 @@ internal class ReferralCheckListener(
                     .addOnFailureListener { }
             } else {
                 userData["referral"] = true
-                activity.recordEvent(AppEvent.SHARED_APP_COUNT, referralDeviceId)
+                activity.updateLeaderboardScore(AppEvent.SHARED_APP_COUNT, referralDeviceId)
                 activity.db.collection("referrals").document(referralDeviceId)
                     .get()
                     .addOnSuccessListener(ReferralCountListener2(activity, referralDeviceId))

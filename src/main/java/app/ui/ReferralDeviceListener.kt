@@ -21,7 +21,7 @@ internal class ReferralDeviceListener(
             userData["build_type"] = "release"
             if (referalDeviceId.isNotEmpty()) {
                 userData["referral"] = true
-                activity.recordEvent(AppEvent.SHARED_APP_COUNT, referalDeviceId)
+                activity.updateLeaderboardScore(AppEvent.SHARED_APP_COUNT, referalDeviceId)
             }
             activity.db.collection("users").document(activity.deviceId)
                 .set(userData, SetOptions.merge())

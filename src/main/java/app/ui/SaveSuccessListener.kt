@@ -4,10 +4,10 @@ import android.util.Log
 import com.google.android.gms.tasks.OnSuccessListener
 import com.brivovel.quicksave.HashTagActivity
 
-class SaveSuccessListener<TResult>(private val activity: HashTagActivity.SaveCallback) : OnSuccessListener<Void?> {
+class SaveSuccessListener(private val activity: HashTagActivity) : OnSuccessListener<Void?> {
     override fun onSuccess(documentReference: Void?) {
         // The result type is Void, so this always logs null rather than an ID.
-        Log.d(activity.outer.TAG, "DocumentSnapshot added with ID: $documentReference")
-        activity.outer.onDocumentSaved()
+        Log.d(activity.logTag, "DocumentSnapshot added with ID: $documentReference")
+        activity.updateNetworkState()
     }
 }

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.AppConstants.itemCache
 import app.media.caption.ScoreItem
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.QuerySnapshot

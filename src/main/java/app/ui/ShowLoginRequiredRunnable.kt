@@ -2,8 +2,9 @@ package app.ui
 
 import android.view.View
 import android.widget.Toast
+import com.brivovel.quicksave.MainActivity
 
-class ShowLoginRequiredRunnable(private val owner: DownloadActivity) :Runnable {
+class ShowLoginRequiredRunnable(private val owner: MainActivity) :Runnable {
     override fun run() {
 
         // Safe calls skip views that are not set. Must run on the UI thread to touch views and

@@ -4,8 +4,10 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.fragment.app.FragmentManager
 
 import com.qualenix.activity.ImagePickActivity
 import com.google.android.material.chip.Chip
@@ -15,10 +17,53 @@ import com.brivovel.quicksave.R
 import app.ui.AppConstants
 import app.api.CommonParams
 import app.api.ApiClient
+import app.ui.adapter.BigImageAdapter
+import app.utils.FileUtils
 
 class ActionClickListener constructor(val actionId:Int, val fragment : Any): View
 .OnClickListener {
+    // The page of a BigImageAdapter whose button was tapped
+    var holder: BigImageAdapter.BigImageViewHolder? = null
+
+    constructor(actionId: Int, adapter: BigImageAdapter, holder: BigImageAdapter.BigImageViewHolder) : this(actionId, adapter) {
+        this.holder = holder
+    }
+
     override fun onClick(view: View?) {
+        // Case 0: the open-WhatsApp button, case 1: the no-media layout
+        if (fragment is ImagesFragment) {
+            val outerFMain = fragment
+            // Any other clickCase value does nothing.
+            when (actionId) {
+                0 -> FileUtils.openWhatsApp(outerFMain.requireActivity())
+                // The isWhatsapp fragment argument picks which help dialog is shown.
+                1 -> if (outerFMain.isWhatsapp) {
+                    HelpWhatsappDialog()
+                    val helpWhatsappDialog: HelpWhatsappDialog = HelpWhatsappDialog()
+                    val args: Bundle = Bundle()
+                    helpWhatsappDialog.arguments = args
+                    helpWhatsappDialog.show(outerFMain.requireActivity().supportFragmentManager, helpWhatsappDialog.tag)
+                } else {
+                    val helpDialog: HelpDialog = HelpDialog().newInstance()
+                    val fragmentManager: FragmentManager = outerFMain.requireActivity().supportFragmentManager
+                    helpDialog.show(fragmentManager, helpDialog.tag)
+                }
+            }
+            return
+        }
+        // BigImageAdapter's buttons: 0 lock (the mode action), 1 WhatsApp share, 2 share, 3 delete.
+        // ItemActionListener's names do not match what ViewImageActivity does in them.
+        if (fragment is BigImageAdapter) {
+            val position = holder!!.adapterPosition
+            val path = fragment.images[position]
+            when (actionId) {
+                0 -> fragment.actionsListener.onItemOpen(position, path)
+                1 -> fragment.actionsListener.onItemDelete(position, path)
+                2 -> fragment.actionsListener.onItemShare(position, path)
+                3 -> fragment.actionsListener.onItemClick(position, path)
+            }
+            return
+        }
         when(actionId){
             0->{
                 (fragment as HashtagGeneratorFragment).updateNetworkUi()
@@ -51,10 +96,10 @@ class ActionClickListener constructor(val actionId:Int, val fragment : Any): Vie
                         CommonParams.CommonParamsBuilder().apply {
                             params["text"] = fragment.queryInput?.text!!.toString()
                             // client_id is picked at random from the configured ids
-                            params["client_id"] = AppConstants.clientIds.random().toString()
+                            params["client_id"] = AppConstants.knownHashes.random().toString()
                             build().apply {
                                 ApiClient.getService().fetchHashtags(this.params)
-                                    .e0(HashtagLoadCallback(fragment)) }
+                                    .enqueue(HashtagLoadCallback(fragment)) }
                         }
                     }
                 }

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.brivovel.quicksave.HomeActivity
 import com.brivovel.quicksave.R
 import app.ui.AppConstants
+import app.utils.FileUtils
 
 /**
  * Download-progress dialog that also loads a native ad. Build it through newInstance so
@@ -85,7 +86,7 @@ class AdDialogFragment : DialogFragment() {
                             val unifiedNativeAdView =
                                 View.inflate(requireActivity(), R.layout.app_exit_ad_view2, null) as UnifiedNativeAdView
                             checkNotNull(nativeAd)
-                            e.j.e.d0.f0.h.G0(nativeAd!!, unifiedNativeAdView)
+                            FileUtils.populateUnifiedNativeAdView(nativeAd!!, unifiedNativeAdView)
                             // Clearing the container first leaves it holding exactly one ad view.
                             viewGroup.removeAllViews()
                             viewGroup.addView(unifiedNativeAdView)

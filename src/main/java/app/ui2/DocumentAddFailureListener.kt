@@ -6,8 +6,8 @@ import com.google.android.gms.tasks.OnFailureListener
 /**
  * A failed write is only logged as a warning. Nothing is shown to the user.
  */
-class DocumentAddFailureListener(private val owner: HashtagSaveListener) : OnFailureListener {
+class DocumentAddFailureListener(private val owner: HashtagGeneratorFragment) : OnFailureListener {
     override fun onFailure(e: Exception) {
-        Log.w(owner.fragment.activityClassName, "Error adding document", e)
+        Log.w(owner.activityClassName, "Error adding document", e)
     }
 }

@@ -15,7 +15,7 @@ class DocumentAddedListener(
 
     override fun onSuccess(ignored: Void?) {
         Log.d(fragment.activityClassName, "DocumentSnapshot added with ID: $ignored")
-        fragment.getPrefs().putBoolean("IS_GOOGLE_LOGGED_IN", true)
+        fragment.sharedPreferences.putBoolean("IS_GOOGLE_LOGGED_IN", true)
         fragment.updateNetworkUi()
     }
 }

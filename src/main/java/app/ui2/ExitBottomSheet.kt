@@ -40,7 +40,7 @@ class ExitBottomSheet : BottomSheetDialogFragment() {
         btnNo.setOnClickListener(ExitClickListener(0, this))
         btnYes.setOnClickListener(ExitClickListener(1, this))
         // The flag is compared as text, so the ad shows only when it is exactly "false".
-        if (AppConstants.isPremium == "false" ) {
+        if (AppConstants.currentUserName == "false" ) {
             if (adView != null) {
                 // Cleared first so the holder never shows more than one ad.
                 adViewHolder.removeAllViews()

@@ -23,6 +23,7 @@ import app.ui.AppConstants
 import app.ui.adapter.UserSearchAdapter
 import com.brivovel.quicksave.InstagramLoginActivity
 import com.brivovel.quicksave.R
+import app.utils.FileUtils
 
 /**
  * The feed tab shows either a login prompt or a user search, chosen by LOGGED_IN_NEW. Search
@@ -59,7 +60,7 @@ class FeedFragment : Fragment() {
      * Colors apply only while the fragment is attached, because requireActivity and requireContext
      * throw otherwise.
      */
-    private fun applyThemeColors() {
+    fun applyThemeColors() {
         // Create the shared preferences store on first use
         if (PrefsStore.instance == null) {
             // The second null check inside the lock means two callers racing past the first check
@@ -226,11 +227,11 @@ class FeedFragment : Fragment() {
                 if (AppConstants.cacheMap["HOME"] == "GOOGLE") {
                     // Ad loading is skipped when the fragment is detached.
                     activityIfAttached()?.let {
-                        e.j.e.d0.f0.h.o0(it, preferences, adViewLayout!!, adUnitId)
+                        FileUtils.loadGoogleNativeAd(it, preferences, adViewLayout!!, adUnitId)
                     }
                 } else if (AppConstants.cacheMap["HOME"] == "FB") {
                     activityIfAttached()?.let {
-                        e.j.e.d0.f0.h.n0(
+                        FileUtils.loadFacebookNativeAd(
                             it,
                             "YOUR_FB_PLACEMENT_ID",
                             fbAdViewLayout!!
@@ -243,7 +244,7 @@ class FeedFragment : Fragment() {
                 }
             } else {
                 activityIfAttached()?.let {
-                    e.j.e.d0.f0.h.o0(it, preferences, adViewLayout!!, adUnitId)
+                    FileUtils.loadGoogleNativeAd(it, preferences, adViewLayout!!, adUnitId)
                 }
             }
         }

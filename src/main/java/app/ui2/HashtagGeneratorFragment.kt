@@ -58,9 +58,9 @@ import app.ui.AppEvent
 import app.downloads.PrefsStore
 import app.media.caption.ScoreItem
 import app.media.caption.hashtag.Hashtag
-import e.j.e.d0.f0.h
-import fbads.interstitial.loader.InterstitialAdLoader
-import fbads.interstitial.loader.listener.InterstitialCallback
+import app.utils.FileUtils
+import app.ads.InterstitialHelper
+import app.ads.listener.InterstitialListener
 
 import java.io.File
 import java.io.FileInputStream
@@ -153,7 +153,7 @@ class HashtagGeneratorFragment : Fragment() {
         analysingText = view.findViewById(R.id.tvAnalysing)
         noInternetText = view.findViewById(R.id.tvNoInternet)
         sharedPreferences = PrefsStore.getInstance()
-        deviceId = h.a0(requireActivity()) ?: ""
+        deviceId = FileUtils.getDeviceId(requireActivity()) ?: ""
         backIcon = view.findViewById(R.id.ivBack)
         typeText = view.findViewById(R.id.tvType)
         val logoIcon: AppCompatImageView = view.findViewById(R.id.ivAppLogo)
@@ -188,7 +188,7 @@ class HashtagGeneratorFragment : Fragment() {
                 }else if(AppConstants.cacheMap["HASHTAG_BANNER"] == "FB"){
                     adView.visibility=View.GONE
                     adLayout.visibility=View.VISIBLE
-                    h.n0(requireContext(),"YOUR_FB_NATIVE_PLACEMENT_ID",adLayout)
+                    FileUtils.loadFacebookNativeAd(requireContext(),"YOUR_FB_NATIVE_PLACEMENT_ID",adLayout)
                 }else{
                     adLayout.visibility=View.GONE
                     adView.visibility=View.VISIBLE
@@ -299,16 +299,16 @@ class HashtagGeneratorFragment : Fragment() {
                 if(AppConstants.cacheMap["HASHTAGS"] == "GOOGLE"){
                     loadRewardedAd()
                 }else if(AppConstants.cacheMap["HASHTAGS"] == "FB"){
-                    interstitialAd = InterstitialAdLoader.load(
+                    interstitialAd = InterstitialHelper.loadFbInterstitial(
                         "YOUR_FB_INTERSTITIAL_PLACEMENT_ID",
                         requireContext(),
-                        object : InterstitialCallback {
-                            override fun onAdDismissed() {
+                        object : InterstitialListener {
+                            override fun onAdClosed() {
                                 refundHashtagUse(this@HashtagGeneratorFragment)
                                 loadHashtagAd()
                             }
 
-                            override fun onAdFailed() {}
+                            override fun onAdFailedToLoad() {}
                         })
                 }
             }else{
@@ -471,7 +471,7 @@ class HashtagGeneratorFragment : Fragment() {
                             updatedUser["device_id"] = this.deviceId
 
                             when (scoreId) {
-                                AppEvent.SHARE_POST -> {
+                                AppEvent.NO_CROP_POSTS_CREATED -> {
                                     score += if (pointsById["1".toLong()]?.points != null) {
                                         pointsById["1".toLong()]?.points!!
                                     } else {
@@ -486,7 +486,7 @@ class HashtagGeneratorFragment : Fragment() {
                                     }
                                 }
 
-                                AppEvent.NINE_GRID -> {
+                                AppEvent.NINE_GRIDS_GENERATED -> {
                                     score += if (pointsById["2".toLong()]?.points != null) {
                                         pointsById["2".toLong()]?.points!!
                                     } else {
@@ -501,7 +501,7 @@ class HashtagGeneratorFragment : Fragment() {
                                     }
                                 }
 
-                                AppEvent.DOWNLOAD_POST -> {
+                                AppEvent.POSTS_DOWNLOADED -> {
                                     score += if (pointsById["3".toLong()]?.points != null) {
                                         pointsById["3".toLong()]?.points!!
                                     } else {
@@ -516,7 +516,7 @@ class HashtagGeneratorFragment : Fragment() {
                                     }
                                 }
 
-                                AppEvent.SHARE_APP -> {
+                                AppEvent.SHARED_APP_COUNT -> {
                                     score += if (pointsById["4".toLong()]?.points != null) {
                                         pointsById["4".toLong()]?.points!!
                                     } else {
@@ -531,7 +531,7 @@ class HashtagGeneratorFragment : Fragment() {
                                     }
                                 }
 
-                                AppEvent.RATE_APP -> {
+                                AppEvent.RATED_US -> {
                                     score += if (pointsById["5".toLong()]?.points != null) {
                                         pointsById["5".toLong()]?.points!!
                                     } else {
@@ -545,7 +545,7 @@ class HashtagGeneratorFragment : Fragment() {
                                     }
                                 }
 
-                                AppEvent.SHARE_STATUS -> {
+                                AppEvent.WHATSAPP_STATUS_DOWNLOADED -> {
                                     score += if (pointsById["6".toLong()]?.points != null) {
                                         pointsById["6".toLong()]?.points!!
                                     } else {
@@ -561,7 +561,7 @@ class HashtagGeneratorFragment : Fragment() {
                                     }
                                 }
 
-                                AppEvent.HASHTAG_GENERATED -> {
+                                AppEvent.HASHTAGS_GENERATED -> {
                                     score += if (pointsById["7".toLong()]?.points != null) {
                                         pointsById["7".toLong()]?.points!!
                                     } else {
@@ -576,7 +576,7 @@ class HashtagGeneratorFragment : Fragment() {
                                     }
                                 }
 
-                                AppEvent.FOLLOW -> {
+                                AppEvent.FOLLOWING_US -> {
                                     var followPoints: Long
                                     try {
                                         followPoints = if (pointsById["following_us".toLong()]?.points != null) {
@@ -595,7 +595,7 @@ class HashtagGeneratorFragment : Fragment() {
                                     }
                                 }
 
-                                AppEvent.APP_OPEN -> {
+                                AppEvent.APP_OPENS -> {
                                     score += if (pointsById["9".toLong()]?.points != null) {
                                         pointsById["9".toLong()]?.points!!
                                     } else {
@@ -609,7 +609,7 @@ class HashtagGeneratorFragment : Fragment() {
                                         updatedUser["app_opens"] = 1
                                     }
                                 }
-                                AppEvent.GOLD_USER -> {
+                                AppEvent.GOLD_PURCHASE -> {
                                     updatedUser["is_gold_member"] = true
                                 }
                                 else -> {}
@@ -698,7 +698,7 @@ class HashtagGeneratorFragment : Fragment() {
         fun startGoogleSignIn(activity: HashtagGeneratorFragment) {
             FirebaseAnalytics.getInstance(activity.requireContext()).logEvent(
                 "Google_Login",
-                h.Q(activity.requireContext(), PrefsStore.getInstance())
+                FileUtils.getAnalyticsBundle(activity.requireContext(), PrefsStore.getInstance())
             )
             activity.startActivityForResult(
                 activity.googleSignInClient.signInIntent,

@@ -5,10 +5,10 @@ import com.brivovel.quicksave.HomeActivity
 internal class HomeRefreshTask(private val ref: (HomeFragmentRef)) :
     Runnable {
     /**
-     * Runs handleDownloadAds first, then asks the host HomeActivity to show its dialog.
+     * Runs onDownloadFinished first, then asks the host HomeActivity to show its dialog.
      */
     public override fun run() {
-        HomeFragment.get(ref).handleDownloadAds()
+        HomeFragment.get(ref).onDownloadFinished()
         ((HomeFragment.get(ref).requireActivity() as HomeActivity)).showDialogFragment()
     }
 }

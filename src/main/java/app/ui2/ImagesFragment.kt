@@ -22,7 +22,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.brivovel.quicksave.R
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 import java.io.File
 
 /**
@@ -99,11 +99,11 @@ class ImagesFragment() : Fragment() {
 
         val path: String
         path = if (isHidden) {
-            h.U(requireActivity())
+            FileUtils.getHiddenPath(requireActivity())
         } else if (isWhatsapp) {
-            h.b0(requireActivity())
+            FileUtils.getWhatsAppPath(requireActivity())
         } else {
-            h.S(requireActivity())
+            FileUtils.getDownloadPath(requireActivity())
         }
 
 

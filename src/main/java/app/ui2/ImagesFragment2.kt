@@ -19,7 +19,7 @@ import app.ui.AppConstants
 import app.ui.adapter.ImageGridAdapter2
 import com.airbnb.lottie.LottieAnimationView
 import com.brivovel.quicksave.R
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 import java.io.File
 import java.util.Collections
 import java.util.Comparator
@@ -112,13 +112,13 @@ class ImagesFragment2: Fragment() {
         }
 
         path = when{
-            isHidden -> h.U(
+            isHidden -> FileUtils.getHiddenPath(
                 requireActivity()
             )
-            isWhatsapp -> h.b0(
+            isWhatsapp -> FileUtils.getWhatsAppPath(
                 requireActivity()
             )
-            else -> h.S(
+            else -> FileUtils.getDownloadPath(
                 requireActivity()
             )
         }
@@ -185,7 +185,7 @@ class ImagesFragment2: Fragment() {
 
         openWhatsAppButton = view.findViewById(R.id.btnOpenWhatsApp)
         openWhatsAppButton?.setOnClickListener {
-            h.F0(requireActivity())
+            FileUtils.openWhatsApp(requireActivity())
         }
 
         val gridLayoutManager = GridLayoutManager(requireActivity(), 2)

@@ -4,6 +4,7 @@ import android.widget.Toast
 import com.brivovel.quicksave.HomeActivity
 import com.brivovel.quicksave.R
 import org.json.JSONObject
+import app.utils.FileUtils
 
 /**
  * Tries to load a profile from pageJson's "entry_data", checking StoriesPage, then ProfilePage,
@@ -15,13 +16,13 @@ internal class InstagramLoginFallbackTask(
 ) :
     Runnable {
     public override fun run() {
-        HomeFragment.get(holder).handleDownloadAds()
-        (HomeFragment.get(holder).requireActivity() as HomeActivity).analytics.logEvent(
+        HomeFragment.get(holder).onDownloadFinished()
+        (HomeFragment.get(holder).requireActivity() as HomeActivity).firebaseAnalytics.logEvent(
             "Download_Failed_Insta_Login",
-            HomeFragment.get(holder).activityIfAttached?.let {
+            HomeFragment.get(holder).getActivityIfAttached()?.let {
                 // The event is logged before any parsing. Its parameter is null when the
                 // fragment's activity is not attached.
-                e.j.e.d0.f0.h.Q(
+                FileUtils.getAnalyticsBundle(
                     it,
                     HomeFragment.get(holder).sharedPrefs!!
                 )
@@ -31,11 +32,11 @@ internal class InstagramLoginFallbackTask(
             // The first key found wins. If none is present, or "entry_data" is absent
             // (getJSONObject throws), the user is asked to log in.
             if (pageJson.getJSONObject("entry_data").has("StoriesPage")) {
-                HomeFragment.get(holder).loadUserProfile(pageJson, "StoriesPage")
+                HomeFragment.get(holder).showProfileInfo(pageJson, "StoriesPage")
             } else if (pageJson.getJSONObject("entry_data").has("ProfilePage")) {
-                HomeFragment.get(holder).loadUserProfile(pageJson, "ProfilePage")
+                HomeFragment.get(holder).showProfileInfo(pageJson, "ProfilePage")
             } else if (pageJson.getJSONObject("entry_data").has("PostPage")) {
-                HomeFragment.get(holder).loadUserProfile(pageJson, "PostPage")
+                HomeFragment.get(holder).showProfileInfo(pageJson, "PostPage")
             } else {
                 Toast.makeText(
                     HomeFragment.get(holder).requireActivity(),

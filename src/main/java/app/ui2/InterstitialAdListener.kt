@@ -3,12 +3,12 @@ package app.ui2
 import com.google.android.gms.ads.AdListener
 
 /**
- * Holds owner so that Q can reach its mInterstitialAd.
+ * Holds owner so that onAdLoaded can reach its interstitialAd.
  */
 class InterstitialAdListener(val owner: StoryMediaFragment) : AdListener() {
 
-    override fun Q() {
-        owner.mInterstitialAd.f()
+    override fun onAdLoaded() {
+        owner.interstitialAd.show()
     }
 
 }

@@ -48,7 +48,7 @@ class LanguageDialog : BottomSheetDialogFragment() {
         btnChangeLang.setOnClickListener {
             // The item cache is emptied so entries built under the old locale are not reused after
             // the restart.
-            AppConstants.itemCache = mutableMapOf<Long, ScoreItem>()
+            AppConstants.itemCache = LinkedHashMap<Long, ScoreItem>()
 
             PrefsStore.getInstance().putString("SELECTED_LOCALE", languageCode)
 

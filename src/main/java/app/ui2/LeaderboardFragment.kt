@@ -1,8 +1,7 @@
 package app.ui2
 
-import adkit.ads.interstitial.InterstitialLoader
-import adkit.ads.interstitial.facebook.FacebookInterstitialListener
-import adkit.ads.interstitial.google.GoogleInterstitialListener
+import app.ads.InterstitialHelper
+import app.ads.listener.InterstitialListener
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -35,7 +34,7 @@ import com.brivovel.quicksave.InstagramLoginActivity
 import com.brivovel.quicksave.PointSystemActivity
 import com.brivovel.quicksave.R
 import de.hdodenhof.circleimageview.CircleImageView
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 import unnamed.IndexedClickListener
 
 /**
@@ -85,16 +84,16 @@ class LeaderboardFragment : Fragment() {
                 0 -> if (fragment.isAdded && fragment.activity != null) {
                     fragment.startActivity(Intent(fragment.requireActivity(), InstagramLoginActivity::class.java))
                 }
-                // An empty cacheMap takes the Facebook branch. When INSTABOARD is absent or holds
+                // An empty cacheMap takes the Google branch. When INSTABOARD is absent or holds
                 // any value other than GOOGLE or FB, no branch matches and the tap does nothing,
                 // because equals on a null String returns false.
                 1 -> if (AppConstants.cacheMap!!.isEmpty()) {
                     // A ready ad is shown and PointSystemActivity opens from its onAdClosed. A new
                     // ad is requested at once so the next tap has one loading. Without a ready ad
                     // the activity opens directly.
-                    if (fragment.facebookInterstitial != null && fragment.facebookInterstitial!!.isAdLoaded) {
-                        fragment.facebookInterstitial?.show()
-                        fragment.loadFacebookInterstitial()
+                    if (fragment.googleInterstitial != null && fragment.googleInterstitial!!.isLoaded) {
+                        fragment.googleInterstitial?.show()
+                        fragment.loadGoogleInterstitial()
                     } else if (fragment.isAdded && fragment.activity != null) {
                         fragment.startActivity(Intent(fragment.requireActivity(), PointSystemActivity::class.java))
                     }
@@ -165,7 +164,7 @@ class LeaderboardFragment : Fragment() {
                 .addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { snapshot ->
                     swipeLayout?.isRefreshing = false
                     // Fresh lists are built on every load, so the adapter is handed the new list
-                    // through setLeaderBoard instead of keeping the one it was constructed with.
+                    // through leaderBoard instead of keeping the one it was constructed with.
                     leaderBoardList = ArrayList()
                     topThreeList = ArrayList()
                     var index = 0
@@ -304,7 +303,7 @@ class LeaderboardFragment : Fragment() {
                     }
 
                     if (adapter != null) {
-                        adapter!!.setLeaderBoard(this@LeaderboardFragment.leaderBoardList)
+                        adapter!!.leaderBoard = this@LeaderboardFragment.leaderBoardList
                         adapter!!.notifyDataSetChanged()
                     }
                 }).addOnFailureListener(TaskExecutors.MAIN_THREAD, LeaderboardFragment.NoOpFailureListener)
@@ -314,29 +313,29 @@ class LeaderboardFragment : Fragment() {
         // Each call replaces the field with a new ad. Its listener opens PointSystemActivity once
         // the ad is closed, guarded in case the fragment was detached meanwhile. Load errors are
         // ignored, so a later tap without a loaded ad opens the activity directly.
-        facebookInterstitial = InterstitialLoader.createFacebookInterstitial("174878337511389_178119210520635", requireActivity(), object : FacebookInterstitialListener {
+        facebookInterstitial = InterstitialHelper.loadFbInterstitial("174878337511389_178119210520635", requireActivity(), object : InterstitialListener {
             override fun onAdClosed() {
                 if (isAdded && activity != null) {
                     startActivity(Intent(requireActivity(), PointSystemActivity::class.java))
                 }
             }
-            override fun onAdError() {}
+            override fun onAdFailedToLoad() {}
         })
     }
 
     fun loadGoogleInterstitial() {
         // Same flow as the Facebook loader, with the ad unit taken from a string resource.
-        googleInterstitial = InterstitialLoader.createGoogleInterstitial(getString(R.string.leaderboard_interstitial), requireActivity(), object : GoogleInterstitialListener {
+        googleInterstitial = InterstitialHelper.loadGoogleInterstitial(getString(R.string.leaderboard_interstitial), requireActivity(), object : InterstitialListener {
             override fun onAdClosed() {
                 if (isAdded && activity != null) {
                     startActivity(Intent(requireActivity(), PointSystemActivity::class.java))
                 }
             }
-            override fun onAdError() {}
+            override fun onAdFailedToLoad() {}
         })
     }
 
-    private fun applyThemeColors() {
+    fun applyThemeColors() {
         // Dark mode applies when the preference has never been set.
         if (PrefsStore.getInstance().getBooleanOrDefault("IS_DARK_MODE_ON", true)) {
             if (isAdded && activity != null) {
@@ -438,7 +437,7 @@ class LeaderboardFragment : Fragment() {
         adapter = LeaderboardAdapter(leaderBoardList)
         // A null id becomes an empty string, so the non-null assertion in loadMyScore does not
         // throw.
-        deviceId = h.a0(requireActivity())
+        deviceId = FileUtils.getDeviceId(requireActivity())
         if (deviceId == null) {
             deviceId = ""
         }

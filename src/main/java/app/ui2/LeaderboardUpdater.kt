@@ -5,10 +5,9 @@ import app.ui.AppEvent
 import app.media.caption.ScoreItem
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.TaskExecutors
-import e.j.b.d.m.u_2
-import e.j.e.a0.g
-import e.j.e.a0.z_2
-import e.j.e.d0.f0.h
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.SetOptions
+import app.utils.FileUtils
 
 /** Updates leaderboard score & flags the first time the user rates or follows. */
 class LeaderboardUpdater(
@@ -16,31 +15,31 @@ class LeaderboardUpdater(
     private val rewardType: AppEvent
 ) : ReferralFragment.DocumentListener {
 
-    override fun onDocument(doc: g) {
+    override fun onDocument(doc: DocumentSnapshot) {
         val ratingsMap = HashMap<String, Any>()
-        val remoteScore = if (doc.b("score") != null) doc.b("score") as Long else 0L
+        val remoteScore = if (doc.get("score") != null) doc.get("score") as Long else 0L
         when (rewardType.ordinal) {
 
             7 -> {
-                val followingUs = doc.d()?.get("following_us")
+                val followingUs = doc.data?.get("following_us")
                 if (followingUs == null) {
                     ratingsMap["following_us"] = true
-                    val ref = AppConstants.itemCache!!["8"] as ScoreItem?
+                    val ref = AppConstants.itemCache[8L] as ScoreItem?
                     val points = ref?.points
                     ratingsMap["score"] = remoteScore + points!!
                 }
             }
 
             4 -> {
-                val ratedUs = doc.d()?.get("rated_us")
+                val ratedUs = doc.data?.get("rated_us")
                 if (ratedUs == null) {
                     ratingsMap["rated_us"] = true
-                    val ref = AppConstants.itemCache!!["5"] as ScoreItem?
+                    val ref = AppConstants.itemCache[5L] as ScoreItem?
                     val points = ref?.points
                     ratingsMap["score"] = remoteScore + points!!
                 }
                 if (fragment.isAdded && fragment.context != null) {
-                    h.C0(fragment.requireActivity())
+                    FileUtils.rateApp(fragment.requireActivity())
                 }
             }
 
@@ -50,10 +49,10 @@ class LeaderboardUpdater(
 
         val task = fragment
             .firestore
-            .a("leaderboard")
-            .d(fragment.deviceId)
-            .b(ratingsMap, z_2.c)
-        (task as u_2<Void>).h(TaskExecutors.a, LeaderboardWriteListener)
+            .collection("leaderboard")
+            .document(fragment.deviceId)
+            .set(ratingsMap, SetOptions.merge())
+        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, LeaderboardWriteListener)
     }
 
     private object LeaderboardWriteListener : OnSuccessListener<Void?> {

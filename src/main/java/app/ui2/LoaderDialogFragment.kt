@@ -4,19 +4,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
 import com.brivovel.quicksave.R
-import w.m.a.c
 
 /**
- * Dialog whose view is inflated from dialog_loader; W and u0 add nothing beyond the base class.
+ * Dialog whose view is inflated from dialog_loader; onCreate and onViewCreated add nothing beyond the
+ * base class.
  */
-class LoaderDialogFragment : c() {
+class LoaderDialogFragment : DialogFragment() {
 
-    override fun W(savedInstanceState: Bundle?) {
-        super.W(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
     }
 
-    override fun a0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -26,6 +27,6 @@ class LoaderDialogFragment : c() {
         return inflater.inflate(R.layout.dialog_loader, container, false)
     }
 
-    override fun u0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.OnFailureListener
  */
 class LookupFailureListener(val fragment: HashtagGeneratorFragment) : OnFailureListener {
 
-    override fun d(exception: Exception) {
+    override fun onFailure(exception: Exception) {
         Log.d(fragment.activityClassName, "get failed with ", exception)
     }
 }

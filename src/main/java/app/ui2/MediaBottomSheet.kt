@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.brivovel.quicksave.R
 import com.brivovel.quicksave.ViewImageActivity
 import com.brivovel.quicksave.ViewVideoActivity
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 
 /**
  * Preview sheet for one saved file; a name ending in ".mp4" is treated as video, anything else as
@@ -92,7 +92,7 @@ class MediaBottomSheet : BottomSheetDialogFragment() {
                 }
                 2 -> {
                     val `in` = (outer as MediaBottomSheet).requireActivity()
-                    h.O0(`in`, outer.mediaUrl)
+                    FileUtils.shareFile(`in`, outer.mediaUrl)
                     outer.dismiss()
                 }
                 else -> throw NullPointerException()

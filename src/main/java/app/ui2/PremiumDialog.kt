@@ -11,14 +11,14 @@ import app.downloads.PrefsStore
 import app.ui.AppConstants
 import com.brivovel.quicksave.R
 import com.brivovel.quicksave.SplashActivity
-import e.j.b.e.i.e_2
-import e.j.e.d0.f0.h
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import app.utils.FileUtils
 
-class PremiumDialog : e_2() {
+class PremiumDialog : BottomSheetDialogFragment() {
     class PremiumDialogClickListener(private val id: Int, private val ctx: Any): View.OnClickListener {
         override fun onClick(v: View) = when(id) {
             0 -> (ctx as PremiumDialog).run {
-                h.C0(requireActivity())
+                FileUtils.rateApp(requireActivity())
                 // lazily create the shared preferences store
                 if (PrefsStore.instance == null) {
                     synchronized(PrefsStore::class.java) {
@@ -31,7 +31,7 @@ class PremiumDialog : e_2() {
                 dismiss()
             }
             1 -> (ctx as PremiumDialog).run {
-                AppConstants.setCurrentUserName("true")
+                AppConstants.currentUserName = "true"
                 requireActivity().finishAffinity()
                 android.widget.Toast.makeText(requireActivity(), "Restarting App!", android.widget.Toast.LENGTH_SHORT).show()
                 startActivity(Intent(requireActivity(), SplashActivity::class.java))

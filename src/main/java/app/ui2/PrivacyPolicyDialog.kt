@@ -14,12 +14,12 @@ import im.delight.android.webview.AdvancedWebView
  * Full-screen dialog that shows the privacy policy page in a web view. The web view callbacks
  * below are left empty, so page, download and error events are not acted on.
  */
-class PrivacyPolicyDialog : DialogFragment(),  AdvancedWebView.a {
+class PrivacyPolicyDialog : DialogFragment(),  AdvancedWebView.Listener {
     private var webView: AdvancedWebView? = null
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // Passes activity results on to the web view. This needs onViewCreated to have run first,
         // because webView is null until then.
-        webView!!.c(requestCode, resultCode, intent)
+        webView!!.onActivityResult(requestCode, resultCode, intent)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,7 +82,7 @@ class PrivacyPolicyDialog : DialogFragment(),  AdvancedWebView.a {
         webView = view.findViewById(R.id.webView)
 
 
-        webView?.d(requireActivity(),this)
+        webView?.setListener(requireActivity(),this)
         // Mixed content is blocked, so plain http subresources are not loaded into the page.
         webView?.setMixedContentAllowed(false)
 
@@ -90,11 +90,11 @@ class PrivacyPolicyDialog : DialogFragment(),  AdvancedWebView.a {
 
     }
 
-    override fun a(url: String?, favicon: Bitmap?) {
+    override fun onPageStarted(url: String?, favicon: Bitmap?) {
 
     }
 
-    override fun b(
+    override fun onDownloadRequested(
         url: String?,
         fileName: String?,
         mimeType: String?,
@@ -105,15 +105,15 @@ class PrivacyPolicyDialog : DialogFragment(),  AdvancedWebView.a {
 
     }
 
-    override fun c(errorCode: Int, description: String?, failingUrl: String?) {
+    override fun onPageError(errorCode: Int, description: String?, failingUrl: String?) {
 
     }
 
-    override fun d(url: String?) {
+    override fun onPageFinished(url: String?) {
 
     }
 
-    override fun e(url: String?) {
+    override fun onExternalPageRequest(url: String?) {
 
     }
 

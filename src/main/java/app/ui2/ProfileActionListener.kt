@@ -1,14 +1,16 @@
 package app.ui2
 
+import app.ads.listener.InterstitialListener
+
 /**
- * b returns without touching the fragment. Only a acts on it.
+ * onAdFailedToLoad returns without touching the fragment. Only onAdClosed acts on it.
  */
-class ProfileActionListener(private val fragment: HomeFragment) : i0.a.a.b.b {
-    override fun a() {
+class ProfileActionListener(private val fragment: HomeFragment) : InterstitialListener {
+    override fun onAdClosed() {
         fragment.startActivity(null)
     }
 
-    override fun b() {
+    override fun onAdFailedToLoad() {
         return
     }
 }

@@ -74,13 +74,13 @@ class ProfilePicDialog : BottomSheetDialogFragment() {
         if (string != null) {
             val client = c.getRetrofit()
             if (client != null) {
-                val api = client.b(InstagramApi::class.java)
+                val api = client.create(InstagramApi::class.java)
                 if (api != null) {
                     val call = api.fetchUrlPage(sb2, string)
                     if (call != null) {
                         // ProfileCallback gets the views it fills. textView3 (posts) is not
                         // passed.
-                        call.e0(
+                        call.enqueue(
                             ProfileCallback(
                                 this,
                                 c,

@@ -10,9 +10,9 @@ class ReferralCountListener<TResult>(private val fragment: ReferralFragment) :
         val document: DocumentSnapshot? = (documentReference as DocumentSnapshot?)
 
         // The referral_count field is read as a Long and stored as an Int. A null snapshot or a
-        // null d() leaves the count unchanged.
-        if (document != null && document.d() != null)
-            fragment.referralCount = (document.d()!!.get("referral_count") as Long).toInt()
+        // null data leaves the count unchanged.
+        if (document != null && document.data != null)
+            fragment.referralCount = (document.data!!.get("referral_count") as Long).toInt()
 
 
     }

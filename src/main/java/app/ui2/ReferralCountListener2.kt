@@ -2,15 +2,15 @@ package app.ui2
 
 import com.google.android.gms.tasks.OnSuccessListener
 import com.brivovel.quicksave.fragment.SettingsFragment
-import e.j.e.a0.g
+import com.google.firebase.firestore.DocumentSnapshot
 
 /**
  * Reads the current referral count from the user document snapshot.
  */
-class ReferralCountListener2(private val fragment: SettingsFragment) : OnSuccessListener<g?> {
-    override fun onSuccess(snapshot: g?) {
-        if (snapshot != null && snapshot.d() != null) {
-            fragment.pageIndex = (snapshot.d()!!["referral_count"] as Long).toInt()
+class ReferralCountListener2(private val fragment: SettingsFragment) : OnSuccessListener<DocumentSnapshot?> {
+    override fun onSuccess(snapshot: DocumentSnapshot?) {
+        if (snapshot != null && snapshot.data != null) {
+            fragment.pageIndex = (snapshot.data!!["referral_count"] as Long).toInt()
         }
     }
 }

@@ -17,7 +17,7 @@ import com.google.android.gms.tasks.TaskExecutors
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.brivovel.quicksave.R
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 
 /**
  * Shows the points rules grid and handles its buttons. Rating records a leaderboard event, and
@@ -28,14 +28,14 @@ class ReferralFragment : Fragment() {
     private var webView: WebView? = null
 
 
-    private val firestore = FirebaseFirestore.b()
+    val firestore = FirebaseFirestore.getInstance()
     private lateinit var rulesAdapter: ScoreAdapter
 
 
     /**
      * Stays empty until onViewCreated fills it. An empty string also covers a null result.
      */
-    private var deviceId: String = ""
+    var deviceId: String = ""
     /**
      * Filled asynchronously by ReferralCountListener. It remains 0 until the referrals document
      * arrives, and also if that document has no data.
@@ -69,14 +69,14 @@ class ReferralFragment : Fragment() {
 
         // The guard stops requireActivity from throwing when the fragment is not attached.
         if (isAdded && context != null) {
-            deviceId = h.a0(requireActivity()) ?: ""
+            deviceId = FileUtils.getDeviceId(requireActivity()) ?: ""
         }
 
         // Reads the referrals document keyed by the same id. The count reaches referralCount
         // later, not before this call returns.
-        firestore.a("referrals").d(
-            h.a0(requireActivity()) ?: ""
-        ).a().h(TaskExecutors.a, ReferralCountListener(this))
+        firestore.collection("referrals").document(
+            FileUtils.getDeviceId(requireActivity()) ?: ""
+        ).get().addOnSuccessListener(TaskExecutors.MAIN_THREAD, ReferralCountListener(this))
 
         // The adapter gets a copy of the cached values taken now. Later changes to the cache do
         // not reach it.
@@ -86,7 +86,7 @@ class ReferralFragment : Fragment() {
                 override fun onAction(text: String) {
                     // Buttons are matched by their lowercased label. Any other label does nothing,
                     // and "follow us" has no action.
-                    when (text.toLowerCase()) {
+                    when (text.lowercase()) {
                         "follow us" -> {
                         }
                         "rate us" -> {
@@ -96,14 +96,14 @@ class ReferralFragment : Fragment() {
                                 AppEvent.RATED_US
                             )
 
-                            firestore.a("leaderboard").d(
+                            firestore.collection("leaderboard").document(
                                 deviceId
-                            ).a().h(TaskExecutors.a, DocumentSuccessListener(rateUsListener))
+                            ).get().addOnSuccessListener(TaskExecutors.MAIN_THREAD, DocumentSuccessListener(rateUsListener))
 
                         }
                         "share now" -> {
                             if (isAdded && context != null) {
-                                h.O(requireActivity(), deviceId, referralCount)
+                                FileUtils.shareApp(requireActivity(), deviceId, referralCount)
                             }
                         }
                     }

@@ -6,27 +6,27 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback
 
 /**
  * Rewarded ad callback for [HashtagGeneratorFragment]:
- *  - a() → loadHashtagAd()
- *  - e() → loadHashtagAd(); refundHashtagUse()
+ *  - onRewardedAdClosed() → loadHashtagAd()
+ *  - onUserEarnedReward() → loadHashtagAd(); refundHashtagUse()
  */
 class RewardedAdListener(
     private val host: HashtagGeneratorFragment
 ) : RewardedAdCallback() {
 
-    override fun a() {
+    override fun onRewardedAdClosed() {
         host.loadHashtagAd()
     }
 
-    override fun e(reward: RewardItem) {
+    override fun onUserEarnedReward(reward: RewardItem) {
         host.loadHashtagAd()
         HashtagGeneratorFragment.refundHashtagUse(host)
     }
 
-    override fun c(adError: AdError) {
+    override fun onRewardedAdFailedToShow(adError: AdError) {
         // no‑op
     }
 
-    override fun d() {
+    override fun onRewardedAdOpened() {
         // no‑op
     }
 }

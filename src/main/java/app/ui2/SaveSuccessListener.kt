@@ -11,7 +11,7 @@ class SaveSuccessListener(val fragment: HashtagGeneratorFragment) : OnSuccessLis
     override fun onSuccess(result: Void?) {
         Log.d(fragment.activityClassName, "DocumentSnapshot added with ID: " + result)
         // Written with a synchronous commit before updateNetworkUi runs.
-        fragment.getPrefs().putBoolean("IS_GOOGLE_LOGGED_IN",true)
+        fragment.sharedPreferences.putBoolean("IS_GOOGLE_LOGGED_IN",true)
         fragment.updateNetworkUi()
     }
 }

@@ -5,7 +5,7 @@ import com.google.firebase.firestore.QuerySnapshot
 import com.brivovel.quicksave.HomeActivity
 
 /**
- * Copies the "score" of the first returned document into HomeActivity, then requests a layout
+ * Copies the "score" of the first returned document into HomeActivity.maxScore, then requests a layout
  * update. An empty result changes nothing.
  */
 internal class ScoreSuccessListener<TResult>(private val homeFragment: HomeFragment) : OnSuccessListener<TResult> {
@@ -15,7 +15,7 @@ internal class ScoreSuccessListener<TResult>(private val homeFragment: HomeFragm
             if (!snapshot!!.documents.isEmpty()) {
                 if (snapshot.documents[0].data != null) {
                     try {
-                        (homeFragment.requireActivity() as HomeActivity).score =
+                        (homeFragment.requireActivity() as HomeActivity).maxScore =
                             snapshot.documents[0].data!!["score"] as Long
                         homeFragment.postLayoutUpdate()
                     } catch (e: Exception) {

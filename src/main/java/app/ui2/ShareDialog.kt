@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.brivovel.quicksave.R
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 
 /**
  * Bottom sheet that shares shareText through the system chooser or a chosen app. Set shareText and
@@ -51,7 +51,7 @@ class ShareDialog : BottomSheetDialogFragment() {
         val circularProgressIndicator = view.findViewById<CircularProgressIndicator>(R.id.circular_progress)
         // The referral goal is 5, the same figure used in the label below. For example, 3
         // referrals fills 3 of 5.
-        circularProgressIndicator.f(referralCount, 5)
+        circularProgressIndicator.setProgress(referralCount.toDouble(), 5.0)
 
 
         val tvReferrals = view.findViewById<AppCompatTextView>(R.id.tvReferrals)
@@ -66,24 +66,24 @@ class ShareDialog : BottomSheetDialogFragment() {
             })
         view.findViewById<AppCompatImageView>(R.id.ivInstagram).setOnClickListener {
             dismiss()
-            h.R0(requireActivity(), "com.instagram.android", shareText)
+            FileUtils.shareText(requireActivity(), "com.instagram.android", shareText)
 
         }
         view.findViewById<AppCompatImageView>(R.id.ivTelegram).setOnClickListener {
             dismiss()
-            h.R0(requireActivity(), "org.telegram.messenger", shareText)
+            FileUtils.shareText(requireActivity(), "org.telegram.messenger", shareText)
 
         }
 
         view.findViewById<AppCompatImageView>(R.id.ivTwitter).setOnClickListener {
             dismiss()
-            h.R0(requireActivity(), "com.twitter.android", shareText)
+            FileUtils.shareText(requireActivity(), "com.twitter.android", shareText)
 
         }
 
         view.findViewById<AppCompatTextView>(R.id.tvWhatsApp).setOnClickListener {
             dismiss()
-            h.R0(requireActivity(), "com.whatsapp", shareText)
+            FileUtils.shareText(requireActivity(), "com.whatsapp", shareText)
 
         }
 

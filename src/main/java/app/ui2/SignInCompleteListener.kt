@@ -5,6 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.brivovel.quicksave.R
 
@@ -14,18 +15,18 @@ class SignInCompleteListener<TResult>(private val activity: HashtagGeneratorFrag
             Log.d(activity.activityClassName, "signInWithCredential:success")
             // These are null when there is no current user. photoUrl then becomes the string
             // "null".
-            val userId: String? = activity.auth.f?.m1()
-            val userEmail: String? = activity.auth.f?.n1()
-            val photoUrl: String = activity.auth.f?.p1().toString()
+            val userId: String? = activity.auth.currentUser?.displayName
+            val userEmail: String? = activity.auth.currentUser?.email
+            val photoUrl: String = activity.auth.currentUser?.photoUrl.toString()
             val userDocument: DocumentReference =
                 FirebaseFirestore.getInstance().collection("users").document(activity.deviceId)
             val userTask = userDocument.get()
-            userTask.addOnSuccessListener(UserDocumentSuccessListener(activity, userId, userEmail, photoUrl))
-            userTask.addOnFailureListener(UserDocumentFailureListener(activity))
+            userTask.addOnSuccessListener(UserSaveSuccessListener<DocumentSnapshot>(activity, userId, userEmail, photoUrl))
+            userTask.addOnFailureListener(LookupFailureListener(activity))
         } else {
             // On failure the task exception is logged and a short snackbar is shown on the sign-in
             // button.
-            activity.loadingDialog?.N0(false, false)
+            activity.loadingDialog?.dismiss()
             Log.w(
                 activity.activityClassName,
                 "signInWithCredential:failure",
@@ -33,7 +34,7 @@ class SignInCompleteListener<TResult>(private val activity: HashtagGeneratorFrag
             )
             Snackbar.make(
                 activity.signInButton,
-                activity.J(R.string.authentication_failed),
+                activity.getString(R.string.authentication_failed),
                 Snackbar.LENGTH_SHORT
             ).show()
         }

@@ -26,7 +26,7 @@ class StorageUrlCompleteListener(
         imageUrl.append("?alt=media")
         clientParams.params["image"] = imageUrl.toString()
         // A fresh client id is picked at random for every request.
-        clientParams.params["client_id"] = AppConstants.clientIds.random().toString()
+        clientParams.params["client_id"] = AppConstants.knownHashes.random().toString()
         ApiClient.getService().fetchHashtags(clientParams.build().params).enqueue(
             HashtagLoadCallback2(
                 owner.owner

@@ -27,7 +27,7 @@ import app.downloads.PrefsStore
 import app.media.caption.StoryItem
 import app.ui.AppConstants
 import app.ui.AppEvent
-import app.util.FileUtils
+import app.utils.FileUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -328,7 +328,7 @@ class StoryMediaFragment : Fragment() {
             val storageLocation = if (share) {
                 FileUtils.getShareFolder(requireActivity())
             } else {
-                FileUtils.getDownloadFolder(requireActivity())
+                FileUtils.getDownloadPath(requireActivity())
             }
             val downloader = e.g.m.d(path, storageLocation,
                     extension)
@@ -403,7 +403,7 @@ class StoryMediaFragment : Fragment() {
                             Toast.makeText(requireActivity(),
                                     getString(R.string.score_not_given), Toast.LENGTH_SHORT).show()
                         } else {
-                            (requireActivity() as HomeStoryActivity).logEvent(AppEvent.POSTS_DOWNLOADED, "")
+                            (requireActivity() as HomeStoryActivity).updateLeaderboardScore(AppEvent.POSTS_DOWNLOADED, "")
                         }
                         // The post URL, the thumbnail and the single media URL are all the source
                         // path. The single local path is the folder plus the file name.
@@ -468,10 +468,10 @@ class StoryMediaFragment : Fragment() {
                                 // Each local path is registered with MediaStore. ".jpg" files go
                                 // to the images table and everything else to the video table.
                                 for (result in out.localPaths) {
-                                    if (!File(AppConstants.appFolderPath).exists()) {
-                                        File(AppConstants.appFolderPath).mkdir()
+                                    if (!File(AppConstants.gramzyPath).exists()) {
+                                        File(AppConstants.gramzyPath).mkdir()
                                     }
-                                    FileUtils.getDownloadFolder(requireActivity())
+                                    FileUtils.getDownloadPath(requireActivity())
                                     val values = buildContentValues(File(result), result, requireActivity())
                                     if (result.endsWith(".jpg")) {
                                         requireActivity().contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)

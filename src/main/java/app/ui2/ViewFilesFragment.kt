@@ -23,6 +23,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.brivovel.quicksave.PinActivity
 import com.brivovel.quicksave.R
 import java.io.File
+import app.utils.FileUtils
 
 /**
  * Tabs of downloaded images and videos, with a safe-lock overlay and dark or light styling.
@@ -45,7 +46,7 @@ class ViewFilesFragment : Fragment() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        val arguments = f_3
+        val arguments = arguments
     }
 
     override fun onCreateView(
@@ -62,7 +63,7 @@ class ViewFilesFragment : Fragment() {
      * is printed and ignored.
      */
     public override fun onResume() {
-        E = true
+        super.onResume()
         applyTheme()
         try {
             val `fragment` = (viewPager!!.adapter as MediaTabsAdapter?)!!.fragments
@@ -116,10 +117,10 @@ class ViewFilesFragment : Fragment() {
             safeLockView?.visibility = View.VISIBLE
         }
         // Posted with zero delay, so the scan runs after the current main-thread work. It is gated
-        // on M() and m().
+        // on isAdded and activity.
         Handler(Looper.getMainLooper()).postDelayed({
-            if (M() && m() != null) {
-                val folderPath = e.j.e.d0.f0.h.S(requireActivity())
+            if (isAdded && activity != null) {
+                val folderPath = FileUtils.getDownloadPath(requireActivity())
                 try {
                     // Only names ending in ".jpg" or ".mp4" are kept, stored as "folder/name"
                     // paths. If list() returns null, the loop throws and the catch leaves both

@@ -1,7 +1,7 @@
 package app.ui.adapter
 
 import android.view.View
-import app.util.FileUtils
+import app.utils.FileUtils
 
 /**
  * Install button handler. It opens the store with the ad holder's context.
@@ -9,6 +9,6 @@ import app.util.FileUtils
 class AdHolderClickListener(val holder: ImageGridAdapter2.AdViewHolder) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        FileUtils.openStore(holder.itemView.context)
+        FileUtils.rateApp(holder.itemView.context)
     }
 }

@@ -2,7 +2,7 @@ package app.ui.adapter
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 
-class AdLoadedListener(private val owner: NativeAdHolder) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+class AdLoadedListener(private val owner: VideoAdapter) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     override fun onUnifiedNativeAdLoaded(unifiedNativeAd: UnifiedNativeAd) {
         // This only stores the ad on the holder; it does not display the ad or release an earlier
         // one.

@@ -2,6 +2,6 @@ package app.ui.adapter
 
 class AdvanceRunnable(private val adapter: HighlightViewerAdapter, private val position: Int) : Runnable{
     override fun run() {
-     adapter.itemClickListener.onItemClick(position+1)
+     adapter.onItemClick.onValue(position+1)
     }
 }

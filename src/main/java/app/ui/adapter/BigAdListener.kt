@@ -20,10 +20,10 @@ class BigAdListener(val adapter: BigImageAdapter, val holder: BigImageAdapter.Bi
      * showed.
      */
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        Log.e("Ad Load Failed", adError.b)
+        Log.e("Ad Load Failed", adError.message)
     }
 
-    override fun Q() {
+    override fun onAdLoaded() {
 
         // Reads the adapter-wide nativeAd, so every ad page shows the most recently loaded ad.
         if (adapter.nativeAd != null && holder.itemView.context != null) {
@@ -40,59 +40,59 @@ class BigAdListener(val adapter: BigImageAdapter, val holder: BigImageAdapter.Bi
             adView.storeView = adView.findViewById(R.id.ad_store)
             adView.advertiserView = adView.findViewById(R.id.ad_advertiser)
 
-            (adView.headlineView as TextView).text = nativeAd.d()
-            adView.mediaView.setMediaContent(nativeAd.g())
+            (adView.headlineView as TextView).text = nativeAd.headline
+            adView.mediaView.setMediaContent(nativeAd.mediaContent)
 
             // A missing text field goes INVISIBLE and keeps its space. Only the icon goes GONE and
             // collapses.
-            if (nativeAd.b() == null) {
+            if (nativeAd.body == null) {
                 adView.bodyView.visibility = View.INVISIBLE
             } else {
                 adView.bodyView.visibility = View.VISIBLE
-                (adView.bodyView as TextView).text = nativeAd.b()
+                (adView.bodyView as TextView).text = nativeAd.body
             }
 
-            if (nativeAd.c() == null) {
+            if (nativeAd.callToAction == null) {
                 adView.callToActionView.visibility = View.INVISIBLE
             } else {
                 adView.callToActionView.visibility = View.VISIBLE
-                (adView.callToActionView as Button).text = nativeAd.c()
+                (adView.callToActionView as Button).text = nativeAd.callToAction
             }
 
-            if (nativeAd.e() == null) {
+            if (nativeAd.icon == null) {
                 adView.iconView.visibility = View.GONE
             } else {
                 (adView.iconView as ImageView).setImageDrawable(
-                    nativeAd.e().a()
+                    nativeAd.icon.drawable
                 )
                 adView.iconView.visibility = View.VISIBLE
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.price == null) {
                 adView.priceView.visibility = View.INVISIBLE
             } else {
                 adView.priceView.visibility = View.VISIBLE
-                (adView.priceView as TextView).text = nativeAd.h()
+                (adView.priceView as TextView).text = nativeAd.price
             }
 
-            if (nativeAd.j() == null) {
+            if (nativeAd.store == null) {
                 adView.storeView.visibility = View.INVISIBLE
             } else {
                 adView.storeView.visibility = View.VISIBLE
-                (adView.storeView as TextView).text = nativeAd.j()
+                (adView.storeView as TextView).text = nativeAd.store
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.starRating == null) {
                 adView.starRatingView.visibility = View.INVISIBLE
             } else {
-                (adView.starRatingView as RatingBar).rating = nativeAd.i()!!.toFloat()
+                (adView.starRatingView as RatingBar).rating = nativeAd.starRating!!.toFloat()
                 adView.starRatingView.visibility = View.VISIBLE
             }
 
-            if (nativeAd.a() == null) {
+            if (nativeAd.advertiser == null) {
                 adView.advertiserView.visibility = View.INVISIBLE
             } else {
-                (adView.advertiserView as TextView).text = nativeAd.a()
+                (adView.advertiserView as TextView).text = nativeAd.advertiser
                 adView.advertiserView.visibility = View.VISIBLE
             }
             // The ad is assigned last, so the SDK attaches click and impression handling to the

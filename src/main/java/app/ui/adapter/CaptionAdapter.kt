@@ -97,7 +97,7 @@ class CaptionAdapter(captionTitle: ArrayList<String>, onCaptionDisplayClick: Str
                     // The match is a case-insensitive substring test; for example, "Sun" matches
                     // "sunday vibes".
                     if (charSequence != null &&
-                        caption.toLowerCase().contains(charSequence.toString().toLowerCase())
+                        caption.lowercase().contains(charSequence.toString().lowercase())
                     ) {
                         filteredList.add(caption)
                     }

@@ -8,6 +8,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.downloads.PrefsStore
+import unnamed.ItemShareCopyListener
 import com.brivovel.quicksave.R
 
 /**

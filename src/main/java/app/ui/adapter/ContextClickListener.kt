@@ -1,14 +1,14 @@
 package app.ui.adapter
 
 import android.view.View
-import app.util.FileUtils
+import app.utils.FileUtils
 
 /**
- * Click handler for MediaGridAdapter ad rows. It opens the store from the holder's context.
+ * Click handler for MediaWithAdsAdapter ad rows. It opens the store from the holder's context.
  */
-class ContextClickListener(val holder: MediaGridAdapter.AdViewHolder) : View.OnClickListener {
+class ContextClickListener(val holder: MediaWithAdsAdapter.AdViewHolder) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        FileUtils.openStore(holder.itemView.context)
+        FileUtils.rateApp(holder.itemView.context)
     }
 }

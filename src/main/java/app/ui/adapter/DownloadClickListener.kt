@@ -2,9 +2,13 @@ package app.ui.adapter
 
 import android.view.View
 import android.widget.Toast
+import com.downloader.Error
+import com.downloader.OnDownloadListener
+import com.downloader.PRDownloader
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.utils.FileUtils
 
 /**
  * Downloads the item at the position fixed when this listener was made, then shows a long toast
@@ -27,18 +31,18 @@ class DownloadClickListener(
             Date()
         ) + ".jpg"
         val url2 = adapter.items[position]
-        val path = e.j.e.d0.f0.h.S(holder.itemView.context)
+        val path = FileUtils.getDownloadPath(holder.itemView.context)
 
-        e.g.m.a(e.g.m.d(url2, path, fileName))
-            .d(object : e.g.b {
-                override fun a() {
+        PRDownloader.download(url2, path, fileName).build()
+            .start(object : OnDownloadListener {
+                override fun onDownloadComplete() {
                     Toast.makeText(
                         holder.itemView.context,
                         "Download Completed", Toast.LENGTH_LONG
                     ).show()
                 }
 
-                override fun b(error: e.g.a?) {
+                override fun onError(error: Error?) {
                     Toast.makeText(
                         holder.itemView.context,
                         "Download Failed", Toast.LENGTH_LONG

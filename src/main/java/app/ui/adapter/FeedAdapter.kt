@@ -14,10 +14,10 @@ import com.brivovel.quicksave.R
 /**
  * Feed adapter. Each row loads its own image plus the same profile image for every row.
  */
-class FeedAdapter(var list: ArrayList<FeedItem>, var profileImageUrl: String?, val onFeedClick : TextListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class FeedAdapter(var postList: ArrayList<FeedItem>, var profileImageUrl: String?, val feedClickListener : TextListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
-        return list.size
+        return postList.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -29,13 +29,13 @@ class FeedAdapter(var list: ArrayList<FeedItem>, var profileImageUrl: String?, v
 
         // FeedHolder keeps no view references, so the views are looked up on every bind.
         Glide.with(holder.itemView.context)
-            .load(list[position].imageVersions2)
-            .apply(glide.d())
+            .load(postList[position].imageVersions2)
+            .apply(glide.centerCrop())
             .into(holder.itemView.findViewById<ImageView>(R.id.ivImage))
 
         Glide.with(holder.itemView.context)
             .load(profileImageUrl)
-            .apply(glide.d())
+            .apply(glide.centerCrop())
             .into(holder.itemView.findViewById<ImageView>(R.id.ivProfile))
 
         // Each click builds a new MediaClickListener with the bind-time position.

@@ -2,7 +2,7 @@ package app.ui.adapter
 
 import android.util.Log
 import android.view.View
-import app.util.FileUtils
+import app.utils.FileUtils
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
@@ -14,12 +14,12 @@ import com.brivovel.quicksave.R
 class GridAdListener(val adapter: ImageGridAdapter2, val holder: ImageGridAdapter2.AdViewHolder) : AdListener() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        Log.e("Ad Load Failed", adError.b)
+        Log.e("Ad Load Failed", adError.message)
         holder.adContainer.visibility = View.GONE
         holder.placeholderView.visibility = View.VISIBLE
     }
 
-    override fun Q() {
+    override fun onAdLoaded() {
         // Shows the loaded native ad in the holder's container.
         holder.adContainer.visibility = View.VISIBLE
         holder.placeholderView.visibility = View.GONE
@@ -28,7 +28,7 @@ class GridAdListener(val adapter: ImageGridAdapter2, val holder: ImageGridAdapte
         if (adapter.nativeAd != null && holder.itemView.context != null) {
             val adView = View.inflate(holder.itemView.context, R.layout.media_item_ad_view, null)
 
-            FileUtils.populateAdView(adapter.nativeAd!!, adView as UnifiedNativeAdView)
+            FileUtils.populateUnifiedNativeAdView(adapter.nativeAd!!, adView as UnifiedNativeAdView)
             // Clearing first keeps a recycled holder from stacking one ad view per load.
             holder.adContainer.removeAllViews()
             holder.adContainer.addView(adView)

@@ -49,44 +49,44 @@ class HighlightViewerAdapter(
         }
 
         holder.btnDownload.setOnClickListener {
-            onItemClick.onValue(position)
+            DownloadClickListener(this, position, holder).onClick(it)
         }
 
         // Each bind makes its own Handler, so the tap handlers cancel only the callbacks posted by
         // this bind.
         var handler = Handler(Looper.getMainLooper())
         if (items[position].contains(".mp4")) {
-            // When the video ends, the next position is rebound.
+            // When the video ends, the next position is requested.
             holder.vvHighlightStory.setOnCompletionListener {
                 if (position <= items.size - 1) {
-                    notifyItemChanged(position + 1)
+                    NextOnCompletionListener(this, position).onCompletion(it)
                 }
             }
         } else {
             // Images advance automatically after a fixed delay
             handler.postDelayed({
-                // The delay is 6000 ms, six seconds; on the last item nothing is rebound.
+                // The delay is 6000 ms, six seconds; on the last item nothing is requested.
                 if (position < items.size - 1) {
-                    notifyItemChanged(position + 1)
+                    AdvanceRunnable(this, position).run()
                 }
             }, 6000L)
         }
 
-        // A right tap cancels the pending timer, then rebinds the next item; it does nothing on
+        // A right tap cancels the pending timer, then requests the next item; it does nothing on
         // the last item.
         holder.rightTapArea.setOnClickListener {
             if (position < items.size - 1) {
                 handler.removeCallbacksAndMessages(null)
-                notifyItemChanged(position + 1)
+                onItemClick.onValue(position + 1)
             }
         }
 
-        // A left tap cancels the pending timer and rebinds the previous item; it does nothing on
+        // A left tap cancels the pending timer and requests the previous item; it does nothing on
         // the first.
         holder.leftTapArea.setOnClickListener {
             if (position > 0) {
                 handler.removeCallbacksAndMessages(null)
-                notifyItemChanged(position - 1)
+                onItemClick.onValue(position - 1)
             }
         }
     }

@@ -11,19 +11,19 @@ import java.util.Locale
 
 class ImageClickListener(val adapter: ImageGridAdapter,val holder:ImageGridAdapter.ImageHolder):View.OnClickListener {
     override fun onClick(v: View?) {
-        // The flag is set before typeText, so only the first tap on this activity sends the event.
+        // The flag is set before updateLeaderboardScore, so only the first tap on this activity sends the event.
         // Every tap still saves.
         if(!(holder.itemView.context as GridActivity).saveRequested) {
             (holder.itemView.context as GridActivity).saveRequested = true
-            (holder.itemView.context as GridActivity).typeText(AppEvent.NINE_GRIDS_GENERATED,"")
+            (holder.itemView.context as GridActivity).updateLeaderboardScore(AppEvent.NINE_GRIDS_GENERATED,"")
         }
         // A timestamp to the second plus the tile position, so tiles saved within the same second
         // get distinct names. Locale.ENGLISH keeps the digits ASCII.
         val imageName = "IMG_9GRID_"+ SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date())+"-"+holder.adapterPosition
-        FileUtils.saveImage(imageName,
+        FileUtils.saveBitmapToGallery(imageName,
             adapter.images[holder.adapterPosition],
             holder.itemView.context,
-            FileUtils.getSaveDirectory(holder.itemView.context),
+            FileUtils.getDownloadPath(holder.itemView.context),
             object : NoCropPostActivity.OnPathSavedListener{
                 override fun onPathSaved(path: String) {
                     // Scanning the written path lets gallery apps list the new image.

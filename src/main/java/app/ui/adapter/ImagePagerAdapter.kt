@@ -17,7 +17,7 @@ class ImagePagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapt
 
     init{
         var fragment: Fragment = ReferralFragment()
-        fragment.G0(Bundle())
+        fragment.arguments = Bundle()
         fragments.add(fragment)
     }
 
@@ -25,7 +25,7 @@ class ImagePagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapt
         return 1
     }
 
-    override fun e(position: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
 
         return fragments[position]
     }

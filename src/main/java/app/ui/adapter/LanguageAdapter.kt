@@ -43,10 +43,11 @@ class LanguageAdapter(var languages: ArrayList<LanguageItem>) :
         holder.tvLanguage.text = languages[position].language
         holder.tvLanguageHint.text = languages[position].languageHint
 
-        // A tap toggles only the checkbox view. languages[position].isChecked is not changed, so a
-        // rebind shows the stored value again.
+        // A tap toggles the checkbox view and opens LanguageDialog for the row's language.
+        // languages[position].isChecked is not changed, so a rebind shows the stored value again.
         holder.itemView.setOnClickListener {
             holder.cbLanguage.isChecked = !holder.cbLanguage.isChecked
+            LanguageClickListener(this, holder).onClick(it)
         }
     }
 

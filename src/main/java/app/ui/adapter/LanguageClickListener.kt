@@ -11,10 +11,10 @@ class LanguageClickListener(private val adapter: LanguageAdapter,val holder:Lang
         // adapterPosition is read at click time, so the language follows the row's current place,
         // not its bind-time one.
         val id = adapter.languages[holder.adapterPosition].locale
-        languageAd.G0(Bundle())
+        languageAd.arguments = Bundle()
         (languageAd as LanguageDialog).languageCode = id
         // The item's context must be a LanguageActivity, or the cast throws.
-        languageAd.S0((holder.itemView.context as LanguageActivity).A(), languageAd.x)
+        languageAd.show((holder.itemView.context as LanguageActivity).supportFragmentManager, languageAd.tag)
     }
 
 }

@@ -16,6 +16,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.brivovel.quicksave.R
 import de.hdodenhof.circleimageview.CircleImageView
+import app.utils.FileUtils
 
 class LeaderboardAdapter(leaderBoardList: ArrayList<LeaderBoardUser>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -132,7 +133,7 @@ class LeaderboardAdapter(leaderBoardList: ArrayList<LeaderBoardUser>) :
                     // adapterPosition, not the one used at bind.
                     val username = leaderBoard[h.adapterPosition].username
                     if (username != null) {
-                        e.j.e.d0.f0.h.D0(
+                        FileUtils.openInstagramProfile(
                             h.itemView.context,
                             username
                         )
@@ -161,7 +162,7 @@ class LeaderboardAdapter(leaderBoardList: ArrayList<LeaderBoardUser>) :
                 h.followButton?.setOnClickListener {
                     val username = leaderBoard[h.adapterPosition].username
                     if (username != null) {
-                        e.j.e.d0.f0.h.D0(h.itemView.context, username)
+                        FileUtils.openInstagramProfile(h.itemView.context, username)
                     }
                 }
                 if (leaderBoard[h.adapterPosition].isGoldMember) {

@@ -16,12 +16,12 @@ class MediaClickListener(
      * ignored. If that entry is null, no callback fires.
      */
     override fun onClick(view: View?) {
-        if (adapter.feeds[position].videoVersion != null) {
-            adapter.feeds[position].videoVersion?.get(0)?.let {
+        if (adapter.postList[position].videoVersion != null) {
+            adapter.postList[position].videoVersion?.get(0)?.let {
                 adapter.feedClickListener.onTextChanged(it.url)
             }
         } else {
-            adapter.feedClickListener.onTextChanged(adapter.feeds[position].imageVersions2)
+            adapter.feedClickListener.onTextChanged(adapter.postList[position].imageVersions2)
         }
     }
 }

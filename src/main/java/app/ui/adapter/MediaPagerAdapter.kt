@@ -16,10 +16,10 @@ import app.ui2.ViewFilesFragment
 class MediaPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
 val fragments = ArrayList<Fragment>()
     init {
-        fragments.add(HomeFragment().apply { G0(Bundle()) })
-        fragments.add(FeedFragment().apply { G0(Bundle()) })
-        fragments.add(ViewFilesFragment().apply { G0(Bundle()) })
-        fragments.add(LeaderboardFragment().apply { G0(Bundle()) })
+        fragments.add(HomeFragment().apply { arguments = Bundle() })
+        fragments.add(FeedFragment().apply { arguments = Bundle() })
+        fragments.add(ViewFilesFragment().apply { arguments = Bundle() })
+        fragments.add(LeaderboardFragment().apply { arguments = Bundle() })
     }
 
     override fun createFragment(position: Int): Fragment {

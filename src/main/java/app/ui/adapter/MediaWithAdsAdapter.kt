@@ -86,7 +86,7 @@ class MediaWithAdsAdapter(
                 val builder = AdRequest.Builder()
                 adLoader!!.loadAd(builder.build())
             }
-            adHolder.installButton.setOnClickListener(InstallButtonClickListener(adHolder))
+            adHolder.installButton.setOnClickListener(ContextClickListener(adHolder))
         } else if (viewType == imageViewType) {
             bindImageViewHolder(holder as ImageViewHolder)
         }else {

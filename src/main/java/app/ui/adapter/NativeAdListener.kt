@@ -17,11 +17,11 @@ import com.brivovel.quicksave.R
 class NativeAdListener(val adState: VideoAdapter, val holder: VideoAdapter.VideoHolder) :
     AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        Log.e("Ad Load Failed", adError.b)
+        Log.e("Ad Load Failed", adError.message)
     }
 
     // Called once the native ad has loaded; binds its assets to the holder's ad view.
-    override fun Q() {
+    override fun onAdLoaded() {
         // Nothing is bound until the adapter holds an ad. The !! two lines down depends on this
         // check.
         if (adState.nativeAd == null) return
@@ -40,63 +40,63 @@ class NativeAdListener(val adState: VideoAdapter, val holder: VideoAdapter.Video
         view.storeView = view.findViewById(R.id.ad_store)
         view.advertiserView = view.findViewById(R.id.ad_advertiser)
 
-        (view.headlineView as TextView).text = nativeAd.d()
+        (view.headlineView as TextView).text = nativeAd.headline
         // Set with no null check, unlike the optional assets below.
-        view.mediaView.setMediaContent(nativeAd.g())
+        view.mediaView.setMediaContent(nativeAd.mediaContent)
 
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
         // check before trying to display them.
-        if (nativeAd.b() == null) {
+        if (nativeAd.body == null) {
             // INVISIBLE keeps the slot's space so the layout doesn't shift. Only the icon
             // collapses with GONE.
             view.bodyView.visibility = View.INVISIBLE
         } else {
             view.bodyView.visibility = View.VISIBLE
-            (view.bodyView as TextView).text = nativeAd.b()
+            (view.bodyView as TextView).text = nativeAd.body
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.callToAction == null) {
             view.callToActionView.visibility = View.INVISIBLE
         } else {
             view.callToActionView.visibility = View.VISIBLE
-            (view.callToActionView as Button).text = nativeAd.c()
+            (view.callToActionView as Button).text = nativeAd.callToAction
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.icon == null) {
             view.iconView.visibility = View.GONE
         } else {
             (view.iconView as ImageView).setImageDrawable(
-                nativeAd.e()!!.a()
+                nativeAd.icon!!.drawable
             )
             view.iconView.visibility = View.VISIBLE
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.price == null) {
             view.priceView.visibility = View.INVISIBLE
         } else {
             view.priceView.visibility = View.VISIBLE
-            (view.priceView as TextView).text = nativeAd.h()
+            (view.priceView as TextView).text = nativeAd.price
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.store == null) {
             view.storeView.visibility = View.INVISIBLE
         } else {
             view.storeView.visibility = View.VISIBLE
-            (view.storeView as TextView).text = nativeAd.j()
+            (view.storeView as TextView).text = nativeAd.store
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.starRating == null) {
             view.starRatingView.visibility = View.INVISIBLE
         } else {
-            (view.starRatingView as RatingBar).rating = nativeAd.i()!!.toFloat()
+            (view.starRatingView as RatingBar).rating = nativeAd.starRating!!.toFloat()
             view.starRatingView.visibility = View.VISIBLE
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.advertiser == null) {
             view.advertiserView.visibility = View.INVISIBLE
         } else {
-            (view.advertiserView as TextView).text = nativeAd.a()
+            (view.advertiserView as TextView).text = nativeAd.advertiser
             view.advertiserView.visibility = View.VISIBLE
         }
         // Assign native ad object to the native view.

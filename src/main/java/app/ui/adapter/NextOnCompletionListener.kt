@@ -7,6 +7,6 @@ import android.media.MediaPlayer
  */
 class NextOnCompletionListener(private val adapter: HighlightViewerAdapter, private val position: Int) : MediaPlayer.OnCompletionListener{
     override fun onCompletion(mp: MediaPlayer?) {
-adapter.itemClickListener.onItemClick(position+1)
+adapter.onItemClick.onValue(position+1)
     }
 }

@@ -18,7 +18,7 @@ import com.brivovel.quicksave.R
  * Shows one row per SettingItem. A row shows either the switch or the trailing action icon, never
  * both.
  */
-class SettingsAdapter(val settingList: ArrayList<SettingItem>) :
+class SettingsAdapter(var settingList: ArrayList<SettingItem>) :
     RecyclerView.Adapter<SettingsAdapter.SettingsViewHolder>() {
 
 

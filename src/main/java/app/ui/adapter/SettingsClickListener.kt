@@ -17,7 +17,7 @@ import app.media.caption.SettingItem
 import app.ui.MenuOption
 import app.ui2.PrivacyPolicyDialog
 import app.ui2.PrivacyPolicyFragment
-import app.util.FileUtils
+import app.utils.FileUtils
 
 /**
  * Dispatches a settings row tap by item.type. Most branches cast the view's context to
@@ -40,20 +40,20 @@ class SettingsClickListener(
                     adapter.prefs!!.putBoolean("IS_DARK_MODE_ON", true)
                 }
 
-                (holder.itemView.context as SettingsFragment).analytics.logEvent(
+                (holder.itemView.context as SettingsFragment).firebaseAnalytics.logEvent(
                     "Dark_Mode_Click",
-                    FileUtils.buildAnalyticsParams(holder.itemView.context, adapter.prefs)
+                    FileUtils.getAnalyticsBundle(holder.itemView.context, adapter.prefs)
                 )
 
                 // Refresh the settings screen
-                (holder.itemView.context as SettingsFragment).refreshSettings()
+                (holder.itemView.context as SettingsFragment).applyDarkMode()
             }
 
             MenuOption.CHANGE_LANGUAGE ->
             {
-                (holder.itemView.context as SettingsFragment).analytics.logEvent(
+                (holder.itemView.context as SettingsFragment).firebaseAnalytics.logEvent(
                     "Change_Language_Click",
-                    FileUtils.buildAnalyticsParams(holder.itemView.context, adapter.prefs)
+                    FileUtils.getAnalyticsBundle(holder.itemView.context, adapter.prefs)
                 )
                 holder.itemView.context.startActivity(
                     Intent(
@@ -64,9 +64,9 @@ class SettingsClickListener(
             }
 
             MenuOption.DM_US_ON_INSTAGRAM -> {
-                (holder.itemView.context as SettingsFragment).analytics.logEvent(
+                (holder.itemView.context as SettingsFragment).firebaseAnalytics.logEvent(
                     "Dm_Us_On_Insta",
-                    FileUtils.buildAnalyticsParams(holder.itemView.context, adapter.prefs)
+                    FileUtils.getAnalyticsBundle(holder.itemView.context, adapter.prefs)
                 )
                 FileUtils.openInstagramProfile(holder.itemView.context, "example_profile")
             }
@@ -78,9 +78,9 @@ class SettingsClickListener(
                 })
 
             MenuOption.RATE_US -> {
-                (holder.itemView.context as SettingsFragment).analytics.logEvent(
+                (holder.itemView.context as SettingsFragment).firebaseAnalytics.logEvent(
                     "Rate_Us",
-                    FileUtils.buildAnalyticsParams(holder.itemView.context, adapter.prefs)
+                    FileUtils.getAnalyticsBundle(holder.itemView.context, adapter.prefs)
                 )
                 FileUtils.rateApp(holder.itemView.context)
             }
@@ -90,13 +90,13 @@ class SettingsClickListener(
                 val fragment = holder.itemView.context as SettingsFragment
 
                 // The view pager and current page index are handed over along with the fragment.
-                FileUtils.shareApp(fragment, fragment.viewPager, fragment.pageIndex)
+                FileUtils.shareApp(fragment, fragment.deviceId, fragment.pageIndex)
             }
 
             MenuOption.PRIVACY_POLICY -> {
-                (holder.itemView.context as SettingsFragment).analytics.logEvent(
+                (holder.itemView.context as SettingsFragment).firebaseAnalytics.logEvent(
                     "Privacy_Policy",
-                    FileUtils.buildAnalyticsParams(holder.itemView.context, adapter.prefs)
+                    FileUtils.getAnalyticsBundle(holder.itemView.context, adapter.prefs)
                 )
                 PrivacyPolicyDialog()
                 val dialog = PrivacyPolicyDialog()
@@ -106,9 +106,9 @@ class SettingsClickListener(
             }
 
             MenuOption.TERMS_OF_SERVICES -> {
-                (holder.itemView.context as SettingsFragment).analytics.logEvent(
+                (holder.itemView.context as SettingsFragment).firebaseAnalytics.logEvent(
                     "Terms_And_Conditions",
-                    FileUtils.buildAnalyticsParams(holder.itemView.context, adapter.prefs)
+                    FileUtils.getAnalyticsBundle(holder.itemView.context, adapter.prefs)
                 )
                 PrivacyPolicyFragment()
                 val dialog = PrivacyPolicyFragment()
@@ -117,9 +117,9 @@ class SettingsClickListener(
             }
 
             MenuOption.LOGOUT -> {
-                (holder.itemView.context as SettingsFragment).analytics.logEvent(
+                (holder.itemView.context as SettingsFragment).firebaseAnalytics.logEvent(
                     "Google_Logout",
-                    FileUtils.buildAnalyticsParams(holder.itemView.context, adapter.prefs)
+                    FileUtils.getAnalyticsBundle(holder.itemView.context, adapter.prefs)
                 )
                 // Ensures the store exists before the logout flag is written, independent of
                 // adapter.prefs.

@@ -21,7 +21,7 @@ import com.brivovel.quicksave.ViewStoriesActivity
 import app.downloads.PrefsStore
 import app.reel.feed.FeedEdge
 import de.hdodenhof.circleimageview.CircleImageView
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 
 /**
  * Story rows with the user's photo and name; null entries in the list are ad slots.
@@ -80,7 +80,7 @@ class StoriesAdapter(storyList: ArrayList<FeedEdge?>) :
                                 R.layout.app_exit_ad_view,
                                 null
                             ) as UnifiedNativeAdView
-                            h.G0(nativeAd!!, adView)
+                            FileUtils.populateUnifiedNativeAdView(nativeAd!!, adView)
 
                             holder.adContainer.removeAllViews()
                             holder.adContainer.addView(adView)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.InterstitialAdHolder
+import app.ads.InterstitialHelper
 import app.downloads.PrefsStore
 import app.search.model.PositionedUser
 import app.ui.AdClosedListener
@@ -126,14 +126,14 @@ class UserSearchAdapter(
                     try {
                         // A null interstitialAd makes !! throw, and the catch then opens the feed
                         // directly. A loaded ad hands the same user data to AdClosedListener
-                        // instead.
+                        // instead; otherwise the feed opens at once.
                         if (AppConstants.currentUserName == "false") {
-                            val isLoaded = InterstitialAdHolder.interstitialAd?.a()!!
+                            val isLoaded = InterstitialHelper.interstitialAd?.isLoaded()!!
                             if (isLoaded) {
-                                InterstitialAdHolder.interstitialAd?.f()
-                                InterstitialAdHolder.interstitialAd?.c(AdClosedListener(activity,username,fullName,pic))
-                            }
-                        }
+                                InterstitialHelper.interstitialAd?.show()
+                                InterstitialHelper.interstitialAd?.setAdListener(AdClosedListener(activity,username,fullName,pic))
+                            } else activity.openFeedActivity(username,fullName,pic)
+                        } else activity.openFeedActivity(username,fullName,pic)
                     } catch (e: Exception) {
                         e.printStackTrace()
                       activity.openFeedActivity(username,fullName,pic)
@@ -147,14 +147,14 @@ class UserSearchAdapter(
 
     private fun addDpDownloadDialog(activity: InstagramDPDownloader, userName: String) {
         ProfilePicDialog()
-        // Before it is shown, the dialog gets an empty arguments bundle, the username in url, and
+        // Before it is shown, the dialog gets an empty arguments bundle, the username in profileUrl, and
         // a DownloadPathListener bound to the activity.
         val dpDownloadEvent = DownloadPathListener(activity)
         val dbDialog = ProfilePicDialog()
-        dbDialog.G0(Bundle())
-        dbDialog.url = userName
-        dbDialog.downloadEvent = dpDownloadEvent
-        dbDialog.S0(activity.A(), dbDialog.x)
+        dbDialog.arguments = Bundle()
+        dbDialog.profileUrl = userName
+        dbDialog.downloadListener = dpDownloadEvent
+        dbDialog.show(activity.supportFragmentManager, dbDialog.tag)
     }
 
     class UserViewHolder(itemView: View) : RecyclerView.ViewHolder(

@@ -62,18 +62,18 @@ class VideoAdapter(
             // Playback begins on bind and starts again whenever the row is attached to the window.
             holder.videoView.start()
 
-            // imageType sets the lock icon and whether delete is shown; LOCKED hides delete and
+            // imageType sets the lock icon and whether delete is shown; DOWNLOAD hides delete and
             // shows a download arrow.
             when (imageType) {
-                MediaAction.DOWNLOAD -> {
+                MediaAction.LOCK -> {
                     holder.deleteButton.visibility = View.VISIBLE
                     holder.lockButton.setImageResource(R.drawable.ic_gramzy_lock)
                 }
-                MediaAction.LOCK -> {
+                MediaAction.UNLOCK -> {
                     holder.deleteButton.visibility = View.VISIBLE
                     holder.lockButton.setImageResource(R.drawable.ic_gramzy_unlock)
                 }
-                MediaAction.LOCKED -> {
+                MediaAction.DOWNLOAD -> {
                     holder.deleteButton.visibility = View.GONE
                     holder.lockButton.setImageResource(R.drawable.ic_download_arrow)
                 }
@@ -85,16 +85,16 @@ class VideoAdapter(
             // Listeners read adapterPosition at click time, so they report the row's current index
             // even after items move.
             holder.lockButton.setOnClickListener {
-                videoActionsListener.lockOrUnlockClicked(holder.adapterPosition)
+                videoActionsListener.onItemClick(holder.adapterPosition, imagesList[holder.adapterPosition])
             }
             holder.whatsAppShareButton.setOnClickListener {
-                videoActionsListener.whatsAppShareClicked(holder.adapterPosition)
+                videoActionsListener.shareFile(holder.adapterPosition, imagesList[holder.adapterPosition])
             }
             holder.shareButton.setOnClickListener {
-                videoActionsListener.anyShareClicked(holder.adapterPosition)
+                videoActionsListener.hideFile(holder.adapterPosition, imagesList[holder.adapterPosition])
             }
             holder.deleteButton.setOnClickListener {
-                videoActionsListener.deleteClicked(holder.adapterPosition)
+                videoActionsListener.deleteFile(holder.adapterPosition, imagesList[holder.adapterPosition])
             }
         } else {
             holder.imageContainer.visibility = View.GONE

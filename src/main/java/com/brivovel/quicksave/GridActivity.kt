@@ -224,7 +224,7 @@ class GridActivity : MainActivity2() {
         gridImage = findViewById(R.id.ivGrid)
 
         // Ads load only when isPremium is exactly the string "false".
-        if (AppConstants.isPremium == "false") {
+        if (AppConstants.currentUserName == "false") {
             // The lock and second null check keep PrefsStore down to one shared instance even if
             // two threads race here.
             if (PrefsStore.instance == null) {
@@ -242,12 +242,12 @@ class GridActivity : MainActivity2() {
                 val networkType: String? =
                     AppConstants.cacheMap["FEATURE_SCREEN"] as String?
                 if (networkType == "GOOGLE") {
-                    FileUtils.showNativeAd(
+                    FileUtils.loadGoogleNativeAd(
                         this, prefsStore, googleAdLayout!!,
                         featureNative!!
                     )
                 } else if (networkType == "FB") {
-                    FileUtils.showFacebookNativeAd(
+                    FileUtils.loadFacebookNativeAd(
                         this, "YOUR_FB_NATIVE_PLACEMENT_ID",
                         facebookAdLayout!!
                     )
@@ -255,7 +255,7 @@ class GridActivity : MainActivity2() {
                     googleAdLayout?.visibility = View.GONE
                 }
             } else {
-                FileUtils.showNativeAd(this, prefsStore, googleAdLayout!!, featureNative!!)
+                FileUtils.loadGoogleNativeAd(this, prefsStore, googleAdLayout!!, featureNative!!)
             }
         }
         val requestBuilder = c.g(this).i()
@@ -289,8 +289,8 @@ class GridActivity : MainActivity2() {
                 val imgName = "IMG_9GRID_$timestamp-$i"
 
 
-                FileUtils.saveImage(
-                    imgName, bitmap, this@GridActivity, FileUtils.getSaveLocation(this),
+                FileUtils.saveBitmapToGallery(
+                    imgName, bitmap, this@GridActivity, FileUtils.getDownloadPath(this),
                     CropPathListener()
                 )
 

@@ -56,8 +56,8 @@ import com.google.firebase.storage.StorageReference
 import com.google.firebase.storage.ktx.storage
 import com.qualenix.activity.ImagePickActivity
 
-import ads.fb.helper.InterstitialHelper
-import ads.fb.helper.callback.InterstitialCallback
+import app.ads.InterstitialHelper
+import app.ads.listener.InterstitialListener
 import app.ui.MainActivity2
 import app.ui.AppConstants
 import app.ui.HashTagAddListener
@@ -79,7 +79,7 @@ import app.api.CommonParams
 import app.api.ApiClient
 import app.media.caption.hashtag.Hashtag
 import app.downloads.PrefsStore
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 import lib.picker.filter.entity.ImageFile
 
 import java.io.File
@@ -173,7 +173,7 @@ class HashTagActivity : MainActivity2() {
                     }
                 }
             }
-            hashTagActivity.analytics.logEvent("Google_Login", h.Q(hashTagActivity, PrefsStore.instance))
+            hashTagActivity.firebaseAnalytics.logEvent("Google_Login", FileUtils.getAnalyticsBundle(hashTagActivity, PrefsStore.instance))
             val signInIntent = hashTagActivity.googleSignInClient.signInIntent
             hashTagActivity.startActivityForResult(signInIntent, 2000)
         }
@@ -318,7 +318,7 @@ class HashTagActivity : MainActivity2() {
                             val commonParams = CommonParams.CommonParamsBuilder()
                             commonParams.params["text"] = owner.queryInput?.text!!.toString()
 
-                            val clientId = AppConstants.clientIds.random()
+                            val clientId = AppConstants.knownHashes.random()
 
                             commonParams.params["client_id"] = clientId.toString()
 
@@ -377,8 +377,8 @@ class HashTagActivity : MainActivity2() {
                         "hashtag_uses_remaining" to 1
                     )
                     db.collection("users").document(deviceId).set(usages, SetOptions.merge())
-                        .addOnSuccessListener(SaveSuccessListener(this))
-                        .addOnFailureListener(HashTagErrorListener(this))
+                        .addOnSuccessListener(SaveSuccessListener(this@HashTagActivity))
+                        .addOnFailureListener(HashTagErrorListener(this@HashTagActivity))
                 }
             }
         }).addOnFailureListener(object : OnFailureListener {
@@ -416,13 +416,13 @@ class HashTagActivity : MainActivity2() {
                     loadRewardedAd()
                 }
                 else if(AppConstants.cacheMap["HASHTAGS"] == "FB"){
-                    interstitialAd = InterstitialHelper.loadInterstitial(
-                        "YOUR_FB_INTERSTITIAL_PLACEMENT_ID", this, object : InterstitialCallback {
+                    interstitialAd = InterstitialHelper.loadFbInterstitial(
+                        "YOUR_FB_INTERSTITIAL_PLACEMENT_ID", this, object : InterstitialListener {
                             override fun onAdClosed() {
                                 addUsage(this@HashTagActivity)
                                 setupHashtagAds()
                             }
-                            override fun onAdFailed() {
+                            override fun onAdFailedToLoad() {
                             }
                         }
                     )
@@ -535,8 +535,8 @@ class HashTagActivity : MainActivity2() {
         }
         sharedPreferences = PrefsStore.instance!!
 
-        applySetting(
-            h.a0(
+        deviceId = (
+            FileUtils.getDeviceId(
                 this
             ) ?: ""
         )
@@ -579,7 +579,7 @@ class HashTagActivity : MainActivity2() {
                 else if(AppConstants.cacheMap["HASHTAG_BANNER"] == "FB"){
                     adView.visibility = View.GONE
                     facebookLayout.visibility = View.VISIBLE
-                    h.n0(this,
+                    FileUtils.loadFacebookNativeAd(this,
                         "YOUR_FB_BANNER_PLACEMENT_ID", facebookLayout
                     )
                 }
@@ -656,7 +656,7 @@ class HashTagActivity : MainActivity2() {
                 val adDialog = AdDialog()
                 val args = Bundle()
                 adDialog.arguments = args
-                adDialog.listener = adDialogListener
+                adDialog.adDialogListener = adDialogListener
                 adDialog.show(supportFragmentManager, adDialog.tag)
 
             }

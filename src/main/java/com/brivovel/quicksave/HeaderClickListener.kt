@@ -15,7 +15,7 @@ class HeaderClickListener(private val index: Int, private val activity: Any) :
         when (index) {
             0 -> {
                 val fragment = HelpDialog().newInstance()
-                fragment.S0((activity as HomeActivity).A(), fragment.x)
+                fragment.show((activity as HomeActivity).supportFragmentManager, fragment.tag)
             }
 
             1 -> {

@@ -28,10 +28,11 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.brivovel.quicksave.fragment.SettingsFragment
 import com.brivovel.quicksave.fragment.WhatsAppDownloaderActivity
 import app.ui.AppConstants
-import app.ui.core.FbInterstitialListener
+import app.ads.InterstitialHelper
+import app.ui.EmptyBillingCallbacks
 import app.ui.FcmTokenListener
 import app.ui.LogFailureListener
-import app.ui.core.MainActivity
+import app.ui.MainActivity2
 import app.ui.ProfileFetchListener
 import app.ui.adapter.MediaPagerAdapter
 import app.ui2.ExitBottomSheet
@@ -41,6 +42,7 @@ import app.ui2.InstagramLoginDialog
 import app.ui2.LeaderboardFragment
 import app.ui2.ViewFilesFragment
 import app.downloads.PrefsStore
+import app.utils.FileUtils
 import java.util.Locale
 
 /**
@@ -49,7 +51,7 @@ import java.util.Locale
  * extra.
  */
 @Suppress("DEPRECATION")
-class HomeActivity : MainActivity() {
+class HomeActivity : MainActivity2() {
     lateinit var bottomNavigationView: BottomNavigationView
     lateinit var viewPager: ViewPager2
 
@@ -60,6 +62,7 @@ class HomeActivity : MainActivity() {
     var logTag: String = HomeActivity::class.java.name
     var nativeAdView: UnifiedNativeAdView? = null
     var clipboardManager: ClipboardManager? = null
+    var maxScore: Long = 0L
     companion object {
         /**
          * Position of the HomeFragment in MediaPagerAdapter.fragments. The clipboard and
@@ -139,17 +142,18 @@ class HomeActivity : MainActivity() {
                             ) {
                                 val homeFragment =
                                     (getViewPager(this).adapter as MediaPagerAdapter).fragments[HOME_PAGE_INDEX] as HomeFragment
-                                homeFragment.checkDownloadLimit()
-                                val analytics = (homeFragment.A0() as HomeActivity).firebaseAnalytics
-                                val fragmentActivity = homeFragment.e1()
+                                // Without storage access the request starts and nothing is downloaded.
+                                if (!homeFragment.checkDownloadLimit(pasteData)) return@postDelayed
+                                val analytics = (homeFragment.requireActivity() as HomeActivity).firebaseAnalytics
+                                val fragmentActivity = homeFragment.getActivityIfAttached()
                                 // The bundle is null when the fragment has no activity.
                                 analytics.logEvent(
                                     "Download_Button_Click",
-                                    if (fragmentActivity != null) e.j.e.d0.f0.h.Q(fragmentActivity, homeFragment.prefsStore) else null
+                                    if (fragmentActivity != null) FileUtils.getAnalyticsBundle(fragmentActivity, homeFragment.sharedPrefs) else null
                                 )
-                                val currentActivity = homeFragment.e1()
+                                val currentActivity = homeFragment.getActivityIfAttached()
                                 if (currentActivity != null) {
-                                    e.j.e.d0.f0.h.S(currentActivity)
+                                    FileUtils.getDownloadPath(currentActivity)
                                 }
                                 homeFragment.resolvePostUrl(pasteData, null, null)
                                 // Recorded only after resolvePostUrl returns. If an earlier step
@@ -260,10 +264,10 @@ class HomeActivity : MainActivity() {
                     loadInterstitialAd()
                 } else if (AppConstants.cacheMap["FEATURE_CLICK"] as String? == "FB") {
                     if (AppConstants.currentUserName == "false") {
-                        i0.a.a.a.a(
+                        InterstitialHelper.loadFbInterstitial(
                             "YOUR_FB_PLACEMENT_ID",
                             this,
-                            FbInterstitialListener()
+                            EmptyBillingCallbacks()
                         )
                     }
                 }
@@ -275,8 +279,8 @@ class HomeActivity : MainActivity() {
 
     fun loadInterstitialAd() {
         if (AppConstants.currentUserName == "false") {
-            // The returned value replaces whatever i0.a.a.a.c held before.
-            i0.a.a.a.c = i0.a.a.a.b(
+            // The returned value replaces whatever InterstitialHelper.interstitialAd held before.
+            InterstitialHelper.interstitialAd = InterstitialHelper.loadGoogleInterstitial(
                 getString(R.string.profile_interstitial),
                 this,
                 InterstitialAdListener()
@@ -295,19 +299,26 @@ class HomeActivity : MainActivity() {
      * Page 3 must stay the instaBoard page.
      */
     fun openInstaBoard() {
-        val bundle = e.j.e.d0.f0.h.Q(this, PrefsStore.getInstance())
+        val bundle = FileUtils.getAnalyticsBundle(this, PrefsStore.getInstance())
         PrefsStore.getInstance()!!.putBoolean("IS_INSTABOARD_OPENED", true)
-        bottomNavigationView.a(R.id.instaBoard)
+        bottomNavigationView.removeBadge(R.id.instaBoard)
         bundle.putString("bottom_bar_name", "instaBoard")
         firebaseAnalytics.logEvent("Bottom_Bar_Click", bundle)
         viewPager.setCurrentItem(3, false)
+    }
+    /**
+     * Called by LeaderboardFragment.onResume, that is when the instaBoard page is shown.
+     */
+    fun onFragmentResumed() {
+        PrefsStore.getInstance()!!.putBoolean("IS_INSTABOARD_OPENED", true)
+        bottomNavigationView.removeBadge(R.id.instaBoard)
     }
     fun showDialogFragment() {
         try {
             InstagramLoginDialog()
             val loginDialog = InstagramLoginDialog()
-            loginDialog.G0(Bundle())
-            loginDialog.S0(A(), loginDialog.x)
+            loginDialog.arguments = Bundle()
+            loginDialog.show(supportFragmentManager, loginDialog.tag)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -327,9 +338,9 @@ class HomeActivity : MainActivity() {
                 } else if (fragment is ViewFilesFragment) {
                     fragment.applyTheme()
                 } else if (fragment is LeaderboardFragment) {
-                    fragment.applyTheme()
+                    fragment.applyThemeColors()
                 } else if (fragment is FeedFragment) {
-                    fragment.applyTheme()
+                    fragment.applyThemeColors()
                 }
             }
         } catch (e: Exception) {
@@ -439,10 +450,10 @@ class HomeActivity : MainActivity() {
                 // nothing is shown, but the flag is already set, so the next back press finishes.
                 val adView = nativeAdView!!
                 val dialog = ExitBottomSheet()
-                dialog.G0(Bundle())
-                dialog.appExitDialogListener = exitListener
-                dialog.unifiedNativeAdView = adView
-                dialog.S0(A(), "AppExitDialogFragment")
+                dialog.arguments = Bundle()
+                dialog.listener = exitListener
+                dialog.adView = adView
+                dialog.show(supportFragmentManager, "AppExitDialogFragment")
             } else {
                 finish()
             }
@@ -453,9 +464,9 @@ class HomeActivity : MainActivity() {
     }
 
     /**
-     * Reads users/{deviceId}, so setDeviceId must have run first.
+     * Reads users/{deviceId}, so deviceId must be set first.
      */
-    private fun fetchInstaProfile() {
+    private fun initialize() {
         db.collection("users").document(deviceId)
             .get().addOnSuccessListener(ProfileFetchListener(this))
             .addOnFailureListener(LogFailureListener(this))
@@ -466,12 +477,12 @@ class HomeActivity : MainActivity() {
         setContentView(R.layout.activity_home)
         FirebaseMessaging.getInstance().token.addOnCompleteListener(FcmTokenListener(this))
         // A null id is stored as "", so later code always has a non-null string.
-        var deviceId = e.j.e.d0.f0.h.a0(this)
+        var deviceId = FileUtils.getDeviceId(this)
         if (deviceId == null) {
             deviceId = ""
         }
-        setDeviceId(deviceId)
-        // Must follow setDeviceId, since fetchInstaProfile reads deviceId.
+        this.deviceId = deviceId
+        // Must follow the deviceId assignment, since both calls below read deviceId.
         fetchInstaProfile()
         initialize()
         clipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
@@ -511,7 +522,7 @@ class HomeActivity : MainActivity() {
             BottomNavigationView.OnNavigationItemSelectedListener {
             // Returning true marks the item selected; false leaves the selection unchanged.
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
-                val bundle = e.j.e.d0.f0.h.Q(this@HomeActivity, PrefsStore.getInstance())
+                val bundle = FileUtils.getAnalyticsBundle(this@HomeActivity, PrefsStore.getInstance())
                 when (item.itemId) {
                     R.id.home -> {
                         bundle.putString("bottom_bar_name", "home")
@@ -536,7 +547,7 @@ class HomeActivity : MainActivity() {
 
                     R.id.instaBoard -> {
                         PrefsStore.getInstance()!!.putBoolean("IS_INSTABOARD_OPENED", true)
-                        bottomNavigationView.a(R.id.instaBoard)
+                        bottomNavigationView.removeBadge(R.id.instaBoard)
                         bundle.putString("bottom_bar_name", "instaBoard")
                         firebaseAnalytics.logEvent("Bottom_Bar_Click", bundle)
                         getViewPager(this@HomeActivity).setCurrentItem(3, false)
@@ -564,8 +575,8 @@ class HomeActivity : MainActivity() {
                                     .fragments[HOME_PAGE_INDEX] as HomeFragment
                             // The whole shared text goes into the link field and through the
                             // normal download button, not just a URL inside it.
-                            homeFragment.linkEditText?.setText(link)
-                            homeFragment.downloadButton?.performClick()
+                            homeFragment.etLink?.setText(link)
+                            homeFragment.ivDownload?.performClick()
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
                         }
@@ -647,18 +658,18 @@ class HomeActivity : MainActivity() {
         showAd()
         val adUnit = getString(R.string.home_native)
         // The only place nativeAdView is set, and the exit sheet in onBackPressed depends on it.
-        val nativeAdListener = object : i0.a.a.c.a {
-            override fun a(unifiedNativeAdView: UnifiedNativeAdView) {
+        val nativeAdListener = object : FileUtils.NativeAdCallback {
+            override fun onNativeAdReady(unifiedNativeAdView: UnifiedNativeAdView) {
                 nativeAdView = unifiedNativeAdView
             }
         }
         val builder = AdLoader.Builder(this, adUnit)
-        builder.b(i0.a.a.c.d.a_4)
-        builder.c(i0.a.a.c.e_2(this, nativeAdListener))
+        builder.forUnifiedNativeAd { ad -> FileUtils.nativeAd = ad }
+        builder.withAdListener(FileUtils.NativeAdViewLoader(this, nativeAdListener))
         builder.withNativeAdOptions(NativeAdOptions.Builder().build())
         val loader = builder.build()
-        // The loader is also kept in the shared static i0.a.a.a.e_4.
-        i0.a.a.a.e_4 = loader
+        // The loader is also kept in the shared static FileUtils.adLoader.
+        FileUtils.adLoader = loader
         loader?.loadAd(AdRequest.Builder().build())
 
     }

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.utils.FileUtils
 
 /**
  * Shows the image at the "link" extra and saves it on request. Theme follows the same dark-mode
@@ -76,7 +77,7 @@ class ImageViewActivity : AppCompatActivity() {
             // same second produce the same name.
             val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date())
             // The saved file always gets a .jpg extension, whatever the link's format.
-            val request = e.g.m.d(link, e.j.e.d0.f0.h.S(this), timeStamp + ".jpg")
+            val request = e.g.m.d(link, FileUtils.getDownloadPath(this), timeStamp + ".jpg")
             e.g.m.a(request).d(object : e.g.b {
                 override fun a() {
                     Toast.makeText(this@ImageViewActivity, "Download Completed", Toast.LENGTH_LONG)

@@ -1,10 +1,12 @@
 package com.brivovel.quicksave
 
+import app.ads.listener.InterstitialListener
+
 /**
  * Both overrides are empty, so these callbacks have no effect.
  */
-class InterstitialAdListener : i0.a.a.c.b {
-    override fun b() {}
+class InterstitialAdListener : InterstitialListener {
+    override fun onAdClosed() {}
 
-    override fun p() {}
+    override fun onAdFailedToLoad() {}
 }

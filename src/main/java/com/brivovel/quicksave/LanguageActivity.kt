@@ -10,10 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.downloads.PrefsStore
 import app.media.caption.LanguageItem
 import app.ui.adapter.LanguageAdapter
-import w.b.c.h
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import java.util.Locale
 
-class LanguageActivity : h() {
+class LanguageActivity : AppCompatActivity() {
 
     var rootLayout: RelativeLayout? = null
     var toolbarLayout: RelativeLayout? = null
@@ -154,23 +155,23 @@ class LanguageActivity : h() {
                     true
                 )
         ) {
-            rootLayout?.setBackgroundColor(w.i.c.a.b(this, R.color.darkBg))
-            toolbarLayout?.setBackgroundColor(w.i.c.a.b(this, R.color.darkBg))
-            languageList?.setBackgroundColor(w.i.c.a.b(this, R.color.darkBg))
-            titleText?.setTextColor(w.i.c.a.b(this, android.R.color.white))
+            rootLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.darkBg))
+            toolbarLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.darkBg))
+            languageList?.setBackgroundColor(ContextCompat.getColor(this, R.color.darkBg))
+            titleText?.setTextColor(ContextCompat.getColor(this, android.R.color.white))
             // SRC_IN recolors only the icon's opaque pixels, keeping its shape.
             backImage?.setColorFilter(
-                w.i.c.a.b(this, android.R.color.white),
+                ContextCompat.getColor(this, android.R.color.white),
                 PorterDuff.Mode.SRC_IN
             )
 
         } else {
-            rootLayout?.setBackgroundColor(w.i.c.a.b(this, R.color.white))
-            toolbarLayout?.setBackgroundColor(w.i.c.a.b(this, R.color.white))
-            languageList?.setBackgroundColor(w.i.c.a.b(this, R.color.white))
-            titleText?.setTextColor(w.i.c.a.b(this, android.R.color.black))
+            rootLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
+            toolbarLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
+            languageList?.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
+            titleText?.setTextColor(ContextCompat.getColor(this, android.R.color.black))
             backImage?.setColorFilter(
-                w.i.c.a.b(this, android.R.color.black),
+                ContextCompat.getColor(this, android.R.color.black),
                 PorterDuff.Mode.SRC_IN
             )
         }

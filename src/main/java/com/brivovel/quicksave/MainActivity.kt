@@ -48,8 +48,8 @@ import app.api.UrlApi
 import app.downloads.PrefsStore
 import app.media.caption.StoryItem
 import app.media.caption.Root
-import e.c.a.a
-import e.j.e.d0.f0.h
+import com.android.volley.toolbox.Volley
+import app.utils.FileUtils
 
 import okhttp3.OkHttpClient
 
@@ -119,7 +119,7 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
 
             val currentFileName =
                 if (post.mediaUrls[filesToDownload - 1].endsWith(".mp4")) "${System.currentTimeMillis()}" + ".mp4" else "${System.currentTimeMillis()}" + ".jpg"
-            val fileDestination = h.S(this)
+            val fileDestination = FileUtils.getDownloadPath(this)
             val downloadTask =
                 PRDownloader.download(post.mediaUrls[filesToDownload - 1], fileDestination, currentFileName)
             downloadTask.build()
@@ -685,7 +685,7 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
 
             val currentFileName =
                 if (mediaUrl.endsWith(".mp4")) "${System.currentTimeMillis()}" + ".mp4" else "${System.currentTimeMillis()}" + ".jpg"
-            val fileDestination = h.S(this)
+            val fileDestination = FileUtils.getDownloadPath(this)
 
             val downloadTask = PRDownloader.download(mediaUrl, fileDestination, currentFileName)
             downloadTask.build()
@@ -773,7 +773,7 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
                 }
             }
 
-            a.k(this).a(httpGetRequest)
+            Volley.newRequestQueue(this).add(httpGetRequest)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -937,7 +937,7 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
         @JvmStatic
         fun setupWebViewAndLoad(activity: MainActivity, url: String, post: Post, sharedPreferenceUtils: PrefsStore ) {
             activity.apply {
-                webView.setAdvancedListeners(this, this)
+                webView.setListener(this, this)
                 webView.setProgressUpdateInterface(this)
                 webView.setCookiesEnabled(true)
                 webView.setThirdPartyCookiesEnabled(true)
@@ -972,8 +972,6 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
                 wb.setSupportZoom(true)
                 wb.displayZoomControls = false
                 wb.builtInZoomControls = true
-                wb.setAppCachePath(cacheDir.absolutePath)
-                wb.setAppCacheEnabled(true)
                 wb.loadWithOverviewMode = true
                 wb.domStorageEnabled = true
                 wb.displayZoomControls = false
@@ -1017,7 +1015,7 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
         fun saveToMediaStore(activity: MainActivity, post: Post?) {
             try {
                 post?.localPaths?.forEach {
-                    val fileDestination = h.S(activity)
+                    val fileDestination = FileUtils.getDownloadPath(activity)
                     val newFile = File(fileDestination + it)
                     val values = activity.buildMediaValues(newFile, it, activity)
 

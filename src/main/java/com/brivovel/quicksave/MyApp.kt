@@ -2,30 +2,17 @@ package com.brivovel.quicksave
 
 import android.app.Application
 import android.content.Context
-import android.os.RemoteException
 import app.downloads.PrefsStore
 import com.facebook.ads.AdSettings
 import com.facebook.ads.AudienceNetworkAds
-import com.google.android.gms.ads.RequestConfiguration
+import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
-import com.google.android.gms.dynamic.ObjectWrapper
-import com.google.android.gms.internal.ads.zzaak
-import com.google.android.gms.internal.ads.zzaaw
-import com.google.android.gms.internal.ads.zzabh
-import com.google.android.gms.internal.ads.zzamo
-import com.google.android.gms.internal.ads.zzamu
-import com.google.android.gms.internal.ads.zzayd
-import com.google.android.gms.internal.ads.zzwo
-import com.google.android.gms.internal.ads.zzxy
-import com.google.android.gms.internal.ads.zzzj
-import e.i.k
-import e.j.b.b.i.e_2
-import e.j.b.d.g.a.ag0
-import e.j.b.d.g.a.bg0
-import e.j.b.d.g.a.cg0
+import crash.report.CrashExceptionHandler
+import crash.report.RedScreenCrashReporter
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
+import io.github.inflationx.viewpump.ViewPump
 import java.util.ArrayList
 
 class MyApp : Application() {
@@ -59,60 +46,14 @@ class MyApp : Application() {
 
         AdSettings.addTestDevice("TEST_DEVICE_ID")
 
-            k.j_2 = true
-
         if ("release" == "debug") {
-            val crashReporter = d0.b.a.b(this)
-            Thread.setDefaultUncaughtExceptionHandler(d0.b.a.d(crashReporter))
+            val crashReporter = RedScreenCrashReporter(this)
+            Thread.setDefaultUncaughtExceptionHandler(CrashExceptionHandler(crashReporter))
         }
 
         // Mobile Ads SDK initialization
         val listener = InitializationListener
-        val settingManager = zzzj.e()
-        // All checks run under the lock on settingManager.b. If d is already set, the listener is
-        // only queued. d is set before setup begins, so any later call takes that first branch.
-        synchronized(settingManager.b) {
-            if (settingManager.d) {
-                zzzj.e().a.add(listener)
-            } else if (settingManager.e_4) {
-                settingManager.a()
-            } else {
-                settingManager.d = true
-                zzzj.e().a.add(listener)
-                try {
-                    if (zzamo.b == null) {
-                        zzamo.b = zzamo()
-                    }
-                    zzamo.b.a(this, null)
-                    settingManager.d(this)
-                    settingManager.c.Q4(settingManager.a(null))
-                    settingManager.c.d6(zzamu())
-                    settingManager.c.initialize()
-                    val client: zzxy = settingManager.c
-                    val wrappedListener = ag0(settingManager, this)
-                    client.p4(null, ObjectWrapper(wrappedListener))
-                    val requestConfiguration: RequestConfiguration = settingManager.g
-                    // The request configuration is sent only when a or b differs from -1. A
-                    // failure to send it is logged and setup continues.
-                    if (requestConfiguration.a != -1 || requestConfiguration.b != -1) {
-                        try {
-                            settingManager.c.c3(zzaak(requestConfiguration))
-                        } catch (e: RemoteException) {
-                            e_2.E2("Unable to set request configuration parcel.", e)
-                        }
-                    }
-                    zzabh.a(this)
-                    val initFlag: zzaaw<Boolean> = zzabh.M2
-                    if (!zzwo.j.f.a(initFlag) && !settingManager.b().endsWith("0")) {
-                        e_2.i3("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.")
-                        settingManager.h = bg0(settingManager)
-                        zzayd.b.post(cg0(settingManager, listener))
-                    }
-                } catch (e: RemoteException) {
-                    e_2.P2("MobileAdsSettingManager initialization failed", e)
-                }
-            }
-        }
+        MobileAds.initialize(this, listener)
 
         AppOpenManager(this)
 
@@ -127,7 +68,11 @@ class MyApp : Application() {
         list.add(interceptor)
         // The interceptor list holds a single entry, so the configured font is the only default
         // applied when views are inflated.
-        a0.a.a.a.e_2.e = a0.a.a.a.e_2(c0.m.b.d(list), true, true, false, null)
+        val builder = ViewPump.builder()
+        for (item in list) {
+            builder.addInterceptor(item)
+        }
+        ViewPump.init(builder.build())
     }
 
     /**

@@ -30,7 +30,7 @@ import app.ui.AppEvent
 import app.ui.BlurRunnable
 import app.ui.CropInitRunnable
 import app.ui.MainActivity2
-import app.shared.core.util.files.FileUtils
+import app.utils.FileUtils
 import e.f.a.c
 import e.f.a.m.n.j
 import e.f.a.m.n.q
@@ -283,7 +283,7 @@ class NoCropPostActivity : MainActivity2() {
                         fileName,
                         bitmap,
                         activity,
-                        FileUtils.getSaveDirectory(activity),
+                        FileUtils.getDownloadPath(activity),
                         object : OnPathSavedListener {
                             override fun onPathSaved(path: String) {
                                 // A duration of -1 is Snackbar.LENGTH_SHORT.
@@ -304,7 +304,7 @@ class NoCropPostActivity : MainActivity2() {
                     // Sharing always saves the capture first and then shares the path that the
                     // save reports.
                     FileUtils.saveBitmapToGallery(timestampName, FileUtils.captureView(
-                            frameLayout!!), this@NoCropPostActivity, FileUtils.getSaveDirectory(this@NoCropPostActivity), object : OnPathSavedListener {
+                            frameLayout!!), this@NoCropPostActivity, FileUtils.getDownloadPath(this@NoCropPostActivity), object : OnPathSavedListener {
                         override fun onPathSaved(path: String) {
                             FileUtils.shareToInstagram(path, this@NoCropPostActivity)
                         }

@@ -9,9 +9,9 @@ import android.provider.Settings
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.app.ActivityCompat
-import app.common.ui.MainActivity
+import app.ui.MainActivity2
 
-class PermissionActivity : MainActivity() {
+class PermissionActivity : MainActivity2() {
 
     private var allowButton: AppCompatButton? = null
 

@@ -11,15 +11,15 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.common.ui.IgnoreFailureListener
-import app.common.ui.MainActivity
+import app.ui.MainActivity2
 import app.ui.VoidSuccessListener
 import app.downloads.PrefsStore
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.firestore.SetOptions
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 
-class PinActivity : MainActivity(), View.OnClickListener {
+class PinActivity : MainActivity2(), View.OnClickListener {
 
     private var zeroButton: AppCompatButton? = null
     private var oneButton: AppCompatButton? = null
@@ -45,7 +45,7 @@ class PinActivity : MainActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pin)
-        deviceId = h.a0(this) ?: ""
+        deviceId = FileUtils.getDeviceId(this) ?: ""
 
         screenLockText = findViewById(R.id.tvScreenLock)
         zeroButton = findViewById(R.id.btnZero)

@@ -91,7 +91,6 @@ class SeeAllCaptionsActivity : AppCompatActivity() {
         // cells.
         for (i in 0 until caption.captions.size)
             menuItem.add(caption.captions[i].title)
-        a0.d.z.a.I(menuItem)
         // Two columns. Titles fill row by row, so 5 titles make 3 rows.
         this.recyclerView?.layoutManager = GridLayoutManager(this, 2)
         this.recyclerView?.adapter = CaptionAdapter(menuItem, captionListener)

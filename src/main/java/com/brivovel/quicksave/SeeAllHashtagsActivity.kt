@@ -93,7 +93,6 @@ class SeeAllHashtagsActivity : AppCompatActivity() {
         // One cell per group, in asset order. Groups with the same title give repeated cells.
         for (i in allHashtags.indices)
             allHashtagsTitle.add(allHashtags[i].title)
-        a0.d.z.a.I(allHashtagsTitle)
         this.recyclerView?.layoutManager = GridLayoutManager(this, 2)
         this.recyclerView?.adapter = CaptionAdapter(allHashtagsTitle, hashtagListener)
     }
@@ -124,9 +123,9 @@ class SeeAllHashtagsActivity : AppCompatActivity() {
         }
         val intent = Intent(this, ShowHashListActivity::class.java)
         val bundle = Bundle()
-        // The list travels as a Serializable inside a nested Bundle. The receiver has to read the
+        // The list travels as a Parcelable list inside a nested Bundle. The receiver has to read the
         // "bundle" extra first, then "hashtags" from it.
-        bundle.putSerializable("hashtags", list)
+        bundle.putParcelableArrayList("hashtags", list)
         intent.putExtra("bundle", bundle)
         intent.putExtra("name", title)
         this.startActivity(intent)

@@ -20,11 +20,11 @@ import com.google.firebase.ktx.Firebase
  * to FirebaseAuth.
  */
 class SettingsActivity : AppCompatActivity() {
-    private val tag = SettingsActivity::class.java.name
-    private lateinit var auth: FirebaseAuth
-    private lateinit var googleSignInClient: GoogleSignInClient
+    val tag = SettingsActivity::class.java.name
+    lateinit var auth: FirebaseAuth
+    lateinit var googleSignInClient: GoogleSignInClient
     private var googleSignInOptions: GoogleSignInOptions? = null
-    private lateinit var signInButton: SignInButton
+    lateinit var signInButton: SignInButton
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

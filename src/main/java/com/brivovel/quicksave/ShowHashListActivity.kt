@@ -14,7 +14,7 @@ import app.ui.adapter.HashtagAdapter
 import app.downloads.PrefsStore
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
-import com.brivovel.quicksave.model.HashtagsInfo
+import app.media.caption.TitleTags
 
 class ShowHashListActivity : AppCompatActivity() {
     var recyclerView: RecyclerView? = null
@@ -30,7 +30,7 @@ class ShowHashListActivity : AppCompatActivity() {
         // The caller must put the list under "hashtags" inside the "bundle" extra. A missing
         // bundle or entry fails the cast on the next line.
         val args = intent.getBundleExtra("bundle")
-        val list = args?.getSerializable("hashtags") as ArrayList<HashtagsInfo>
+        val list = args?.getParcelableArrayList<TitleTags>("hashtags") as ArrayList<TitleTags>
         // A missing "name" extra gives null, which the title view shows as empty text.
         title = intent.getStringExtra("name")
         recyclerView = findViewById(R.id.rvHash)

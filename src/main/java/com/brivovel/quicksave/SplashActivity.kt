@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.widget.AppCompatImageView
-import app.main.core.BaseActivity
+import app.ui.MainActivity2
 import app.api.ApiClient
 import app.api.ApiService
 import app.games.GamesMap
@@ -17,14 +17,14 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.util.ArrayList
 import java.util.HashMap
 
-class SplashActivity : BaseActivity() {
+class SplashActivity : MainActivity2() {
     /**
      * Both callbacks are empty, so this screen never reacts to the loaded games.
      */
     class DefaultGamesListener : FeedListener {
         override fun onFeedLoaded(games: HashMap<String, ArrayList<Game>>) {}
 
-        override fun onFeedUpdated(games: HashMap<String, ArrayList<Game>>) {}
+        override fun onFeedCleared(games: HashMap<String, ArrayList<Game>>) {}
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -29,7 +29,7 @@ import app.reel.feed.FeedEdge
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 import e.j.g.l
 import e0.a0_2
 import h0.b0_2
@@ -98,7 +98,7 @@ class StoryActivity : MainActivity2() {
                     "FB" -> {
                         googleAdView.visibility = View.GONE
                         fbAdLayout?.visibility = View.VISIBLE
-                        h.n0(this, "FB_PLACEMENT_ID", fbAdLayout!!)
+                        FileUtils.loadFacebookNativeAd(this, "FB_PLACEMENT_ID", fbAdLayout!!)
                     }
                     else -> {
                         fbAdLayout?.visibility = View.GONE
@@ -188,7 +188,7 @@ class StoryActivity : MainActivity2() {
             AnonymousDialog()
             val anonymousDialog = AnonymousDialog()
             anonymousDialog.G0(Bundle())
-            anonymousDialog.S0(A(), anonymousDialog.x)
+            anonymousDialog.S0(supportFragmentManager, anonymousDialog.x)
         }
     }
 

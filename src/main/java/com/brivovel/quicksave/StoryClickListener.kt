@@ -11,7 +11,7 @@ class StoryClickListener(private val kind: Int, private val activity: StoryActiv
     override fun onClick(view: View?) {
         when (kind) {
             0 -> {
-                activity.e_4.a()
+                activity.onBackPressedDispatcher.onBackPressed()
             }
             1 -> {
                 activity.startActivityForResult(Intent(activity, InstagramLoginActivity::class.java), 1000)

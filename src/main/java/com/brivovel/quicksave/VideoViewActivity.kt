@@ -16,6 +16,7 @@ import w.b.c.h
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.utils.FileUtils
 
 class VideoViewActivity : h() {
     var videoView: VideoView? = null
@@ -70,7 +71,7 @@ class VideoViewActivity : h() {
                 // one-second resolution, so two downloads started within the same second get the
                 // same file name.
                 val name = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date())
-                val request = e.g.m.d(link, e.j.e.d0.f0.h.S(this@VideoViewActivity), "$name.mp4")
+                val request = e.g.m.d(link, FileUtils.getDownloadPath(this@VideoViewActivity), "$name.mp4")
                 e.g.m.a(request)
                     .d(object : e.g.b {
                         override fun a() {

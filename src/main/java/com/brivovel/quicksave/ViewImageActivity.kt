@@ -1,8 +1,7 @@
 package com.brivovel.quicksave
 
-import ads.helper.interstitial.InterstitialLoader
-import ads.helper.interstitial.admob.AdMobInterstitialListener
-import ads.helper.interstitial.facebook.FacebookInterstitialListener
+import app.ads.InterstitialHelper
+import app.ads.listener.InterstitialListener
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
@@ -30,7 +29,7 @@ import app.ui2.LockDialogFragment
 import app.ui2.UnlockDialog
 import app.downloads.PrefsStore
 import com.google.android.gms.ads.InterstitialAd
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 import w.t.b.u_2
 import www.sanju.zoomrecyclerlayout.ZoomRecyclerLayout
 import java.io.File
@@ -62,11 +61,11 @@ class ViewImageActivity : MainActivity2() {
     val itemListener: ViewImageActivity.ItemActionListener =
         object : ViewImageActivity.ItemActionListener {
             override fun onItemShare(pos: Int, path: String) {
-                h.O0(this@ViewImageActivity, path)
+                FileUtils.shareFile(this@ViewImageActivity, path)
             }
 
             override fun onItemDelete(pos: Int, path: String) {
-                h.Q0(this@ViewImageActivity, path)
+                FileUtils.shareToWhatsApp(this@ViewImageActivity, path)
             }
 
             // Nothing changes until the dialog is confirmed; the list is edited only in
@@ -78,7 +77,7 @@ class ViewImageActivity : MainActivity2() {
                         arguments = Bundle()
                         listener = object : HomeActivity.AppExitDialogListener {
                             override fun onExitConfirmed() {
-                                h.J(this@ViewImageActivity, path)
+                                FileUtils.deleteFile(this@ViewImageActivity, path)
                                 // The entry leaves imagePaths before notifyItemRemoved, so the
                                 // adapter rebinds against the shorter list. Removing the last item
                                 // closes the screen.
@@ -156,8 +155,8 @@ class ViewImageActivity : MainActivity2() {
                     }
                     try {
                         val fileName = path.split("/").last()
-                        h.k(path,
-                            h.S(this@ViewImageActivity) + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date()) + ".jpg",
+                        FileUtils.copyFile(path,
+                            FileUtils.getDownloadPath(this@ViewImageActivity) + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date()) + ".jpg",
                             object : ActionCallback {
                                 override fun execute() {
                                     updateLeaderboardScore(
@@ -166,10 +165,10 @@ class ViewImageActivity : MainActivity2() {
                                     )
 
                                     val copyPath =
-                                        h.S(this@ViewImageActivity) + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date()) + ".jpg"
+                                        FileUtils.getDownloadPath(this@ViewImageActivity) + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date()) + ".jpg"
                                     try
                                     {
-                                        val file = File(AppConstants.appFolderPath)
+                                        val file = File(AppConstants.gramzyPath)
                                         if (!file.exists()) {
                                             // mkdir creates one level only; the parent folders
                                             // must already exist. Its result is not checked.
@@ -224,9 +223,9 @@ class ViewImageActivity : MainActivity2() {
                     dialogFragment.show(supportFragmentManager, dialogFragment.tag)
                     Handler(Looper.getMainLooper()).postDelayed({
                         dialogFragment.dismiss()
-                        h.A0(this@ViewImageActivity,
+                        FileUtils.moveFile(this@ViewImageActivity,
                             path,
-                            h.S(this@ViewImageActivity) + fileName,
+                            FileUtils.getDownloadPath(this@ViewImageActivity) + fileName,
                             object : ActionCallback {
                                 override fun execute() {
                                     Toast.makeText(
@@ -293,19 +292,19 @@ class ViewImageActivity : MainActivity2() {
     }
 
     /**
-     * Required by InterstitialLoader. The events are ignored; readiness is checked on the ad
+     * Required by InterstitialHelper. The events are ignored; readiness is checked on the ad
      * object when it is about to be shown.
      */
-    class FbAdCallback : FacebookInterstitialListener {
-        override fun onAdLoaded() {
+    class FbAdCallback : InterstitialListener {
+        override fun onAdFailedToLoad() {
         }
 
         override fun onAdClosed() {
         }
     }
 
-    class AdMobCallback : AdMobInterstitialListener {
-        override fun onAdLoaded() {
+    class AdMobCallback : InterstitialListener {
+        override fun onAdFailedToLoad() {
         }
 
         override fun onAdClosed() {
@@ -319,7 +318,7 @@ class ViewImageActivity : MainActivity2() {
     private fun loadFbInterstitial() {
         // Load the interstitial.
         if (AppConstants.currentUserName == "false") {
-            fbInterstitial = InterstitialLoader.loadFacebook(
+            fbInterstitial = InterstitialHelper.loadFbInterstitial(
                 getString(R.string.download_interstitial),
                 this,
                 ViewImageActivity.FbAdCallback()
@@ -330,7 +329,7 @@ class ViewImageActivity : MainActivity2() {
     private fun loadAdMobInterstitial() {
         // Load the interstitial.
         if (AppConstants.currentUserName == "false") {
-            adMobInterstitial = InterstitialLoader.loadAdMob(
+            adMobInterstitial = InterstitialHelper.loadGoogleInterstitial(
                 getString(R.string.download_interstitial),
                 this,
                 ViewImageActivity.AdMobCallback()
@@ -356,9 +355,9 @@ class ViewImageActivity : MainActivity2() {
             // the old list.
             Handler(Looper.getMainLooper()).postDelayed({
                 dialogFragment.dismiss()
-                h.A0(this@ViewImageActivity,
+                FileUtils.moveFile(this@ViewImageActivity,
                     currentPath,
-                    h.U(this@ViewImageActivity) + fileName,
+                    FileUtils.getHiddenPath(this@ViewImageActivity) + fileName,
                     object : ActionCallback {
                         override fun execute() {
                             startActivity(
@@ -386,16 +385,16 @@ class ViewImageActivity : MainActivity2() {
         // BigImageAdapter.
         var folder: String = ""
         if (intent.getBooleanExtra("isHidden", false)) {
-            folder = h.U(this)
+            folder = FileUtils.getHiddenPath(this)
             moveImage?.setImageResource(R.drawable.ic_unlocked_padlock)
             mode = MediaAction.UNLOCK
         } else if (intent.getBooleanExtra("isWhatsapp", false)) {
             mode = MediaAction.DOWNLOAD
             moveImage?.setImageResource(R.drawable.ic_download_arrow)
-            folder = h.b0(this)
+            folder = FileUtils.getWhatsAppPath(this)
         } else {
             mode = MediaAction.LOCK
-            folder = h.S(this)
+            folder = FileUtils.getDownloadPath(this)
         }
         val directory = File(folder)
         try {

@@ -24,7 +24,7 @@ import com.brivovel.quicksave.database.FilesDb
 import com.brivovel.quicksave.database.Post
 import de.hdodenhof.circleimageview.CircleImageView
 import e.f.a.c
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 import e.j.g.l
 import e0.a0_2
 import app.api.UrlApi
@@ -272,10 +272,10 @@ class ViewStoriesActivity : MainActivity2() {
 
                                 val params = LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
-                                    h.X(2),
+                                    FileUtils.dpToPx(2),
                                     1F / storyItems.size
                                 )
-                                params.setMargins(h.X(2), 0, h.X(2), 0)
+                                params.setMargins(FileUtils.dpToPx(2), 0, FileUtils.dpToPx(2), 0)
                                 progressBar.layoutParams = params
                                 progressBar.progressDrawable?.setColorFilter(
                                     Color.WHITE,
@@ -327,9 +327,9 @@ class ViewStoriesActivity : MainActivity2() {
             val directory: String
             // Shared and saved files go to different directories.
             if (share) {
-                directory = h.Y(this)
+                directory = FileUtils.getShareFolder(this)
             } else {
-                directory = h.S(this)
+                directory = FileUtils.getDownloadPath(this)
             }
 
             val download = e.g.m.d(path, directory, fileName)
@@ -371,7 +371,7 @@ class ViewStoriesActivity : MainActivity2() {
         activity.progressDialog = dialog
 
         if (dialog != null) {
-            dialog.S0(activity.A(), progressDialog?.x)
+            dialog.S0(activity.supportFragmentManager, progressDialog?.x)
         }
 
         if (progressDialog != null) {
@@ -577,7 +577,7 @@ class ViewStoriesActivity : MainActivity2() {
                 dialog?.N0(false, false);
 
                 if (share) {
-                    h.O0(callback.activity, "$directory$fileName")
+                    FileUtils.shareFile(callback.activity, "$directory$fileName")
                 } else {
                     val downloads = post.localPaths
 
@@ -590,10 +590,10 @@ class ViewStoriesActivity : MainActivity2() {
                                 val downloadPath = downloads[i]
                                 // mkdir creates only the last folder level; a missing parent
                                 // leaves the folder absent.
-                                if (!File(AppConstants.appFolderPath).exists()) {
-                                    File(AppConstants.appFolderPath).mkdir()
+                                if (!File(AppConstants.gramzyPath).exists()) {
+                                    File(AppConstants.gramzyPath).mkdir()
                                 }
-                                h.S(activity)
+                                FileUtils.getDownloadPath(activity)
                                 val media = File(downloadPath)
                                 contentValues = buildContentValues(media, downloadPath, activity)
 

@@ -26,7 +26,7 @@ import app.ui2.LockDialogFragment
 import app.ui2.UnlockDialog
 import app.downloads.PrefsStore
 
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 
 import java.io.File
 import java.io.IOException
@@ -84,7 +84,7 @@ class ViewVideoActivity : MainActivity2() {
                 DeleteConfirmDialog()
                 val exitListener = object: HomeActivity.AppExitDialogListener {
                     override fun onExitConfirmed() {
-                        h.J(this@ViewVideoActivity, path)
+                        FileUtils.deleteFile(this@ViewVideoActivity, path)
                         // Runs only after the user confirms; the position is the one captured when
                         // the dialog opened.
                         videoPaths.removeAt(position)
@@ -114,11 +114,11 @@ class ViewVideoActivity : MainActivity2() {
         }
 
         override fun shareFile(position: Int, path: String) {
-            h.Q0(this@ViewVideoActivity, path)
+            FileUtils.shareToWhatsApp(this@ViewVideoActivity, path)
         }
 
         override fun hideFile(position: Int, path: String) {
-            h.O0(this@ViewVideoActivity, path)
+            FileUtils.shareFile(this@ViewVideoActivity, path)
         }
 
         override fun onItemClick(position: Int, path: String) {
@@ -132,14 +132,14 @@ class ViewVideoActivity : MainActivity2() {
                     val fileName = pathArray.get(pathArray.size - 1)
                     // The new name has one-second resolution, so two saves within the same second
                     // produce the same destination.
-                    val destination = h.S(this@ViewVideoActivity) +
+                    val destination = FileUtils.getDownloadPath(this@ViewVideoActivity) +
                             SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date()) +
                             ".mp4"
-                    h.k(path, destination, object: ActionCallback {
+                    FileUtils.copyFile(path, destination, object: ActionCallback {
                         override fun execute() {
                             // Register the copied file with the media store
                             try {
-                                val folder = AppConstants.APP_FOLDER
+                                val folder = AppConstants.gramzyPath
                                 if (!File(folder).exists()) {
                                     File(folder).mkdir()
                                 }
@@ -173,7 +173,7 @@ class ViewVideoActivity : MainActivity2() {
                 // The dialog stays up 1.5 s before it closes and the call below starts.
                 Handler(Looper.getMainLooper()).postDelayed({
                     lockDialog.dismiss()
-                    h.A0(this@ViewVideoActivity, path, h.S(this@ViewVideoActivity) +
+                    FileUtils.moveFile(this@ViewVideoActivity, path, FileUtils.getDownloadPath(this@ViewVideoActivity) +
                             fileName, object: ActionCallback {
                         override fun execute() {
                             Toast.makeText(this@ViewVideoActivity, getString(R.string.file_unlocked),
@@ -244,7 +244,7 @@ class ViewVideoActivity : MainActivity2() {
             // page 1.
             Handler(Looper.getMainLooper()).postDelayed({
                 lockDialog.dismiss()
-                h.A0(this@ViewVideoActivity, currentPath, h.U(this@ViewVideoActivity) +
+                FileUtils.moveFile(this@ViewVideoActivity, currentPath, FileUtils.getHiddenPath(this@ViewVideoActivity) +
                         fileName, object: ActionCallback {
                     override fun execute() {
                         startActivity(Intent(this@ViewVideoActivity, ViewFilesActivity::class.java).putExtra("pos", 1))
@@ -303,15 +303,15 @@ class ViewVideoActivity : MainActivity2() {
 
         if (intent.getBooleanExtra("isHidden", false)) {
             mode = MediaAction.UNLOCK
-            folderPath = h.U(this)
+            folderPath = FileUtils.getHiddenPath(this)
             moveButton?.setImageResource(R.drawable.ic_unlocked_padlock)
         } else if (intent.getBooleanExtra("isWhatsapp", false)) {
             mode = MediaAction.DOWNLOAD
             moveButton?.setImageResource(R.drawable.ic_download_arrow)
-            folderPath = h.b0(this)
+            folderPath = FileUtils.getWhatsAppPath(this)
         } else {
             mode = MediaAction.LOCK
-            folderPath = h.S(this)
+            folderPath = FileUtils.getDownloadPath(this)
         }
 
 

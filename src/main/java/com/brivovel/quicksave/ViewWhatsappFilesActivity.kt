@@ -10,7 +10,7 @@ import app.ui.MainActivity2
 import app.ui.adapter.MediaTabsAdapter
 
 import e.j.b.e.a0.e_2
-import e.j.e.d0.f0.h
+import app.utils.FileUtils
 
 import java.io.File
 
@@ -32,7 +32,7 @@ class ViewWhatsappFilesActivity : MainActivity2() {
 
         // The folder is read once in onCreate; files added later appear only after the activity is
         // recreated.
-        val folderPath = h.b0(this)
+        val folderPath = FileUtils.getWhatsAppPath(this)
             try {
                 for (f in File(folderPath).list()) {
                     // ".jpg" is tested first, so a name containing both extensions is counted as

@@ -32,7 +32,7 @@ import app.ui2.GetFailedListener
 import app.ui2.ReferralCountListener2
 import app.ui2.SettingsAdsSuccessListener
 import app.ui2.UserProfileLoader
-import app.util.FileUtils
+import app.utils.FileUtils
 
 /**
  * Despite the name, this is an activity (it extends MainActivity2). It shows the settings menu,
@@ -87,7 +87,7 @@ class SettingsFragment : MainActivity2() {
         setContentView(R.layout.fragment_settings)
 
         // ====================== Device Id ======================
-        setDeviceId(FileUtils.getDeviceId(this@SettingsFragment) ?: "")
+        deviceId = FileUtils.getDeviceId(this@SettingsFragment) ?: ""
 
         // ======================= Assign components =====================
 
@@ -130,11 +130,11 @@ class SettingsFragment : MainActivity2() {
                         adView.loadAd(adRequest)
                     }
 
-                    "FB" -> FileUtils.loadFbBanner(this@SettingsFragment,
+                    "FB" -> FileUtils.loadFacebookNativeAd(this@SettingsFragment,
                         "YOUR_FB_PLACEMENT_ID", fbAdContainer!!)
                 }
             } else {
-                FileUtils.loadFbBanner(
+                FileUtils.loadFacebookNativeAd(
                     this@SettingsFragment,
                     "YOUR_FB_PLACEMENT_ID",
                     fbAdContainer!!

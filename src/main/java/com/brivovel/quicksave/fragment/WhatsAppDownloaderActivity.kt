@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.brivovel.quicksave.R
-import app.util.FileUtils
+import app.utils.FileUtils
 import app.downloads.PrefsStore
 import app.ui.AppConstants
 import app.ui.MainActivity2
@@ -83,13 +83,13 @@ class WhatsAppDownloaderActivity : MainActivity2() {
                     }
 
                     // No FB banner container is assigned in this activity
-                    "FB" -> FileUtils.loadFbBanner(
+                    "FB" -> FileUtils.loadFacebookNativeAd(
                         this@WhatsAppDownloaderActivity,
                         "YOUR_FB_PLACEMENT_ID", null!!
                     )
                 }
             } else {
-                FileUtils.loadFbBanner(
+                FileUtils.loadFacebookNativeAd(
                     this@WhatsAppDownloaderActivity,
                     "YOUR_FB_PLACEMENT_ID", null!!
                 )

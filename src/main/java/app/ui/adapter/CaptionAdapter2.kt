@@ -14,7 +14,7 @@ import com.brivovel.quicksave.R
 /**
  * Shows each caption string in a card and passes the tapped caption to onClick.
  */
-class CaptionAdapter(val captions:ArrayList<String>,val onClick:StringListener):RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class CaptionAdapter2(val captions:ArrayList<String>,val onClick:StringListener):RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount() = captions.size
 
     override fun onCreateViewHolder(

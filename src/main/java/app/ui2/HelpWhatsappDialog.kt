@@ -1,0 +1,22 @@
+package app.ui2
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import com.brivovel.quicksave.R
+
+/**
+ * Steps for saving WhatsApp statuses, shown when no status was found; OK closes it.
+ */
+class HelpWhatsappDialog : DialogFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.dialog_help_whatsapp, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<View>(R.id.btnOk).setOnClickListener { dismiss() }
+    }
+}
