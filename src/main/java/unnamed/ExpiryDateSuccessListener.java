@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import app.ui.AppConstants;
@@ -13,7 +15,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
-public final class ExpiryDateSuccessListener<TResult> implements OnSuccessListener {
+public final class ExpiryDateSuccessListener implements OnSuccessListener {
     public final int kind;
     public final Object target;
     public final Object counter;
@@ -30,24 +32,22 @@ public final class ExpiryDateSuccessListener<TResult> implements OnSuccessListen
         if (i != 0) {
             if (i == 1) {
                 Void result = (Void) obj;
-                long firstOthers = ((c0.p.c.n) this.counter).a;
+                long firstOthers = (Long) this.counter;
                 Objects.requireNonNull(((ExpiryCallback) this.target).fragment);
-                if (firstOthers >= ((long) 0) && c0.p.c.g.a(AppConstants.currentUserName, "false")) {
+                if (firstOthers >= ((long) 0) && Objects.equals(AppConstants.INSTANCE.getCurrentUserName(), "false")) {
                     // Membership runs until one month from today
                     Calendar cal = Calendar.getInstance();
                     cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) + 1);
                     SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                    c0.p.c.g.d(cal, "cal");
                     Date date = cal.getTime();
                     String datetoStore = df.format(date);
-                    c0.p.c.g.d(datetoStore, "df.format(cal.time)");
                     HashtagGeneratorFragment hashtagGeneratorFragment = ((ExpiryCallback) this.target).fragment;
-                    HashtagGeneratorFragment.markGoldMember(hashtagGeneratorFragment, hashtagGeneratorFragment.savedDeviceId, datetoStore);
+                    HashtagGeneratorFragment.markGoldMember(hashtagGeneratorFragment, hashtagGeneratorFragment.getDeviceId(), datetoStore);
                     PremiumDialog dialogFragment = (new PremiumDialog()).newInstance();
-                    dialogFragment.Q0(false);
-                    w.m.a.k r = ((ExpiryCallback) this.target).fragment.r;
+                    dialogFragment.setCancelable(false);
+                    FragmentManager r = ((ExpiryCallback) this.target).fragment.getFragmentManager();
                     if (r != null) {
-                        dialogFragment.S0(r, dialogFragment.x);
+                        dialogFragment.show(r, dialogFragment.getTag());
                     }
                 }
                 return;
@@ -55,23 +55,21 @@ public final class ExpiryDateSuccessListener<TResult> implements OnSuccessListen
             throw null;
         }
         Void result2 = (Void) obj;
-        long firstOthers2 = ((c0.p.c.n) this.counter).a;
+        long firstOthers2 = (Long) this.counter;
         Objects.requireNonNull(((ExpiryCallback) this.target).fragment);
-        if (firstOthers2 >= ((long) 0) && c0.p.c.g.a(AppConstants.currentUserName, "false")) {
+        if (firstOthers2 >= ((long) 0) && Objects.equals(AppConstants.INSTANCE.getCurrentUserName(), "false")) {
             Calendar cal2 = Calendar.getInstance();
             cal2.set(Calendar.MONTH, cal2.get(Calendar.MONTH) + 1);
             SimpleDateFormat df2 = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-            c0.p.c.g.d(cal2, "cal");
             Date date2 = cal2.getTime();
             String datetoStore2 = df2.format(date2);
-            c0.p.c.g.d(datetoStore2, "df.format(cal.time)");
             ExpiryCallback callback = (ExpiryCallback) this.target;
             HashtagGeneratorFragment.markGoldMember(callback.fragment, callback.deviceId, datetoStore2);
             PremiumDialog dialogFragment2 = (new PremiumDialog()).newInstance();
-            dialogFragment2.Q0(false);
-            w.m.a.k r2 = ((ExpiryCallback) this.target).fragment.r;
+            dialogFragment2.setCancelable(false);
+            FragmentManager r2 = ((ExpiryCallback) this.target).fragment.getFragmentManager();
             if (r2 != null) {
-                dialogFragment2.S0(r2, dialogFragment2.x);
+                dialogFragment2.show(r2, dialogFragment2.getTag());
             }
         }
     }

@@ -20,15 +20,13 @@ public final class LogFailureListener implements OnFailureListener {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                c0.p.c.g.e(exception, "e");
-                String TAG = ((HashTagSaveListener) this.owner).activity.TAG;
+                String TAG = ((HashTagSaveListener) this.owner).activity.getLogTag();
                 Log.w(TAG, "Error adding document", exception);
                 return;
             }
             throw null;
         }
-        c0.p.c.g.e(exception, "e");
-        String TAG2 = ((HashTagSaveListener) this.owner).activity.TAG;
+        String TAG2 = ((HashTagSaveListener) this.owner).activity.getLogTag();
         Log.w(TAG2, "Error adding document", exception);
     }
 }

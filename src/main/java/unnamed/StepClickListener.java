@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.view.View;
 
 import app.ui.adapter.HighlightViewerAdapter;
+import kotlin.jvm.internal.Ref;
 
 public final class StepClickListener implements View.OnClickListener {
     public final int kind;
@@ -24,13 +25,13 @@ public final class StepClickListener implements View.OnClickListener {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                ((HighlightViewerAdapter) this.owner).onItemClick.onValue(this.step - 1);
-                ((android.os.Handler) ((c0.p.c.o) this.host).a).removeCallbacksAndMessages(null);
+                ((HighlightViewerAdapter) this.owner).getOnItemClick().onValue(this.step - 1);
+                ((android.os.Handler) ((Ref.ObjectRef) this.host).element).removeCallbacksAndMessages(null);
                 return;
             }
             throw null;
         }
-        ((HighlightViewerAdapter) this.owner).onItemClick.onValue(this.step + 1);
-        ((android.os.Handler) ((c0.p.c.o) this.host).a).removeCallbacksAndMessages(null);
+        ((HighlightViewerAdapter) this.owner).getOnItemClick().onValue(this.step + 1);
+        ((android.os.Handler) ((Ref.ObjectRef) this.host).element).removeCallbacksAndMessages(null);
     }
 }

@@ -10,7 +10,7 @@ internal class AdClosedListener(
     private val thirdFeedArg: String
 ) : AdListener() {
 
-    override fun B() {
+    override fun onAdClosed() {
         activity.showAd()
         activity.openFeedActivity(firstFeedArg, secondFeedArg, thirdFeedArg)
     }

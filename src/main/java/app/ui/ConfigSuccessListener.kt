@@ -2,28 +2,28 @@ package app.ui
 
 import app.ui.AppConstants.cacheMap
 import com.google.android.gms.tasks.OnSuccessListener
-import e.j.e.a0.x_2
+import com.google.firebase.firestore.QuerySnapshot
 
 class ConfigSuccessListener: OnSuccessListener<Any> {
 
     /**
-     * Anything that is not x_2 is ignored. Every entry overwrites the same keys, so the last one
+     * Anything that is not QuerySnapshot is ignored. Every entry overwrites the same keys, so the last one
      * wins.
      */
     override fun onSuccess(snapshot: Any?) {
-        if(snapshot is x_2){
-            for( document in snapshot.f() )
+        if(snapshot is QuerySnapshot){
+            for( document in snapshot.documents )
             {
                 // A missing field fails the String cast and skips the remaining puts.
-                cacheMap.put("DOWNLOAD", document.d()?.get("DOWNLOAD") as String)
-                cacheMap.put("FEATURE_CLICK",document.d()?.get("FEATURE_CLICK") as String)
-                cacheMap.put("FEATURE_SCREEN",document.d()?.get("FEATURE_SCREEN") as String)
-                cacheMap.put("INSTABOARD",document.d()?.get("INSTABOARD") as String)
+                cacheMap.put("DOWNLOAD", document.data?.get("DOWNLOAD") as String)
+                cacheMap.put("FEATURE_CLICK",document.data?.get("FEATURE_CLICK") as String)
+                cacheMap.put("FEATURE_SCREEN",document.data?.get("FEATURE_SCREEN") as String)
+                cacheMap.put("INSTABOARD",document.data?.get("INSTABOARD") as String)
                 // SETTINGS is always "GOOGLE", whatever the data holds.
                 cacheMap.put("SETTINGS","GOOGLE")
-                cacheMap.put("HASHTAGS",document.d()?.get("HASHTAGS") as String)
-                cacheMap.put("HOME",document.d()?.get("HOME") as String)
-                cacheMap.put("HASHTAG_BANNER",document.d()?.get("HASHTAG_BANNER") as String)
+                cacheMap.put("HASHTAGS",document.data?.get("HASHTAGS") as String)
+                cacheMap.put("HOME",document.data?.get("HOME") as String)
+                cacheMap.put("HASHTAG_BANNER",document.data?.get("HASHTAG_BANNER") as String)
             }
         }
     }

@@ -2,18 +2,19 @@ package app.ui
 
 import com.brivovel.quicksave.NoCropPostActivity
 import app.utils.FileUtils
+import com.jgabrielfreitas.core.BlurImage
 
-class CropInitRunnable(private val listener: NoCropPostActivity.CropInit) : Runnable {
+class CropInitRunnable(private val listener: NoCropPostActivity) : Runnable {
     override fun run() {
-        val activity = listener.activity
+        val activity = listener
         // originalBitmap is set before being read below. A null backgroundImage makes !! throw.
         activity.originalBitmap = FileUtils.captureView(activity.backgroundImage!!)
-        val applicationContext = listener.activity.applicationContext
-        val imageCropFragment = e.k.a.a(applicationContext)
-        imageCropFragment.a_4 = listener.activity.originalBitmap
-        imageCropFragment.b(12.5f)
-        imageCropFragment.d = false
-        imageCropFragment.c(listener.activity.backgroundImage)
+        val applicationContext = listener.applicationContext
+        val imageCropFragment = BlurImage.with(applicationContext)
+        imageCropFragment.load(listener.originalBitmap)
+        imageCropFragment.intensity(12.5f)
+        imageCropFragment.Async(false)
+        imageCropFragment.into(listener.backgroundImage)
     }
 
 }

@@ -4,6 +4,9 @@ import android.util.Log
 import android.widget.Toast
 import com.brivovel.quicksave.InstagramDPDownloader
 import com.brivovel.quicksave.R
+import com.downloader.Error
+import com.downloader.OnDownloadListener
+import com.downloader.PRDownloader
 import app.utils.FileUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -21,10 +24,10 @@ class DownloadPathListener(private val downloader: InstagramDPDownloader) : Inst
             Locale.ENGLISH
         ).format(Date())
         val fileName = "$timeStamp.jpg"
-        val mRequest: e.g.m.d = e.g.m.d(path, destinationPath, fileName)
-        e.g.m.a(mRequest)
-            .d(object : e.g.b {
-                override fun a() {
+        val mRequest = PRDownloader.download(path, destinationPath, fileName)
+        mRequest.build()
+            .start(object : OnDownloadListener {
+                override fun onDownloadComplete() {
                     Toast.makeText(
                         downloader,
                         downloader.getString(R.string.dp_downloaded),
@@ -33,8 +36,8 @@ class DownloadPathListener(private val downloader: InstagramDPDownloader) : Inst
                 }
 
                 // Errors are only logged, and the user sees no message.
-                override fun b(error: e.g.a?) {
-                    Log.d("TAG", error?.a.toString())
+                override fun onError(error: Error?) {
+                    Log.d("TAG", error?.isServerError.toString())
                 }
             })
     }

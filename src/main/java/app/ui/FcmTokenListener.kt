@@ -11,13 +11,13 @@ class FcmTokenListener constructor(private val activity: HomeActivity) : OnCompl
     override fun onComplete(task: Task<String>) {
         // On failure the exception is logged and nothing is saved, so an earlier stored token
         // stays.
-        if (!task.q()) {
-            Log.w(activity.logTag, "Fetching FCM registration token failed", task.l())
+        if (!task.isSuccessful) {
+            Log.w(activity.logTag, "Fetching FCM registration token failed", task.exception)
             return
         }
 
         // Get new FCM registration token
-        val token = task.m()
+        val token = task.result
 
         // Log it
         val msg = activity.getString(R.string.msg_token_fmt, token)

@@ -2,20 +2,20 @@ package app.ui
 
 import app.ui.AppConstants.currentUserName
 import com.google.android.gms.tasks.OnSuccessListener
-import e.j.e.a0.g
+import com.google.firebase.firestore.DocumentSnapshot
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class GoldMemberCheckListener(val owner: MainActivity2) : OnSuccessListener<g> {
-    override fun onSuccess(snapshot: g?) {
+class GoldMemberCheckListener(val owner: MainActivity2) : OnSuccessListener<DocumentSnapshot> {
+    override fun onSuccess(snapshot: DocumentSnapshot?) {
         // Only a Boolean true counts; a missing field, null data, or the string "true" all give
         // "false".
         val goldMemberStatus: String
         if (snapshot != null) {
-            if (snapshot.d() != null) {
+            if (snapshot.data != null) {
                 goldMemberStatus =
-                    if (snapshot.d()?.get("is_gold_member") == true) "true" else "false"
+                    if (snapshot.data?.get("is_gold_member") == true) "true" else "false"
             } else {
                 goldMemberStatus = "false"
             }
@@ -26,8 +26,8 @@ class GoldMemberCheckListener(val owner: MainActivity2) : OnSuccessListener<g> {
         currentUserName = goldMemberStatus
         if (currentUserName.equals("true")) {
             if (snapshot != null) {
-                if (snapshot.d() != null) {
-                    if (snapshot.d()?.get("expiry_date") != null) {
+                if (snapshot.data != null) {
+                    if (snapshot.data?.get("expiry_date") != null) {
                         val calendar =
                             Calendar.getInstance()
                         val sdf =
@@ -39,7 +39,7 @@ class GoldMemberCheckListener(val owner: MainActivity2) : OnSuccessListener<g> {
                                 SimpleDateFormat("dd-MMM-yyyy")
                             val date1 = dateFormat1.parse(currentDateandTime)
                             val date2 =
-                                dateFormat1.parse(snapshot.d()?.get("expiry_date") as String)
+                                dateFormat1.parse(snapshot.data?.get("expiry_date") as String)
                             // Revoked only when today is strictly after expiry; on the expiry day
                             // itself phase is 0 and membership stays.
                             val phase = date1.compareTo(date2)

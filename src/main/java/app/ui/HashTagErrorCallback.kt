@@ -14,7 +14,7 @@ class HashTagErrorCallback(val activity: HashTagActivity) : ResultCallback<Hasht
     override fun onError(error: ApiError) {
         activity.hashtagLayout?.let {
             Snackbar.make(it,activity.getString(R.string.something_went_wrong), Snackbar.LENGTH_SHORT
-            ).k()
+            ).show()
         }
         // The screen closes 300 ms after the message is queued.
         Handler(Looper.getMainLooper()).postDelayed({ activity.finish() }, 300)
@@ -40,7 +40,7 @@ class HashTagErrorCallback(val activity: HashTagActivity) : ResultCallback<Hasht
         }catch (e : Exception){
             activity.hashtagLayout?.let {
                 Snackbar.make(it,activity.getString(R.string.something_went_wrong), Snackbar.LENGTH_SHORT
-                ).k()
+                ).show()
             }
             // Same delayed 300 ms finish as onError, done through FinishRunnable.
             Handler(Looper.getMainLooper()).postDelayed(FinishRunnable(this), 300)

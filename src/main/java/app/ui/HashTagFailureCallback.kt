@@ -14,7 +14,7 @@ class HashTagFailureCallback(val activity: HashTagActivity) : ResultCallback<Has
     override fun onError(error: ApiError) {
         activity.hashtagLayout?.let {
             Snackbar.make(it,activity.getString(R.string.something_went_wrong), Snackbar.LENGTH_SHORT
-            ).k()
+            ).show()
         }
         // The screen closes 300 ms after the error message is queued.
         Handler(Looper.getMainLooper()).postDelayed({ activity.finish() }, 300)
@@ -42,7 +42,7 @@ class HashTagFailureCallback(val activity: HashTagActivity) : ResultCallback<Has
         }catch (e : Exception){
             activity.hashtagLayout?.let {
                 Snackbar.make(it,activity.getString(R.string.something_went_wrong), Snackbar.LENGTH_SHORT
-                ).k()
+                ).show()
             }
             // Closes the screen after 300 ms through FinishRunnable2.
             Handler(Looper.getMainLooper()).postDelayed(FinishRunnable2(this), 300)

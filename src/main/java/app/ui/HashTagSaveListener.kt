@@ -14,7 +14,7 @@ import unnamed.HashTagSuccessListener
 import unnamed.LogFailureListener
 
 internal class HashTagSaveListener(
-    private val activity: HashTagActivity,
+    @JvmField val activity: HashTagActivity,
     private val name: String?,
     private val email: String?,
     private val image: String?
@@ -35,7 +35,7 @@ internal class HashTagSaveListener(
                     .addOnSuccessListener(HashTagSuccessListener(1, this))
                     .addOnFailureListener(LogFailureListener(1, this))
             } else {
-                activity.loginDialog?.N0(false, false)
+                activity.loginDialog?.dismiss()
                 Toast.makeText(activity, activity.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
                 Handler(Looper.getMainLooper()).postDelayed(FinishRunnable(1, this), 300L)
             }
@@ -72,7 +72,7 @@ internal class HashTagSaveListener(
                     .addOnSuccessListener(HashTagSuccessListener(0, this))
                     .addOnFailureListener(LogFailureListener(0, this))
             } else {
-                activity.loginDialog?.N0(false, false)
+                activity.loginDialog?.dismiss()
                 Toast.makeText(activity, activity.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
                 Handler(Looper.getMainLooper()).postDelayed(FinishRunnable(0, this), 300L)
             }

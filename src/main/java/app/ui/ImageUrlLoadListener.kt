@@ -2,15 +2,15 @@ package app.ui
 
 import app.ui.AppConstants.history
 import com.google.android.gms.tasks.OnSuccessListener
-import e.j.e.a0.x_2
+import com.google.firebase.firestore.QuerySnapshot
 
 class ImageUrlLoadListener(private val owner: MainActivity2): OnSuccessListener<Any> {
     override fun onSuccess(snapshot: Any?) {
-        if(snapshot is x_2){
-            for( document in snapshot.f() )
+        if(snapshot is QuerySnapshot){
+            for( document in snapshot.documents )
             {
                 // Appends without clearing, so repeated loads add duplicates.
-                owner.pendingList.add(document.d()?.get("image") as String)
+                owner.pendingList.add(document.data?.get("image") as String)
             }
             // history points at the same list, not a copy.
             history = owner.pendingList

@@ -3,22 +3,22 @@ package app.ui
 import android.util.Log
 import app.reel.user.ReelInfo
 import com.brivovel.quicksave.InstagramLoginActivity
-import h0.a0_2
-import h0.d
-import h0.f
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class InstagramUserCallback( private val activity: InstagramLoginActivity, private val listener: InstagramLoginActivity.LoginCallback) : f<ReelInfo> {
+class InstagramUserCallback( private val activity: InstagramLoginActivity, private val listener: InstagramLoginActivity.LoginCallback) : Callback<ReelInfo> {
     /**
      * Only logs; listener.onReady is never called on failure.
      */
-    override fun a(call: d<ReelInfo>, t: Throwable) {
+    override fun onFailure(call: Call<ReelInfo>, t: Throwable) {
         Log.d("TAG", t.localizedMessage+" => "+t.message+" => "+t.cause)
     }
 
-    override fun b(call: d<ReelInfo>, response: a0_2<ReelInfo>) {
+    override fun onResponse(call: Call<ReelInfo>, response: Response<ReelInfo>) {
         // An unsuccessful response leaves prefs untouched and does not call the listener.
-        if (response.a()) {
-            val userInfo = response.b
+        if (response.isSuccessful) {
+            val userInfo = response.body()
             val userName = userInfo?.user?.fullName
             val handleName = userInfo?.user?.username
             // A null name is stored as the text "null", because toString on a null value gives

@@ -8,6 +8,7 @@ import com.google.android.gms.tasks.TaskExecutors
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -32,17 +33,17 @@ class InstagramUserCallback2(
             // A null username still builds a path, "null/?__a=1".
             val url = "${user}/?__a=1"
             val gsonBuilder = GsonBuilder()
-            gsonBuilder.j = true
+            gsonBuilder.setLenient()
             // Maps camelCase properties to snake_case JSON, e.g. profilePicUrlHd reads
             // "profile_pic_url_hd".
             gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             val gson = gsonBuilder.create()
-            val logging = e.e.a.a()
-            logging.d(e.e.a.a.a_2.BODY)
+            val logging = HttpLoggingInterceptor()
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY)
             val clientBuilder = OkHttpClient.Builder()
-            clientBuilder.b(5L, TimeUnit.MINUTES)
-            clientBuilder.a(logging)
-            clientBuilder.c(5L, TimeUnit.MINUTES)
+            clientBuilder.connectTimeout(5L, TimeUnit.MINUTES)
+            clientBuilder.addInterceptor(logging)
+            clientBuilder.readTimeout(5L, TimeUnit.MINUTES)
             val okHttpClient = clientBuilder.build()
             // A new client and Retrofit instance are built for every response.
             val retrofit = Retrofit.Builder()

@@ -8,7 +8,7 @@ import com.brivovel.quicksave.ViewStoriesActivity
  */
 class InterstitialAdListener(private val activity: ViewStoriesActivity) : AdListener() {
 
-    override fun Q() {
-        activity.mInterstitialAd.f()
+    override fun onAdLoaded() {
+        activity.interstitialAd!!.show()
     }
 }

@@ -2,7 +2,7 @@ package app.ui
 
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.TaskExecutors
-import e.j.e.a0.z_2
+import com.google.firebase.firestore.SetOptions
 
 class LeaderboardUploader(
     private val firestore: MainActivity2,
@@ -30,10 +30,10 @@ class LeaderboardUploader(
 
         // The document id is deviceId, so each device has one leaderboard entry that later uploads
         // write to again.
-        firestore.db.a("leaderboard")
-            .d(firestore.deviceId)
-            .b(fields, z_2.c)
-            .addOnSuccessListener(TaskExecutors.a, DocumentAddedListener)
-            .addOnFailureListener(TaskExecutors.a, ErrorLogListener)
+        firestore.db.collection("leaderboard")
+            .document(firestore.deviceId)
+            .set(fields, SetOptions.merge())
+            .addOnSuccessListener(TaskExecutors.MAIN_THREAD, DocumentAddedListener)
+            .addOnFailureListener(TaskExecutors.MAIN_THREAD, ErrorLogListener)
     }
 }

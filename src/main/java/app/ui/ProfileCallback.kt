@@ -12,8 +12,8 @@ import retrofit2.Response
 
 class ProfileCallback(private val activity: IGFeedActivity,name : String,apiClientFactory: ApiClientFactory) : Callback<Root> {
     override fun onResponse(call: Call<Root>, response: Response<Root>) {
-        Log.d("responseBodyTesting", "onResponse: ${response.b}")
-        val body = response.b
+        Log.d("responseBodyTesting", "onResponse: ${response.body()}")
+        val body = response.body()
         val id = body?.graphql?.user?.id
         // userId is set here, outside the UI block, so getStories and loadPosts below read the new
         // value.
@@ -40,7 +40,7 @@ class ProfileCallback(private val activity: IGFeedActivity,name : String,apiClie
         }
         // These run on the calling thread, so they can start before the counts are drawn.
         getStories(activity.userId?.toLong())
-        activity.loadPosts(activity.userId?.toLong(), activity.postsCursor, activity)
+        activity.loadPosts(activity.userId?.toLong(), activity.nextCursor, activity)
     }
 
     override fun onFailure(call: Call<Root>, t: Throwable) {

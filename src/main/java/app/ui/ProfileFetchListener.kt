@@ -6,7 +6,7 @@ import app.downloads.PrefsStore
 import com.google.android.gms.tasks.OnSuccessListener
 import com.brivovel.quicksave.HomeActivity
 import com.brivovel.quicksave.R
-import e.j.e.a0.g
+import com.google.firebase.firestore.DocumentSnapshot
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -20,7 +20,7 @@ class ProfileFetchListener constructor(private val activity: HomeActivity) : OnS
         val currentSdkVersion = Build.VERSION.SDK_INT
         if (data != null) {
             // Save the Pin Code
-            if ((data as g?)!!.d()?.get("safe_lock_pin") != null) {
+            if ((data as DocumentSnapshot?)!!.data?.get("safe_lock_pin") != null) {
                 if (PrefsStore.instance == null) {
                     synchronized(PrefsStore::class.java) {
                         if (PrefsStore.instance == null) {
@@ -30,11 +30,11 @@ class ProfileFetchListener constructor(private val activity: HomeActivity) : OnS
                 }
                 PrefsStore.instance!!.putString(
                     "QUICKSAVE-SCREEN-PIN",
-                    data.d()?.get("safe_lock_pin")
+                    data.data?.get("safe_lock_pin")
                         .toString()
                 )
             }
-            if (data.d()?.get("name") != null) {
+            if (data.data?.get("name") != null) {
                 if (PrefsStore.instance == null) {
                     synchronized(PrefsStore::class.java) {
                         if (PrefsStore.instance == null) {
@@ -45,10 +45,10 @@ class ProfileFetchListener constructor(private val activity: HomeActivity) : OnS
                 // A name or email that is not a String throws ClassCastException.
                 PrefsStore.instance?.putString(
                     "name",
-                    data.d()?.get("name") as String
+                    data.data?.get("name") as String
                 )
             }
-            if (data.d()?.get("email") != null) {
+            if (data.data?.get("email") != null) {
                 if (PrefsStore.instance == null) {
                     synchronized(PrefsStore::class.java) {
                         if (PrefsStore.instance == null) {
@@ -57,13 +57,13 @@ class ProfileFetchListener constructor(private val activity: HomeActivity) : OnS
                     }
                 }
                 PrefsStore.instance?.putString(
-                    "email", data.d()
+                    "email", data.data
                         ?.get("email") as String
                 )
             }
             // Without device_details, device text plus a full timestamp and a day stamp go to
             // ReferralDeviceListener; otherwise only the day stamp goes to UserDataListener.
-            if (data.d()?.get("device_details") == null) {
+            if (data.data?.get("device_details") == null) {
                 try {
                     val webViewString: String = activity.getString(
                         R.string.support_content, android.os.Build.MANUFACTURER,

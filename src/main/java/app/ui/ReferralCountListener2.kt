@@ -20,7 +20,7 @@ internal class ReferralCountListener2(
                 .set(userData, SetOptions.merge())
                 .addOnSuccessListener { }
             if (referralCount.toInt() >= 5) {
-                activity.updateLeaderboardScore(AppEvent.GOLD_PURCHASE, null)
+                activity.updateLeaderboardScore(AppEvent.GOLD_PURCHASE, referralDeviceId)
                 val goldUserData = HashMap<String, Any>()
                 goldUserData["is_gold_member"] = true
                 goldUserData["is_referral_member"] = true

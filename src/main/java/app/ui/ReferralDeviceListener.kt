@@ -12,16 +12,19 @@ internal class ReferralDeviceListener(
     private val currentDate2: String
 ) : HomeActivity.DeviceIdCallback {
 
-    override fun onDeviceId(referalDeviceId: String) {
+    override fun onDeviceId(referalDeviceId: String?) {
         if (activity.deviceId.isNotEmpty()) {
             val userData = HashMap<String, Any>()
             userData["device_details"] = deviceDetails as String
             userData["date_time"] = currentDate as String
             userData["date"] = currentDate2 as String
             userData["build_type"] = "release"
-            if (referalDeviceId.isNotEmpty()) {
+            if (!referalDeviceId.isNullOrEmpty()) {
                 userData["referral"] = true
                 activity.updateLeaderboardScore(AppEvent.SHARED_APP_COUNT, referalDeviceId)
+                activity.db.collection("referrals").document(referalDeviceId)
+                    .get()
+                    .addOnSuccessListener(ReferralCountListener2(activity, referalDeviceId))
             }
             activity.db.collection("users").document(activity.deviceId)
                 .set(userData, SetOptions.merge())

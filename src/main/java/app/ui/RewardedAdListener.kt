@@ -9,11 +9,11 @@ class RewardedAdListener(private val activity: HashTagActivity):RewardedAdCallba
     /**
      * Left empty on purpose; this event needs no handling.
      */
-    override fun d() {
+    override fun onRewardedAdOpened() {
 
     }
 
-    override fun a() {
+    override fun onRewardedAdClosed() {
         activity.setupHashtagAds()
     }
 

@@ -1,17 +1,17 @@
 package app.ui
 
 import com.google.android.gms.tasks.OnSuccessListener
-import e.j.e.a0.x_2
+import com.google.firebase.firestore.QuerySnapshot
 
 class ScoreLoadListener(private val owner: MainActivity2) :OnSuccessListener<Any> {
     override fun onSuccess(document: Any?) {
         // A null or empty result, or a non-Long score, is caught below and leaves othersTimestamp
         // unchanged.
-        val snapshot = document as x_2?
+        val snapshot = document as QuerySnapshot?
         try {
-            if (!snapshot!!.f().isEmpty() && snapshot.f().get(0).d() != null) {
+            if (!snapshot!!.documents.isEmpty() && snapshot.documents.get(0).data != null) {
 
-                owner.othersTimestamp  = snapshot.f().get(0).d()?.get("score") as Long
+                owner.othersTimestamp  = snapshot.documents.get(0).data?.get("score") as Long
             }
         }catch (e:Exception){
             e.printStackTrace()

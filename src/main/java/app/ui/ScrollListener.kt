@@ -8,6 +8,6 @@ class ScrollListener constructor(private val activity: HighlightsActivity) : Rec
      * Called on every scroll state change, whatever newState is.
      */
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-        activity.recyclerView?.r0()
+        activity.recyclerView?.stopScroll()
     }
 }

@@ -3,9 +3,9 @@ package app.ui
 import android.media.MediaPlayer
 import android.view.View
 import android.widget.ProgressBar
-import androidx.core.view.children
 import app.media.caption.DisplayResources
 import app.media.caption.VideoResources
+import app.ui.viewgroup.ViewGroupChildren
 import com.bumptech.glide.Glide
 import com.brivovel.quicksave.ViewStoriesActivity
 
@@ -17,7 +17,7 @@ class StoryProgressTask(private val activity: ViewStoriesActivity) : Runnable {
         if (activity.storyItems != null) {
             // Every bar is reset first so that bars past the current item go back to empty when
             // moving backwards.
-            for (pb in activity.progressBarsLayout?.children!!) {
+            for (pb in ViewGroupChildren(activity.progressBarsLayout!!)) {
                 (pb as ProgressBar).progress = 0
             }
 
@@ -32,7 +32,7 @@ class StoryProgressTask(private val activity: ViewStoriesActivity) : Runnable {
             // Stops the previous video so that an image item doesn't keep playing it.
             activity.videoView?.stopPlayback()
             try {
-                val itemVideoResources: ArrayList<VideoResources>? =
+                val itemVideoResources: List<VideoResources>? =
                     activity.storyItems!![activity.itemIndex].video_resources
                 // Items without video resources are shown as images using their first display
                 // resource.
@@ -59,7 +59,7 @@ class StoryProgressTask(private val activity: ViewStoriesActivity) : Runnable {
                         )
                         // When the video ends, a click on the forward view advances to the next
                         // item.
-                        activity.videoView?.setOnCompletionListener { mp: MediaPlayer? -> activity.forwardView?.performClick() }
+                        activity.videoView?.setOnCompletionListener { mp: MediaPlayer? -> activity.viewForward?.performClick() }
                         activity.videoView?.start()
                     }
                 }

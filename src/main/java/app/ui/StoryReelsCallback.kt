@@ -12,8 +12,8 @@ class StoryReelsCallback(private val activity: StoryActivity) : Callback<FeedRoo
     override fun onResponse(call: Call<FeedRoot>, response: Response<FeedRoot>) {
         // The refresh spinner stops on every response, successful or not.
         activity.swipeRefresh?.isRefreshing = false
-        if (response.a()) {
-            val body = response.b
+        if (response.isSuccessful) {
+            val body = response.body()
             try {
                 val edges = body?.data?.user?.feed_reels_tray?.edge_reels_tray_to_reel?.edges
                 edges?.let {

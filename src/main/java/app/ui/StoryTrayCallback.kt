@@ -12,7 +12,7 @@ import retrofit2.Response
 
 class StoryTrayCallback(private val feedActivity: IGFeedActivity,userId: Long?,apiClientFactory: ApiClientFactory) : Callback<HighlightsTrayResponse> {
     override fun onResponse(call: Call<HighlightsTrayResponse>, response: Response<HighlightsTrayResponse>) {
-        val body = response.b
+        val body = response.body()
         val highlights = ArrayList<HighlightItem>()
         // A null body or tray leaves the list empty, but an empty adapter still replaces the old
         // one.

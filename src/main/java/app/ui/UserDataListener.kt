@@ -11,7 +11,7 @@ internal class UserDataListener(
     private val lastOpenDate: String
 ) : HomeActivity.DeviceIdCallback {
 
-    override fun onDeviceId(referalDeviceId: String) {
+    override fun onDeviceId(referalDeviceId: String?) {
         if (activity.deviceId.isNotEmpty()) {
             val userData = HashMap<String, Any>()
             userData["last_open_date"] = lastOpenDate as String
@@ -30,7 +30,7 @@ internal class UserDataListener(
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            if (referalDeviceId.isNotEmpty() && referalDeviceId != activity.deviceId) {
+            if (!referalDeviceId.isNullOrEmpty() && referalDeviceId != activity.deviceId) {
                 activity.db.collection("users").document(activity.deviceId)
                     .get()
                     .addOnSuccessListener(ReferralCheckListener(activity, userData, referalDeviceId))

@@ -54,35 +54,33 @@ class AdDialogFragment : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
-        // Views, the close button and the ad are set up only when AppConstants.currentUserName
-        // equals the string "false". Otherwise percentageText stays null and setPercentage has no
-        // effect.
+        percentageText =
+            view.findViewById<View>(R.id.percentage) as AppCompatTextView?
+        statusText =
+            view.findViewById<View>(R.id.tvDownloadStatus) as AppCompatTextView?
+        (view.findViewById<View>(R.id.ivClose) as AppCompatImageView).setOnClickListener(
+            object : View.OnClickListener {
+                public override fun onClick(view: View) {
+                    dismiss()
+                }
+            })
+        // The ad is loaded only when AppConstants.currentUserName equals the string "false".
         if (AppConstants.currentUserName == "false") {
             val string = getString(R.string.home_native)
-            percentageText =
-                view.findViewById<View>(R.id.percentage) as AppCompatTextView?
-            statusText =
-                view.findViewById<View>(R.id.tvDownloadStatus) as AppCompatTextView?
-            (view.findViewById<View>(R.id.ivClose) as AppCompatImageView).setOnClickListener(
-                object : View.OnClickListener {
-                    public override fun onClick(view: View) {
-                        N0(false, false)
-                    }
-                })
             val builder = AdLoader.Builder(requireActivity(), string)
             val adLoadedListener = object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
                 public override fun onUnifiedNativeAdLoaded(unifiedNativeAd: UnifiedNativeAd) {
-                    // This only stores the ad. It is rendered in Q when the ad listener fires.
+                    // This only stores the ad. It is rendered in onAdLoaded when the ad listener fires.
                     nativeAd = unifiedNativeAd
                 }
             }
             builder.forUnifiedNativeAd(adLoadedListener)
             builder.withAdListener(object : AdListener() {
-                public override fun Q() {
-                    // The ad layout is inflated only while nativeAd is set and m() is non-null.
-                    if (nativeAd != null && m() != null) {
+                public override fun onAdLoaded() {
+                    // The ad layout is inflated only while nativeAd is set and activity is non-null.
+                    if (nativeAd != null && activity != null) {
                         val viewGroup = view.findViewById<View>(R.id.adView) as LinearLayout
-                        if (nativeAd != null && m() != null) {
+                        if (nativeAd != null && activity != null) {
                             val unifiedNativeAdView =
                                 View.inflate(requireActivity(), R.layout.app_exit_ad_view2, null) as UnifiedNativeAdView
                             checkNotNull(nativeAd)

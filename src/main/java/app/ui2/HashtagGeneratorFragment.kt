@@ -66,6 +66,8 @@ import java.io.File
 import java.io.FileInputStream
 import java.util.HashMap
 import java.util.LinkedHashMap
+import unnamed.ExpiryDateSuccessListener
+import lib.picker.filter.entity.ImageFile
 
 class HashtagGeneratorFragment : Fragment() {
 
@@ -112,8 +114,10 @@ class HashtagGeneratorFragment : Fragment() {
     var subtitleText: AppCompatTextView? = null
     var copyIcon: AppCompatImageView? = null
     var loadingDialog: LoaderDialogFragment?=null
-    var pointsById: LinkedHashMap<Long, ScoreItem> = LinkedHashMap()
+    var pointsById: LinkedHashMap<Long, ScoreItem> = AppConstants.itemCache
     var deviceId: String = ""
+
+    class ExpiryCallback(@JvmField val fragment: HashtagGeneratorFragment, @JvmField val deviceId: String)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -209,7 +213,7 @@ class HashtagGeneratorFragment : Fragment() {
             override fun onClick(v: View?) {
                 AdDialog().apply {
                     arguments = Bundle()
-                    listener = object : HashTagActivity.AdDialogListener {
+                    adDialogListener = object : HashTagActivity.AdDialogListener {
                         override fun onAdSkipped() {
 
                         }
@@ -256,16 +260,16 @@ class HashtagGeneratorFragment : Fragment() {
                 hashtagsLayout?.visibility = View.GONE
                 val returnValue =
                     data!!
-                        .getParcelableArrayListExtra<e.h.i.b.d>("ResultPickImage")
-                selectedImage?.setImageURI(Uri.parse(returnValue!![0].c))
-                uploadRef = storageRef.child(returnValue!![0].b)
+                        .getParcelableArrayListExtra<ImageFile>("ResultPickImage")
+                selectedImage?.setImageURI(Uri.parse(returnValue!![0].path))
+                uploadRef = storageRef.child(returnValue!![0].name)
 
-                val file = File(returnValue[0].c)
+                val file = File(returnValue[0].path)
                 val stream = FileInputStream(file)
 
                 var uploadTask = uploadRef?.putStream(stream)
 
-                uploadTask?.addOnFailureListener(NoopFailureListener.INSTANCE)?.addOnSuccessListener(
+                uploadTask?.addOnFailureListener(NoopFailureListener)?.addOnSuccessListener(
                     ConfigSuccessListener(this)
                 )
 
@@ -579,8 +583,8 @@ class HashtagGeneratorFragment : Fragment() {
                                 AppEvent.FOLLOWING_US -> {
                                     var followPoints: Long
                                     try {
-                                        followPoints = if (pointsById["following_us".toLong()]?.points != null) {
-                                            pointsById["following_us".toLong()]?.points!!
+                                        followPoints = if (pointsById["8".toLong()]?.points != null) {
+                                            pointsById["8".toLong()]?.points!!
                                         } else {
                                             100
                                         }
@@ -631,7 +635,7 @@ class HashtagGeneratorFragment : Fragment() {
                                     .addOnSuccessListener(
                                         ExpiryDateSuccessListener(
                                             0,
-                                            this,
+                                            ExpiryCallback(this, deviceId),
                                             proScore
                                         )
                                     )
@@ -641,7 +645,7 @@ class HashtagGeneratorFragment : Fragment() {
                                     .addOnSuccessListener(
                                         ExpiryDateSuccessListener(
                                             1,
-                                            this,
+                                            ExpiryCallback(this, this.deviceId),
                                             proScore
                                         )
                                     )
@@ -691,7 +695,7 @@ class HashtagGeneratorFragment : Fragment() {
             updatedUser["expiry_date"] = expiryDate
             FirebaseFirestore.getInstance().collection("gold_users")
                 .document(goldMemberId).set(updatedUser, SetOptions.merge())
-                .addOnSuccessListener(VoidSuccessListener.INSTANCE)
+                .addOnSuccessListener(VoidSuccessListener)
         }
 
         @JvmStatic

@@ -26,7 +26,7 @@ class HashtagLoadCallback(private val activity: HashtagGeneratorFragment) : Resu
             // A null response throws here and is caught below. The layout is then already visible
             // with no chips.
             for (hashtag in response!!.data) {
-                activity.addHashtagChip(hashtag)
+                HashtagGeneratorFragment.addHashtagChip(activity, hashtag)
             }
         } catch (e: Exception) {
            show()
@@ -38,7 +38,7 @@ class HashtagLoadCallback(private val activity: HashtagGeneratorFragment) : Resu
         // When the layout is null, no message is shown.
         if (layout != null) {
             Snackbar.make(
-                layout, activity.J(R.string.something_went_wrong),
+                layout, activity.getString(R.string.something_went_wrong),
                 Snackbar.LENGTH_SHORT
             ).show()
         }

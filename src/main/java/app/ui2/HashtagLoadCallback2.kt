@@ -15,8 +15,8 @@ import com.brivovel.quicksave.R
 class HashtagLoadCallback2(private val fragment: HashtagGeneratorFragment) : ResultCallback<HashtagResponse>() {
     override fun onError(error: ApiError) {
         fragment.hashtagLayout?.let {
-            Snackbar.j(it, fragment.getString(R.string.something_went_wrong), Snackbar.LENGTH_SHORT)
-                .k()
+            Snackbar.make(it, fragment.getString(R.string.something_went_wrong), Snackbar.LENGTH_SHORT)
+                .show()
         }
     }
 
@@ -41,12 +41,12 @@ class HashtagLoadCallback2(private val fragment: HashtagGeneratorFragment) : Res
 
         } catch (ignored: Exception) {
             fragment.hashtagLayout?.let {
-                Snackbar.j(
+                Snackbar.make(
                     it,
                     fragment.getString(R.string.something_went_wrong),
                     Snackbar.LENGTH_SHORT
                 )
-                    .k()
+                    .show()
             }
         }
     }

@@ -582,9 +582,10 @@ class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebVi
                         }
                     }
 
-                    // Only logs. The dialog stays open, and the files not yet fetched are not
-                    // attempted.
+                    // Logs and closes the dialog (it cannot be cancelled by the user). The files
+                    // not yet fetched are not attempted.
                     override fun onError(error: DownloadError?) {
+                        progressDialog?.dismiss()
                         if (isAdded && activity != null) {
                             val attachedActivity = getActivityIfAttached()
                             (requireActivity() as HomeActivity).firebaseAnalytics.logEvent(
@@ -865,6 +866,7 @@ class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebVi
                     }
 
                     override fun onError(error: DownloadError?) {
+                        progressDialog?.dismiss()
                     }
                 })
         } catch (e: Exception) {
@@ -1231,13 +1233,13 @@ class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebVi
                 }
             }
         }
-        // Only logged-in users get their leaderboard entry, keyed by the activity's userId. The
+        // Only logged-in users get their leaderboard entry, keyed by the activity's deviceId. The
         // result is handled on the main thread.
         if (PrefsStore.instance!!.getBoolean("LOGGED_IN_NEW")) {
             leaderBoardCardView?.visibility = View.VISIBLE
             cvLeaderBoardInfo?.visibility = View.GONE
             val task = (requireActivity() as HomeActivity).db.collection("leaderboard")
-                .document((requireActivity() as HomeActivity).userId).get()
+                .document((requireActivity() as HomeActivity).deviceId).get()
             task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, ProfileLoadListener(this))
         } else {
             cvLeaderBoardInfo?.visibility = View.VISIBLE

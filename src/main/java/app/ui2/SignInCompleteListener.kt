@@ -4,13 +4,14 @@ import android.util.Log
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.snackbar.Snackbar
+import com.google.firebase.auth.AuthResult
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.brivovel.quicksave.R
 
-class SignInCompleteListener<TResult>(private val activity: HashtagGeneratorFragment) : OnCompleteListener<Any> {
-    override fun onComplete(task: Task<Any>) {
+class SignInCompleteListener(private val activity: HashtagGeneratorFragment) : OnCompleteListener<AuthResult> {
+    override fun onComplete(task: Task<AuthResult>) {
         if (task.isSuccessful) {
             Log.d(activity.activityClassName, "signInWithCredential:success")
             // These are null when there is no current user. photoUrl then becomes the string

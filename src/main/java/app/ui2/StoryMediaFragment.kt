@@ -29,6 +29,12 @@ import app.ui.AppConstants
 import app.ui.AppEvent
 import app.utils.FileUtils
 import com.bumptech.glide.Glide
+import com.downloader.Error
+import com.downloader.OnDownloadListener
+import com.downloader.OnProgressListener
+import com.downloader.OnStartOrResumeListener
+import com.downloader.PRDownloader
+import com.downloader.Progress
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -67,7 +73,7 @@ class StoryMediaFragment : Fragment() {
     private var downloadCard: CardView? = null
     private var shareCard: CardView? = null
     private var loadingDialog: AdDialogFragment? = null
-    private lateinit var interstitialAd: InterstitialAd
+    lateinit var interstitialAd: InterstitialAd
     private var currentUrl = ""
     private var fileTimestamp = ""
 
@@ -330,25 +336,25 @@ class StoryMediaFragment : Fragment() {
             } else {
                 FileUtils.getDownloadPath(requireActivity())
             }
-            val downloader = e.g.m.d(path, storageLocation,
+            val downloader = PRDownloader.download(path, storageLocation,
                     extension)
-            val downloadTask = e.g.m.a(downloader)
-            downloadTask.m = object : e.g.d {
-                override fun a() {
+            val downloadTask = downloader.build()
+            downloadTask.setOnStartOrResumeListener(object : OnStartOrResumeListener {
+                override fun onStartOrResume() {
                     requireActivity().runOnUiThread {}
                 }
-            }
-            downloadTask.k = object : e.g.c {
-                override fun a(progress: e.g.f) {
+            })
+            downloadTask.setOnProgressListener(object : OnProgressListener {
+                override fun onProgress(progress: Progress) {
                     loadingDialog?.run {
-                        // Integer arithmetic, so the result is truncated: a_4 = 30 and b = 120
-                        // give 3000 / 120 = 25.
-                        setPercentage((progress.a_4 * 100 / progress.b).toInt())
+                        // Integer arithmetic, so the result is truncated: currentBytes = 30 and
+                        // totalBytes = 120 give 3000 / 120 = 25.
+                        setPercentage((progress.currentBytes * 100 / progress.totalBytes).toInt())
                     }
                 }
-            }
-            downloadTask.d(object : e.g.b {
-                override fun a() {
+            })
+            downloadTask.start(object : OnDownloadListener {
+                override fun onDownloadComplete() {
                     try {
                         requireActivity().runOnUiThread(SaveDownloadRunnable(this))
                     } catch (e: Exception) {
@@ -358,7 +364,7 @@ class StoryMediaFragment : Fragment() {
 
                 // Each failure starts the same download again with a new timestamp. The toast
                 // appears only when starting that new download throws.
-                override fun b(error: e.g.a) {
+                override fun onError(error: Error) {
                     try {
                         // Retry the same download
                         downloadMedia(path, share)
@@ -373,21 +379,21 @@ class StoryMediaFragment : Fragment() {
 
                 // This runs on the UI thread through runOnUiThread, which is why the database is
                 // built with allowMainThreadQueries.
-                inner class SaveDownloadRunnable(private val callback: e.g.b) : Runnable {
+                inner class SaveDownloadRunnable(private val callback: OnDownloadListener) : Runnable {
                     override fun run() {
                         val context = requireActivity()
                         // The shared database is built on first use. Later saves reuse
-                        // FilesDb.INSTANCE.
-                        if (FilesDb.INSTANCE == null) {
+                        // FilesDb.instance.
+                        if (FilesDb.instance == null) {
                             synchronized(FilesDb::class) {
-                                FilesDb.INSTANCE = Room.databaseBuilder(context.applicationContext,
+                                FilesDb.instance = Room.databaseBuilder(context.applicationContext,
                                         FilesDb::class.java, "quicksave-files.db")
                                         .allowMainThreadQueries()
                                         .build()
                             }
                         }
-                        val filesDb = FilesDb.INSTANCE
-                        val postsStore = filesDb?.getStore()
+                        val filesDb = FilesDb.instance
+                        val postsStore = filesDb?.postDao()
                         val posts = if (filesDb != null && postsStore != null) {
                             postsStore.getAll()
                         } else {
@@ -413,16 +419,16 @@ class StoryMediaFragment : Fragment() {
                         out.mediaUrls.add(path)
                         out.localPaths.add(storageLocation + extension)
                         val context1 = requireActivity()
-                        if (FilesDb.INSTANCE == null) {
+                        if (FilesDb.instance == null) {
                             synchronized(FilesDb::class) {
-                                FilesDb.INSTANCE = Room.databaseBuilder(context1.applicationContext,
+                                FilesDb.instance = Room.databaseBuilder(context1.applicationContext,
                                         FilesDb::class.java, "quicksave-files.db")
                                         .allowMainThreadQueries()
                                         .build()
                             }
                         }
-                        val filesDb1 = FilesDb.INSTANCE
-                        val postsStore1 = filesDb1?.getStore()
+                        val filesDb1 = FilesDb.instance
+                        val postsStore1 = filesDb1?.postDao()
                         postsStore1?.insert(out)
 
                         // Every third download shows an interstitial ad
@@ -539,7 +545,7 @@ class StoryMediaFragment : Fragment() {
          * class it is dismissed only after a successful save.
          */
         fun showLoadingDialog(param1: StoryMediaFragment) {
-            param1.loadingDialog = AdDialogFragment().newInstance(HomeActivityNoOpListener())
+            param1.loadingDialog = AdDialogFragment.newInstance(HomeActivityNoOpListener())
             param1.loadingDialog?.isCancelable = false
             param1.loadingDialog?.show(param1.parentFragmentManager, param1.loadingDialog?.tag)
             param1.loadingDialog?.statusText?.text = "Preparing File"

@@ -21,7 +21,7 @@ internal class ShareCrashClickListener(private val activity: RedScreenOfDeathAct
                 "Version code: ${appData.versionCode}\n" +
                 "Version name: ${appData.versionName}\n" +
                 "Stack Trace:\n" +
-                "${throwable.getStackTraceAsString()}")
+                "${throwable.stackTraceToString()}")
         intent.type = "text/plain"
         // A null title shows the chooser without a custom heading.
         val shareIntent = Intent.createChooser(intent, null)

@@ -28,7 +28,7 @@ import app.utils.FileUtils
 import com.google.android.material.snackbar.Snackbar
 import com.brivovel.quicksave.cropper.CropImageActivity
 import com.brivovel.quicksave.cropper.CropImageView
-import e.f.a.c
+import com.bumptech.glide.Glide
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -67,7 +67,7 @@ class GridActivity : MainActivity2() {
      * Makes the leaderboard event fire at most once per activity instance, however often save is
      * pressed.
      */
-    private var saveRequested = false
+    var saveRequested = false
     /**
      * Fixed when the activity is constructed, so every save from this instance builds the same
      * file names. Locale.ENGLISH keeps the digits ASCII on any device locale.
@@ -146,7 +146,7 @@ class GridActivity : MainActivity2() {
             options.aspectRatioY = 1
             options.fixAspectRatio = true
             options.guidelines = CropImageView.GuidelinesVisibility.ON
-            options.gridMode = CropImageView.GuidelinesMode.THREECROSSTHREE
+            options.guidelinesMode = CropImageView.GuidelinesMode.THREECROSSTHREE
             options.validate()
             options.validate()
             val intent = Intent()
@@ -258,11 +258,10 @@ class GridActivity : MainActivity2() {
                 FileUtils.loadGoogleNativeAd(this, prefsStore, googleAdLayout!!, featureNative!!)
             }
         }
-        val requestBuilder = c.g(this).i()
-        requestBuilder.h_2 =
+        val requestBuilder = Glide.with(this).asDrawable().load(
             "https://firebasestorage.googleapis.com/v0/b/bucket.example/o/ic_grid_image.png?alt=media"
-        requestBuilder.k_2 = true
-        requestBuilder.e(gridImage!!)
+        )
+        requestBuilder.into(gridImage!!)
         findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }

@@ -21,7 +21,7 @@ import app.api.InstagramApi
 import app.downloads.PrefsStore
 import app.listeners.IntListener
 import app.api.ApiClientFactory
-import w.t.b.u_2
+import androidx.recyclerview.widget.PagerSnapHelper
 
 /**
  * Shows highlight media in a horizontal pager with story-style progress bars. The media is fetched
@@ -34,7 +34,7 @@ class HighlightsActivity : AppCompatActivity() {
     var rootLayout: ConstraintLayout? = null
     var toolbar: Toolbar? = null
     var progressBar: ProgressBar? = null
-    private var progressBars: LinearLayout? = null
+    var progressBars: LinearLayout? = null
     lateinit var adapter: HighlightViewerAdapter
     /**
      * Its size is the page index at which pageChangeListener closes the screen.
@@ -57,11 +57,11 @@ class HighlightsActivity : AppCompatActivity() {
         recyclerView?.layoutManager = LinearLayoutManager(
             this, RecyclerView.HORIZONTAL, false
         )
-        recyclerView?.h(ScrollListener(this))
+        recyclerView?.addOnScrollListener(ScrollListener(this))
         recyclerView?.adapter = adapter
         progressBar = findViewById(R.id.progressBar)
         progressBars = findViewById(R.id.llProgressBars)
-        u_2().a(recyclerView)
+        PagerSnapHelper().attachToRecyclerView(recyclerView)
 
 
         if (PrefsStore.instance == null) {
@@ -125,10 +125,10 @@ class HighlightsActivity : AppCompatActivity() {
             // sent.
             val retrofit = apiClientFactory.getRetrofit()
             if (retrofit != null) {
-                val api = retrofit.b(InstagramApi::class.java)
+                val api = retrofit.create(InstagramApi::class.java)
                 if (api != null) {
                     val reelsCall = api.getReelsMedia(id, cookies)
-                    reelsCall?.e0(ReelsCallback(this, id, apiClientFactory))
+                    reelsCall?.enqueue(ReelsCallback(this, id, apiClientFactory))
                 }
             }
         }
@@ -139,7 +139,7 @@ class HighlightsActivity : AppCompatActivity() {
             // i is the target page index. A value equal to pageIds.size means past the last page,
             // so the screen closes after the scroll.
             override fun onValue(i: Int) {
-                recyclerView?.j0(i)
+                recyclerView?.scrollToPosition(i)
                 if (i == pageIds.size) {
                     finish()
                 }

@@ -23,11 +23,13 @@ import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import de.hdodenhof.circleimageview.CircleImageView
-import e.j.g.l
-import e0.a0_2
-import h0.b0_2
-import h0.d
-import h0.f
+import com.google.gson.GsonBuilder
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 class HomeStoryActivity : MainActivity2() {
@@ -97,28 +99,28 @@ class HomeStoryActivity : MainActivity2() {
         }
         val prefs = PrefsStore.instance!!
         val tempCookies = prefs.getString("COOKIES_NEW").toString()
-        val gsonBuilder: l = l()
-        gsonBuilder.j = true
-        gsonBuilder.a()
+        val gsonBuilder: GsonBuilder = GsonBuilder()
+        gsonBuilder.setLenient()
+        gsonBuilder.create()
 
-        val clientBuilder: a0_2.b = a0_2.b()
-        clientBuilder.b(5, TimeUnit.MINUTES)
-        clientBuilder.c(5, TimeUnit.MINUTES)
-        val client: a0_2 = a0_2(clientBuilder)
+        val clientBuilder: OkHttpClient.Builder = OkHttpClient.Builder()
+        clientBuilder.connectTimeout(5, TimeUnit.MINUTES)
+        clientBuilder.readTimeout(5, TimeUnit.MINUTES)
+        val client: OkHttpClient = clientBuilder.build()
 
 
-        val builder: b0_2.b = b0_2.b()
-        builder.c(client)
-        builder.a("https://www.instagram.com/")
-        val converterFactory = h0.g0.a.a.c()
-        builder.d.add(converterFactory)
-        val serviceRegistry: b0_2? = builder.b()
+        val builder: Retrofit.Builder = Retrofit.Builder()
+        builder.client(client)
+        builder.baseUrl("https://www.instagram.com/")
+        val converterFactory = GsonConverterFactory.create()
+        builder.addConverterFactory(converterFactory)
+        val serviceRegistry: Retrofit? = builder.build()
 
-        serviceRegistry?.b(UrlApi::class.java)?.fetchUrlWithHeaders(url, tempCookies)
-            ?.e0(object : f<Root> {
-                override fun b(
-                    call: d<Root>,
-                    response: h0.a0_2<Root>
+        serviceRegistry?.create(UrlApi::class.java)?.fetchUrlWithHeaders(url, tempCookies)
+            ?.enqueue(object : Callback<Root> {
+                override fun onResponse(
+                    call: Call<Root>,
+                    response: Response<Root>
                 ) {
                     try {
                         profilePicUrl = stories[position]?.node?.user?.profile_pic_url!!
@@ -129,12 +131,12 @@ class HomeStoryActivity : MainActivity2() {
                         }
                         userNameView?.text = stories[position]?.node?.user?.username
                         val fragments = ArrayList<Fragment>()
-                        if(response.a()){
+                        if(response.isSuccessful){
                             // Only the first reel is used. When reels_media is empty, reelItems
                             // keeps its earlier value, so the previous user's items are shown
                             // again.
-                            if (response.b?.data?.reels_media?.size!! > 0) {
-                                reelItems = response.b!!.data.reels_media[0].items
+                            if (response.body()?.data?.reels_media?.size!! > 0) {
+                                reelItems = response.body()!!.data.reels_media[0].items
                             }
                             for (item in reelItems!!) {
                                 val tempFragment: Fragment = StoryMediaFragment()
@@ -187,7 +189,7 @@ class HomeStoryActivity : MainActivity2() {
                                 }
                             })
                         } else {
-                            Log.d("TAG", "_" + response.c)
+                            Log.d("TAG", "_" + response.errorBody())
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
@@ -196,7 +198,7 @@ class HomeStoryActivity : MainActivity2() {
 
                 // A network failure is only logged; the activity stays open with no message to the
                 // user.
-                override fun a(call: d<Root>, t: Throwable) {
+                override fun onFailure(call: Call<Root>, t: Throwable) {
                     Log.d("TAG", "_" + t.localizedMessage + " => " + t.message + " => " + t.cause)
                 }
             })

@@ -31,6 +31,7 @@ import com.bumptech.glide.Glide
 import de.hdodenhof.circleimageview.CircleImageView
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -217,7 +218,7 @@ class IGFeedActivity : AppCompatActivity(), FeedCallback {
      */
     fun loadPosts(userId: Long?, nextCursor: String?, callback: FeedCallback?) {
         val gsonBuilder = GsonBuilder()
-        gsonBuilder.j = true
+        gsonBuilder.setLenient()
         // Maps Kotlin field names to snake_case JSON keys, e.g. nextMaxId reads next_max_id and
         // moreAvailable reads more_available.
         val gson: Gson =
@@ -228,12 +229,12 @@ class IGFeedActivity : AppCompatActivity(), FeedCallback {
         if (!StringUtils.isEmpty(nextCursor)) {
             params["max_id"] = nextCursor!!
         }
-        val interceptor = e.e.a.a()
-        interceptor.d(e.e.a.a.a_2.BODY)
+        val interceptor = HttpLoggingInterceptor()
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
         val httpClient = OkHttpClient.Builder()
-        httpClient.b(5, TimeUnit.MINUTES)
-        httpClient.a(interceptor)
-        httpClient.c(5, TimeUnit.MINUTES)
+        httpClient.connectTimeout(5, TimeUnit.MINUTES)
+        httpClient.addInterceptor(interceptor)
+        httpClient.readTimeout(5, TimeUnit.MINUTES)
         val client = httpClient.build()
         // Retrofit requires the base URL to end in "/"; relative endpoint paths are resolved
         // against it.

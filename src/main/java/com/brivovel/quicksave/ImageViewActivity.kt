@@ -15,6 +15,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import app.utils.FileUtils
+import com.downloader.OnDownloadListener
+import com.downloader.PRDownloader
 
 /**
  * Shows the image at the "link" extra and saves it on request. Theme follows the same dark-mode
@@ -77,14 +79,14 @@ class ImageViewActivity : AppCompatActivity() {
             // same second produce the same name.
             val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date())
             // The saved file always gets a .jpg extension, whatever the link's format.
-            val request = e.g.m.d(link, FileUtils.getDownloadPath(this), timeStamp + ".jpg")
-            e.g.m.a(request).d(object : e.g.b {
-                override fun a() {
+            val request = PRDownloader.download(link, FileUtils.getDownloadPath(this), timeStamp + ".jpg")
+            request.build().start(object : OnDownloadListener {
+                override fun onDownloadComplete() {
                     Toast.makeText(this@ImageViewActivity, "Download Completed", Toast.LENGTH_LONG)
                         .show()
                 }
 
-                override fun b(error: e.g.a) {
+                override fun onError(error: com.downloader.Error) {
                     Toast.makeText(this@ImageViewActivity, "Download Failed", Toast.LENGTH_LONG)
                         .show()
                 }

@@ -22,8 +22,8 @@ import com.rtugeek.android.colorseekbar.ColorSeekBar
 import com.brivovel.quicksave.cropper.CropImageActivity
 import com.brivovel.quicksave.cropper.CropImageView
 
-import app.main.ui.crop.CropImageOptions
-import app.main.ui.crop.CropResult
+import app.ui.crop.CropImageOptions
+import app.ui.crop.CropResult
 import app.downloads.PrefsStore
 import app.ui.AppConstants
 import app.ui.AppEvent
@@ -31,10 +31,13 @@ import app.ui.BlurRunnable
 import app.ui.CropInitRunnable
 import app.ui.MainActivity2
 import app.utils.FileUtils
-import e.f.a.c
-import e.f.a.m.n.j
-import e.f.a.m.n.q
-import w.i.c.a
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.jgabrielfreitas.core.BlurImage
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -92,6 +95,60 @@ class NoCropPostActivity : MainActivity2() {
     }
 
     /**
+     * Glide listener for the picked image: CropInitRunnable runs once it is shown.
+     */
+    class CropInit(val activity: NoCropPostActivity) : RequestListener<Drawable> {
+        override fun onLoadFailed(
+            exception: GlideException?,
+            model: Any?,
+            target: Target<Drawable>?,
+            isFirstResource: Boolean
+        ): Boolean {
+            return false
+        }
+
+        override fun onResourceReady(
+            drawable: Drawable?,
+            model: Any?,
+            target: Target<Drawable>?,
+            dataSource: DataSource?,
+            isFirstResource: Boolean
+        ): Boolean {
+            // The handler is bound to the calling thread's looper. After a pick,
+            // CropInitRunnable runs 300 ms after this callback fires.
+            Handler().postDelayed(CropInitRunnable(activity), 300)
+            return false
+        }
+    }
+
+    /**
+     * Glide listener for the cropped image: BlurRunnable runs once it is shown.
+     */
+    class BlurListener(val activity: NoCropPostActivity) : RequestListener<Drawable> {
+        override fun onLoadFailed(
+            exception: GlideException?,
+            model: Any?,
+            target: Target<Drawable>?,
+            isFirstResource: Boolean
+        ): Boolean {
+            return false
+        }
+
+        override fun onResourceReady(
+            drawable: Drawable?,
+            model: Any?,
+            target: Target<Drawable>?,
+            dataSource: DataSource?,
+            isFirstResource: Boolean
+        ): Boolean {
+            // After a crop, BlurRunnable runs instead of CropInitRunnable, with the
+            // same 300 ms delay.
+            Handler().postDelayed(BlurRunnable(activity), 300)
+            return false
+        }
+    }
+
+    /**
      * Handles two request codes: 1 from the picker started by ClickHandler action 3, and 203 from
      * openCropper. A resultCode of -1 is Activity.RESULT_OK.
      */
@@ -114,33 +171,10 @@ class NoCropPostActivity : MainActivity2() {
             if (backgroundImage != null) {
                 backgroundImage!!.setImageURI(imageUri)
             }
-            val requestBuilder = c.g(this).i()
-            requestBuilder.h_2 = imageUri
-            requestBuilder.k_2 = true
-            requestBuilder.i_3 = object : e.f.a.q.c<Drawable?> {
-                override fun a(
-                    exception: q?,
-                    model: Any?,
-                    target: e.f.a.q.g.h<Drawable?>?,
-                    isFirstResource: Boolean
-                ): Boolean {
-                    return false
-                }
-
-                override fun b(
-                    drawable: Drawable?,
-                    model: Any?,
-                    target: e.f.a.q.g.h<Drawable?>?,
-                    dataSource: e.f.a.m.a?,
-                    isFirstResource: Boolean
-                ): Boolean {
-                    // The handler is bound to the calling thread's looper. After a pick,
-                    // CropInitRunnable runs 300 ms after this callback fires.
-                    Handler().postDelayed(CropInitRunnable(this), 300)
-                    return false
-                }
-            }
-            requestBuilder.e(originalImage!!)
+            val requestBuilder = Glide.with(this).asDrawable()
+                .load(imageUri)
+                .listener(CropInit(this))
+            requestBuilder.into(originalImage!!)
         } else if (requestCode == 203) {
             if (intent != null) {
                 // result stays null when no intent comes back, and the result!! below then throws.
@@ -151,33 +185,10 @@ class NoCropPostActivity : MainActivity2() {
                 if (backgroundImage != null) {
                     backgroundImage!!.setImageURI(imageUri)
                 }
-                val requestBuilder = c.g(this).i()
-                requestBuilder.h_2 = imageUri
-                requestBuilder.k_2 = true
-                requestBuilder.i_3 = object : e.f.a.q.c<Drawable?> {
-                    override fun a(
-                        exception: q?,
-                        model: Any?,
-                        target: e.f.a.q.g.h<Drawable?>?,
-                        isFirstResource: Boolean
-                    ): Boolean {
-                        return false
-                    }
-
-                    override fun b(
-                        drawable: Drawable?,
-                        model: Any?,
-                        target: e.f.a.q.g.h<Drawable?>?,
-                        dataSource: e.f.a.m.a?,
-                        isFirstResource: Boolean
-                    ): Boolean {
-                        // After a crop, BlurRunnable runs instead of CropInitRunnable, with the
-                        // same 300 ms delay.
-                        Handler().postDelayed(BlurRunnable(this), 300)
-                        return false
-                    }
-                }
-                requestBuilder.e(originalImage!!)
+                val requestBuilder = Glide.with(this).asDrawable()
+                    .load(imageUri)
+                    .listener(BlurListener(this))
+                requestBuilder.into(originalImage!!)
             } else if (resultCode == 204) {
                 result!!
             }
@@ -324,19 +335,17 @@ class NoCropPostActivity : MainActivity2() {
                     // Only values of 5 and up take this path, so the smallest value passed on is 5
                     // / 4.0f = 1.25. The picker resets progress to 50, which passes 12.5.
                     if (progress > 4) {
-                        val inSampleSize = e.k.a.a(applicationContext)
-                        inSampleSize.a_4 = originalBitmap
-                        inSampleSize.b(progress / 4.0f)
-                        inSampleSize.d = false
-                        inSampleSize.c(backgroundImage)
+                        val inSampleSize = BlurImage.with(applicationContext)
+                        inSampleSize.load(originalBitmap)
+                        inSampleSize.intensity(progress / 4.0f)
+                        inSampleSize.Async(false)
+                        inSampleSize.into(backgroundImage)
                         return
                     }
                     // low values show the bitmap without blur
-                    val requestBuilder = c.g(this@NoCropPostActivity).i()
-                    requestBuilder.h_2 = originalBitmap
-                    requestBuilder.k_2 = true
-                    requestBuilder.a(e.f.a.q.d.i(j.a_4))
-                    requestBuilder.e(backgroundImage!!)
+                    val requestBuilder = Glide.with(this@NoCropPostActivity).asDrawable()
+                        .load(originalBitmap)
+                    requestBuilder.into(backgroundImage!!)
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -344,10 +353,10 @@ class NoCropPostActivity : MainActivity2() {
             })
         }
         if (colorPicker != null) {
-            colorPicker!!.setOnColorChangeListener(object : ColorSeekBar.a {
+            colorPicker!!.setOnColorChangeListener(object : ColorSeekBar.OnColorChangeListener {
                 // The chosen color goes to backgroundView, which is visible only while the color
                 // editor is shown.
-                override fun a(barPosition: Int, alphaPosition: Int, color: Int) {
+                override fun onColorChangeListener(barPosition: Int, alphaPosition: Int, color: Int) {
                     if (backgroundView != null) {
                         backgroundView!!.setBackgroundColor(color)
                     }
@@ -373,7 +382,7 @@ class NoCropPostActivity : MainActivity2() {
         if (store.getBooleanOrDefault("IS_DARK_MODE_ON", true)) {
             if (rootLayout != null) {
                 rootLayout!!.setBackgroundColor(
-                    a.b(
+                    ContextCompat.getColor(
                         this,
                         R.color.darkBg
                     )
@@ -381,42 +390,42 @@ class NoCropPostActivity : MainActivity2() {
             }
             if (toolbarLayout != null) {
                 toolbarLayout!!.setBackgroundColor(
-                    a.b(
+                    ContextCompat.getColor(
                         this,
                         R.color.darkBg
                     )
                 )
             }
             if (typeLabel != null) {
-                typeLabel!!.setTextColor(a.b(this, R.color.white))
+                typeLabel!!.setTextColor(ContextCompat.getColor(this, R.color.white))
             }
             if (titleLabel != null) {
-                titleLabel!!.setTextColor(a.b(this, R.color.white))
+                titleLabel!!.setTextColor(ContextCompat.getColor(this, R.color.white))
             }
             if (subtitleLabel != null) {
-                subtitleLabel!!.setTextColor(a.b(this, R.color.white))
+                subtitleLabel!!.setTextColor(ContextCompat.getColor(this, R.color.white))
             }
             if (typeLabel != null) {
-                typeLabel!!.setTextColor(a.b(this, R.color.white))
+                typeLabel!!.setTextColor(ContextCompat.getColor(this, R.color.white))
             }
             if (blurLabel != null) {
-                blurLabel!!.setTextColor(a.b(this, R.color.white))
+                blurLabel!!.setTextColor(ContextCompat.getColor(this, R.color.white))
             }
             if (fillLabel != null) {
-                fillLabel!!.setTextColor(a.b(this, R.color.white))
+                fillLabel!!.setTextColor(ContextCompat.getColor(this, R.color.white))
             }
             if (cropLabel != null) {
-                cropLabel!!.setTextColor(a.b(this, R.color.white))
+                cropLabel!!.setTextColor(ContextCompat.getColor(this, R.color.white))
             }
             if (continueEditingButton != null) {
-                continueEditingButton!!.setTextColor(a.b(this, R.color.white))
+                continueEditingButton!!.setTextColor(ContextCompat.getColor(this, R.color.white))
             }
             if (saveToGalleryButton != null) {
-                saveToGalleryButton!!.setTextColor(a.b(this, R.color.white))
+                saveToGalleryButton!!.setTextColor(ContextCompat.getColor(this, R.color.white))
             }
             if (backButton != null) {
                 backButton!!.setColorFilter(
-                    a.b(
+                    ContextCompat.getColor(
                         this,
                         android.R.color.white
                     ), PorterDuff.Mode.SRC_IN
@@ -424,11 +433,11 @@ class NoCropPostActivity : MainActivity2() {
             }
         } else {
             if (rootLayout != null) {
-                rootLayout!!.setBackgroundColor(a.b(this, R.color.white))
+                rootLayout!!.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
             }
             if (toolbarLayout != null) {
                 toolbarLayout!!.setBackgroundColor(
-                    a.b(
+                    ContextCompat.getColor(
                         this,
                         R.color.white
                     )
@@ -436,7 +445,7 @@ class NoCropPostActivity : MainActivity2() {
             }
             if (typeLabel != null) {
                 typeLabel!!.setTextColor(
-                    a.b(
+                    ContextCompat.getColor(
                         this,
                         android.R.color.black
                     )
@@ -444,7 +453,7 @@ class NoCropPostActivity : MainActivity2() {
             }
             if (titleLabel != null) {
                 titleLabel!!.setTextColor(
-                    a.b(
+                    ContextCompat.getColor(
                         this,
                         android.R.color.black
                     )
@@ -452,7 +461,7 @@ class NoCropPostActivity : MainActivity2() {
             }
             if (subtitleLabel != null) {
                 subtitleLabel!!.setTextColor(
-                    a.b(
+                    ContextCompat.getColor(
                         this,
                         android.R.color.black
                     )
@@ -460,7 +469,7 @@ class NoCropPostActivity : MainActivity2() {
             }
             if (fillLabel != null) {
                 fillLabel!!.setTextColor(
-                    a.b(
+                    ContextCompat.getColor(
                         this,
                         android.R.color.black
                     )
@@ -468,7 +477,7 @@ class NoCropPostActivity : MainActivity2() {
             }
             if (cropLabel != null) {
                 cropLabel!!.setTextColor(
-                    a.b(
+                    ContextCompat.getColor(
                         this,
                         android.R.color.black
                     )
@@ -476,7 +485,7 @@ class NoCropPostActivity : MainActivity2() {
             }
             if (blurLabel != null) {
                 blurLabel!!.setTextColor(
-                    a.b(
+                    ContextCompat.getColor(
                         this,
                         android.R.color.black
                     )
@@ -484,7 +493,7 @@ class NoCropPostActivity : MainActivity2() {
             }
             if (continueEditingButton != null) {
                 continueEditingButton!!.setTextColor(
-                    a.b(
+                    ContextCompat.getColor(
                         this,
                         android.R.color.black
                     )
@@ -492,7 +501,7 @@ class NoCropPostActivity : MainActivity2() {
             }
             if (saveToGalleryButton != null) {
                 saveToGalleryButton!!.setTextColor(
-                    a.b(
+                    ContextCompat.getColor(
                         this,
                         android.R.color.black
                     )
@@ -500,7 +509,7 @@ class NoCropPostActivity : MainActivity2() {
             }
             if (backButton != null) {
                 backButton!!.setColorFilter(
-                    a.b(
+                    ContextCompat.getColor(
                         this,
                         android.R.color.black
                     ), PorterDuff.Mode.SRC_IN
@@ -527,7 +536,7 @@ class NoCropPostActivity : MainActivity2() {
                     (target as NoCropPostActivity).bottomBar?.visibility = View.VISIBLE
                     (target as NoCropPostActivity).bottomBarAlt?.visibility = View.GONE
                 }
-                2 -> (target as NoCropPostActivity).backHandler.onBackPressed()
+                2 -> (target as NoCropPostActivity).onBackPressedDispatcher.onBackPressed()
                 3 -> {
                     val intent = Intent()
                     intent.type = "image/*"

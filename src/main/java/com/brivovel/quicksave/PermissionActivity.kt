@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.widget.Toast
@@ -23,7 +24,9 @@ class PermissionActivity : MainActivity2() {
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf(
-                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    // From Android 13 on, READ_EXTERNAL_STORAGE is never granted; images are read
+                    // under READ_MEDIA_IMAGES there. Only this first result is checked.
+                    if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ), 102
             )

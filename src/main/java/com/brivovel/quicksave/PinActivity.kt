@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.common.ui.IgnoreFailureListener
+import app.ui.IgnoreFailureListener
 import app.ui.MainActivity2
 import app.ui.VoidSuccessListener
 import app.downloads.PrefsStore
@@ -172,7 +172,7 @@ class PinActivity : MainActivity2(), View.OnClickListener {
             }
         } else {
 
-            if (pin.length < 5) {
+            if (pin.length < 5 || digit == -1) {
                 if (digit != -1) {
                     pin.append(digit)
                 } else {

@@ -108,7 +108,7 @@ class PremiumActivity : MainActivity2() {
             data["is_gold_member"] = isGoldMember
             data["purchase_data"] = purchase.toString()
             val task: Task<Void> = activity.db.collection("gold_users").document(activity.deviceId).set(data, SetOptions.merge())
-            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, PurchaseSuccessListener(activity))
+            if (isGoldMember) task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, PurchaseSuccessListener(activity))
         }
     }
 }

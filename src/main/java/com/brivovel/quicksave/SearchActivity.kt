@@ -80,7 +80,7 @@ class SearchActivity : AppCompatActivity() {
         }
         val intent = Intent(this, ShowHashListActivity::class.java)
         val bundle = Bundle()
-        bundle.putSerializable("hashtags", list)
+        bundle.putParcelableArrayList("hashtags", list)
         intent.putExtra("bundle", bundle)
         intent.putExtra("name", title)
         startActivity(intent)

@@ -30,9 +30,11 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import app.utils.FileUtils
-import e.j.g.l
-import e0.a0_2
-import h0.b0_2
+import com.google.gson.GsonBuilder
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import androidx.core.content.ContextCompat
 import java.util.concurrent.TimeUnit
 
 /**
@@ -187,8 +189,8 @@ class StoryActivity : MainActivity2() {
             prefStore.putBoolean("IS_ANONYMOUS_SHOWN", true)
             AnonymousDialog()
             val anonymousDialog = AnonymousDialog()
-            anonymousDialog.G0(Bundle())
-            anonymousDialog.S0(supportFragmentManager, anonymousDialog.x)
+            anonymousDialog.arguments = Bundle()
+            anonymousDialog.show(supportFragmentManager, anonymousDialog.tag)
         }
     }
 
@@ -211,17 +213,17 @@ class StoryActivity : MainActivity2() {
         // Dark colours are the default when the key was never set. They are applied here rather
         // than in onCreate so that a change made on another screen shows on return.
         if (PrefsStore.instance!!.getBooleanOrDefault("IS_DARK_MODE_ON", true)) {
-            rootLayout?.setBackgroundColor(w.i.c.a.b(this, R.color.darkBg))
-            backLayout?.setBackgroundColor(w.i.c.a.b(this, R.color.darkBg))
-            typeText?.setTextColor(w.i.c.a.b(this, R.color.white))
-            titleText?.setTextColor(w.i.c.a.b(this, R.color.white))
-            backButton?.setColorFilter(w.i.c.a.b(this, android.R.color.white), PorterDuff.Mode.SRC_IN)
+            rootLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.darkBg))
+            backLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.darkBg))
+            typeText?.setTextColor(ContextCompat.getColor(this, R.color.white))
+            titleText?.setTextColor(ContextCompat.getColor(this, R.color.white))
+            backButton?.setColorFilter(ContextCompat.getColor(this, android.R.color.white), PorterDuff.Mode.SRC_IN)
         } else {
-            rootLayout?.setBackgroundColor(w.i.c.a.b(this, R.color.white))
-            backLayout?.setBackgroundColor(w.i.c.a.b(this, R.color.white))
-            typeText?.setTextColor(w.i.c.a.b(this, android.R.color.black))
-            titleText?.setTextColor(w.i.c.a.b(this, android.R.color.black))
-            backButton?.setColorFilter(w.i.c.a.b(this, android.R.color.black), PorterDuff.Mode.SRC_IN)
+            rootLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
+            backLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
+            typeText?.setTextColor(ContextCompat.getColor(this, android.R.color.black))
+            titleText?.setTextColor(ContextCompat.getColor(this, android.R.color.black))
+            backButton?.setColorFilter(ContextCompat.getColor(this, android.R.color.black), PorterDuff.Mode.SRC_IN)
         }
     }
 
@@ -246,28 +248,28 @@ class StoryActivity : MainActivity2() {
                 animationView?.visibility = View.VISIBLE
             }
             val cookies = preferenceStore.getString("COOKIES_NEW").toString()
-            l().apply {
-                j = true
-                a()
+            GsonBuilder().apply {
+                setLenient()
+                create()
             }
 
-            val clientBuilder = a0_2.b().apply {
-                b(5, TimeUnit.MINUTES)
-                c(5, TimeUnit.MINUTES)
+            val clientBuilder = OkHttpClient.Builder().apply {
+                connectTimeout(5, TimeUnit.MINUTES)
+                readTimeout(5, TimeUnit.MINUTES)
             }
-            val httpClient = a0_2(clientBuilder)
+            val httpClient = clientBuilder.build()
 
-            val retrofitBuilder = b0_2.b()
-            retrofitBuilder.c(httpClient)
-            retrofitBuilder.a("https://www.instagram.com/")
-            retrofitBuilder.d.add(h0.g0.a.a.c())
+            val retrofitBuilder = Retrofit.Builder()
+            retrofitBuilder.client(httpClient)
+            retrofitBuilder.baseUrl("https://www.instagram.com/")
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
             val urlApi =
-                retrofitBuilder.b().b(UrlApi::class.java)
+                retrofitBuilder.build().create(UrlApi::class.java)
             val instagramStoryUrl = "graphql/query/?query_hash=5ff0ea71b469b0c684df3e608a5af0b3&variables={\"only_stories\":true}"
             // The response arrives asynchronously in StoryReelsCallback, which holds this
             // activity.
             urlApi?.fetchUrl(instagramStoryUrl, cookies)
-                ?.e0(StoryReelsCallback(this))
+                ?.enqueue(StoryReelsCallback(this))
         }
     }
 

@@ -12,13 +12,16 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.downloads.PrefsStore
-import w.b.c.h
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import com.downloader.OnDownloadListener
+import com.downloader.PRDownloader
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import app.utils.FileUtils
 
-class VideoViewActivity : h() {
+class VideoViewActivity : AppCompatActivity() {
     var videoView: VideoView? = null
     var rootLayout: ConstraintLayout? = null
     var toolbar: Toolbar? = null
@@ -48,20 +51,20 @@ class VideoViewActivity : h() {
         // The dark theme applies when the preference is unset, the same default StoryActivity
         // uses.
         if (PrefsStore.instance!!.getBooleanOrDefault("IS_DARK_MODE_ON", true)) {
-            rootLayout?.setBackgroundColor(w.i.c.a.b(this, R.color.darkBg))
-            toolbar?.setBackgroundColor(w.i.c.a.b(this, R.color.darkBg))
-            backButton?.setBackgroundColor(w.i.c.a.b(this, R.color.darkBg))
-            backButton?.setColorFilter(w.i.c.a.b(this, android.R.color.white), PorterDuff.Mode.SRC_IN)
+            rootLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.darkBg))
+            toolbar?.setBackgroundColor(ContextCompat.getColor(this, R.color.darkBg))
+            backButton?.setBackgroundColor(ContextCompat.getColor(this, R.color.darkBg))
+            backButton?.setColorFilter(ContextCompat.getColor(this, android.R.color.white), PorterDuff.Mode.SRC_IN)
         } else {
-            rootLayout?.setBackgroundColor(w.i.c.a.b(this, R.color.white))
-            toolbar?.setBackgroundColor(w.i.c.a.b(this, R.color.white))
-            backButton?.setBackgroundColor(w.i.c.a.b(this, R.color.white))
-            backButton?.setColorFilter(w.i.c.a.b(this, android.R.color.black), PorterDuff.Mode.SRC_IN)
+            rootLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
+            toolbar?.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
+            backButton?.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
+            backButton?.setColorFilter(ContextCompat.getColor(this, android.R.color.black), PorterDuff.Mode.SRC_IN)
         }
 
         backButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                e_4.a()
+                onBackPressedDispatcher.onBackPressed()
             }
         })
 
@@ -71,15 +74,15 @@ class VideoViewActivity : h() {
                 // one-second resolution, so two downloads started within the same second get the
                 // same file name.
                 val name = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date())
-                val request = e.g.m.d(link, FileUtils.getDownloadPath(this@VideoViewActivity), "$name.mp4")
-                e.g.m.a(request)
-                    .d(object : e.g.b {
-                        override fun a() {
+                val request = PRDownloader.download(link, FileUtils.getDownloadPath(this@VideoViewActivity), "$name.mp4")
+                request.build()
+                    .start(object : OnDownloadListener {
+                        override fun onDownloadComplete() {
                             Toast.makeText(this@VideoViewActivity, "Download Completed", Toast.LENGTH_LONG).show()
                         }
 
                         // The error detail is not shown; any failure gives the same message.
-                        override fun b(error: e.g.a?) {
+                        override fun onError(error: com.downloader.Error?) {
                             Toast.makeText(this@VideoViewActivity, "Download Failed", Toast.LENGTH_LONG).show()
                         }
                     })

@@ -30,7 +30,7 @@ import app.ui2.UnlockDialog
 import app.downloads.PrefsStore
 import com.google.android.gms.ads.InterstitialAd
 import app.utils.FileUtils
-import w.t.b.u_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import www.sanju.zoomrecyclerlayout.ZoomRecyclerLayout
 import java.io.File
 import java.io.IOException
@@ -135,7 +135,7 @@ class ViewImageActivity : MainActivity2() {
                                     "DOWNLOAD"
                                 ) as String? == "GOOGLE"
                             ) {
-                                if (adMobInterstitial != null && adMobInterstitial!!.a()) {
+                                if (adMobInterstitial != null && adMobInterstitial!!.isLoaded) {
                                     // A new ad is requested right after showing, so the next even
                                     // count has one ready. If no ad is loaded, that turn is
                                     // skipped and the counter is not rolled back.
@@ -155,8 +155,10 @@ class ViewImageActivity : MainActivity2() {
                     }
                     try {
                         val fileName = path.split("/").last()
+                        val copyPath =
+                            FileUtils.getDownloadPath(this@ViewImageActivity) + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date()) + ".jpg"
                         FileUtils.copyFile(path,
-                            FileUtils.getDownloadPath(this@ViewImageActivity) + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date()) + ".jpg",
+                            copyPath,
                             object : ActionCallback {
                                 override fun execute() {
                                     updateLeaderboardScore(
@@ -164,8 +166,6 @@ class ViewImageActivity : MainActivity2() {
                                         ""
                                     )
 
-                                    val copyPath =
-                                        FileUtils.getDownloadPath(this@ViewImageActivity) + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date()) + ".jpg"
                                     try
                                     {
                                         val file = File(AppConstants.gramzyPath)
@@ -422,16 +422,16 @@ class ViewImageActivity : MainActivity2() {
         }
 
         imageRecycler = findViewById<RecyclerView>(R.id.rvImages)
-        val snapHelper = u_2()
-        snapHelper.a(imageRecycler)
+        val snapHelper = PagerSnapHelper()
+        snapHelper.attachToRecyclerView(imageRecycler)
         layoutManager = ZoomRecyclerLayout(this).also {
-            it.C1(0)
+            it.orientation = RecyclerView.HORIZONTAL
         }
         imageRecycler?.layoutManager = layoutManager
         imageAdapter = BigImageAdapter(imagePaths, itemListener, mode)
         imageRecycler?.adapter = imageAdapter
         // Starts at the "position" extra, or 0 if it is absent.
-        imageRecycler?.j0(intent.getIntExtra("position", 0))
+        imageRecycler?.scrollToPosition(intent.getIntExtra("position", 0))
 
         rootLayout = findViewById<RelativeLayout>(R.id.root)
         typeText = findViewById(R.id.tvType)

@@ -23,10 +23,10 @@ import com.google.android.gms.ads.InterstitialAd
 import com.brivovel.quicksave.database.FilesDb
 import com.brivovel.quicksave.database.Post
 import de.hdodenhof.circleimageview.CircleImageView
-import e.f.a.c
+import com.bumptech.glide.Glide
 import app.utils.FileUtils
-import e.j.g.l
-import e0.a0_2
+import com.google.gson.GsonBuilder
+import okhttp3.OkHttpClient
 import app.api.UrlApi
 import app.downloads.PrefsStore
 import app.media.caption.Root
@@ -40,14 +40,24 @@ import app.ui.MainActivity2
 import app.ui.StoryListHolder
 import app.ui.StoryProgressTask
 import app.ui2.AdDialogFragment
-import h0.b0_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import com.downloader.Error
+import com.downloader.OnDownloadListener
+import com.downloader.OnProgressListener
+import com.downloader.OnStartOrResumeListener
+import com.downloader.Progress
+import com.downloader.PRDownloader
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import w.i.b.e_2
+import androidx.room.Room
 
 class ViewStoriesActivity : MainActivity2() {
 
@@ -209,46 +219,46 @@ class ViewStoriesActivity : MainActivity2() {
         }
         val cookies = PrefsStore.instance!!.getString("COOKIES_NEW").toString()
 
-        val gsonBuilder = l()
-        gsonBuilder.j = true
-        gsonBuilder.a()
+        val gsonBuilder = GsonBuilder()
+        gsonBuilder.setLenient()
+        gsonBuilder.create()
 
-        val clientBuilder = a0_2.b()
-        clientBuilder.b(5, TimeUnit.MINUTES)
-        clientBuilder.c(5, TimeUnit.MINUTES)
-        val client = a0_2(clientBuilder)
+        val clientBuilder = OkHttpClient.Builder()
+        clientBuilder.connectTimeout(5, TimeUnit.MINUTES)
+        clientBuilder.readTimeout(5, TimeUnit.MINUTES)
+        val client = clientBuilder.build()
 
-        val retrofitBuilder = b0_2.b()
-        retrofitBuilder.c(client)
-        retrofitBuilder.a("https://www.instagram.com/")
-        retrofitBuilder.d.add(h0.g0.a.a.c())
-        val mRetrofit = retrofitBuilder.b()
+        val retrofitBuilder = Retrofit.Builder()
+        retrofitBuilder.client(client)
+        retrofitBuilder.baseUrl("https://www.instagram.com/")
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
+        val mRetrofit = retrofitBuilder.build()
 
-        val mCaller = mRetrofit?.b(UrlApi::class.java)
+        val mCaller = mRetrofit?.create(UrlApi::class.java)
 
         val stories = mCaller?.fetchUrlWithHeaders(storyQuery, cookies)
 
-        stories?.e0(object : h0.f<Root> {
+        stories?.enqueue(object : Callback<Root> {
             // A failed call is only logged.
-            override fun a(call: h0.d<Root>, t: Throwable) {
+            override fun onFailure(call: Call<Root>, t: Throwable) {
                 Log.d("TAG", "_${t.localizedMessage} => ${t.message} => ${t.cause}")
             }
 
-            override fun b(call: h0.d<Root>, response: h0.a0_2<Root>) {
+            override fun onResponse(call: Call<Root>, response: Response<Root>) {
 
                 try {
                     loader?.visibility = View.GONE
                     profileUrl = posts[currentIndex]?.node?.user?.profile_pic_url!!
                     // The profile image is not requested once the activity is finishing.
                     if (!isFinishing) {
-                        c.g(this@ViewStoriesActivity).k(profileUrl).e(profileImage!!)
+                        Glide.with(this@ViewStoriesActivity).load(profileUrl).into(profileImage!!)
                     }
                     if (userNameView != null) {
                         userNameView!!.text = posts[currentIndex]?.node?.user?.username
                     }
 
-                    if (response.a()) {
-                        val storyObjects = response.b
+                    if (response.isSuccessful) {
+                        val storyObjects = response.body()
                         // A null anywhere in this chain throws and is only printed by the catch
                         // below, with no message to the user.
                         val storiesSize = storyObjects?.data?.reels_media?.size!!
@@ -287,7 +297,7 @@ class ViewStoriesActivity : MainActivity2() {
                             prepareNextStory(this@ViewStoriesActivity)
                         }
                     } else {
-                        Log.d("TAG", "_${response.c}")
+                        Log.d("TAG", "_${response.errorBody()}")
                     }
                 } catch (x: Exception) {
                     x.printStackTrace()
@@ -332,24 +342,24 @@ class ViewStoriesActivity : MainActivity2() {
                 directory = FileUtils.getDownloadPath(this)
             }
 
-            val download = e.g.m.d(path, directory, fileName)
+            val download = PRDownloader.download(path, directory, fileName)
 
-            val request = e.g.m.a(download)
-            request.m = object : e.g.d {
-                override fun a() {
+            val request = download.build()
+            request.setOnStartOrResumeListener(object : OnStartOrResumeListener {
+                override fun onStartOrResume() {
                     runOnUiThread(NoOpRunnable)
                 }
-            }
-            request.k = object : e.g.c {
-                override fun a(progress: e.g.f) {
-                    val receivedBytes = progress.a_4
-                    val totalBytes = progress.b
+            })
+            request.setOnProgressListener(object : OnProgressListener {
+                override fun onProgress(progress: Progress) {
+                    val receivedBytes = progress.currentBytes
+                    val totalBytes = progress.totalBytes
                     // Example: 512 of 2048 bytes gives 512 * 100 / 2048 = 25.
                     val percentage = (receivedBytes * 100 / totalBytes).toInt()
                     progressDialog?.setPercentage(percentage)
                 }
-            }
-            request.d(StoryDownloadCallback(this, path, directory, fileName, share))
+            })
+            request.start(StoryDownloadCallback(this, path, directory, fileName, share))
         } catch (e: Exception) {
             try {
                 Toast.makeText(
@@ -366,12 +376,12 @@ class ViewStoriesActivity : MainActivity2() {
 
     fun showPreparingDialog(activity: ViewStoriesActivity) {
         var dialog = AdDialogFragment()
-        dialog = dialog.newInstance(HomeListener())
-        dialog.Q0(false)
+        dialog = AdDialogFragment.newInstance(HomeListener())
+        dialog.isCancelable = false
         activity.progressDialog = dialog
 
         if (dialog != null) {
-            dialog.S0(activity.supportFragmentManager, progressDialog?.x)
+            dialog.show(activity.supportFragmentManager, progressDialog?.tag)
         }
 
         if (progressDialog != null) {
@@ -450,12 +460,12 @@ class ViewStoriesActivity : MainActivity2() {
         private val directory: String,
         private val fileName: String,
         private val share: Boolean
-    ) : e.g.b {
+    ) : OnDownloadListener {
 
         /**
          * Completion work touches views and shows toasts, so it is moved onto the UI thread.
          */
-        override fun a() {
+        override fun onDownloadComplete() {
             try {
                 activity.runOnUiThread(SavePostRunnable(this))
             } catch (x: Exception) {
@@ -467,7 +477,7 @@ class ViewStoriesActivity : MainActivity2() {
          * On error the same download is started again with the same arguments. The toast appears
          * only if starting it throws right away.
          */
-        override fun b(error: e.g.a?) {
+        override fun onError(error: Error?) {
             try {
                 activity.downloadFile(path, share)
             } catch (ex: Exception) {
@@ -489,17 +499,17 @@ class ViewStoriesActivity : MainActivity2() {
 
                 if (FilesDb.instance == null) {
                     synchronized(FilesDb::class) {
-                        val builder = e_2.w(
+                        val builder = Room.databaseBuilder(
                             callback.activity.applicationContext,
                             FilesDb::class.java,
                             "quicksave-files.db"
                         )
-                        builder.h = true
-                        FilesDb.instance = builder.b() as FilesDb
+                        builder.allowMainThreadQueries()
+                        FilesDb.instance = builder.build() as FilesDb
                     }
                 }
                 val existingPosts =
-                    (FilesDb.instance?.getStore()?.getAll() as ArrayList<Post>).map {
+                    (FilesDb.instance?.postDao()?.getAll() as ArrayList<Post>).map {
                         it.postUrl
                     }
 
@@ -527,17 +537,17 @@ class ViewStoriesActivity : MainActivity2() {
 
                 if (FilesDb.instance == null) {
                     synchronized(FilesDb::class) {
-                        val builder = e_2.w(
+                        val builder = Room.databaseBuilder(
                             callback.activity.applicationContext,
                             FilesDb::class.java,
                             "quicksave-files.db"
                         )
-                        builder.h = true
-                        FilesDb.instance = builder.b() as FilesDb
+                        builder.allowMainThreadQueries()
+                        FilesDb.instance = builder.build() as FilesDb
                     }
                 }
                 FilesDb.instance?.let {
-                    val store = it.getStore()
+                    val store = it.postDao()
                     store?.insert(post)
                 }
 
@@ -574,7 +584,7 @@ class ViewStoriesActivity : MainActivity2() {
 
                 val dialog = progressDialog
                 // The preparing dialog is closed before sharing or registering the file.
-                dialog?.N0(false, false);
+                dialog?.dismiss();
 
                 if (share) {
                     FileUtils.shareFile(callback.activity, "$directory$fileName")

@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import w.t.b.u_2
+import androidx.recyclerview.widget.PagerSnapHelper
 
 import www.sanju.zoomrecyclerlayout.ZoomRecyclerLayout
 
@@ -203,9 +203,9 @@ class ViewVideoActivity : MainActivity2() {
             // maps to the same id.
             values.put(
                 MediaStore.Images.ImageColumns.BUCKET_ID,
-                file.toString().toLowerCase().hashCode()
+                file.toString().lowercase().hashCode()
             )
-            values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.name.toLowerCase())
+            values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.name.lowercase())
             values.put(MediaStore.Images.Media.SIZE, file.length())
             values.put(MediaStore.Images.ImageColumns.DATA, file.absolutePath)
 
@@ -218,9 +218,9 @@ class ViewVideoActivity : MainActivity2() {
             values.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4")
             values.put(
                 MediaStore.Images.ImageColumns.BUCKET_ID,
-                file.toString().toLowerCase().hashCode()
+                file.toString().lowercase().hashCode()
             )
-            values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.name.toLowerCase())
+            values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.name.lowercase())
             values.put(MediaStore.Images.Media.SIZE, file.length())
             values.put(MediaStore.Images.ImageColumns.DATA, file.absolutePath)
         }
@@ -270,7 +270,7 @@ class ViewVideoActivity : MainActivity2() {
 
         recyclerView = findViewById(R.id.rvImages)
 
-        u_2().a(recyclerView)
+        PagerSnapHelper().attachToRecyclerView(recyclerView)
     }
 
     override fun onResume() {
@@ -350,12 +350,12 @@ class ViewVideoActivity : MainActivity2() {
 
 
         layoutManager = ZoomRecyclerLayout(this)
-        layoutManager.C1(RecyclerView.HORIZONTAL)
+        layoutManager.orientation = RecyclerView.HORIZONTAL
         recyclerView?.layoutManager = layoutManager
         // A new adapter is built on each resume so it reflects the freshly read folder.
         adapter = VideoAdapter(videoPaths, itemListener, mode)
         recyclerView?.adapter = adapter
-        recyclerView?.j0(intent.getIntExtra("position", 0))
+        recyclerView?.scrollToPosition(intent.getIntExtra("position", 0))
 
         val textView = findViewById<AppCompatTextView>(R.id.tvType)
         textView.setText(getString(R.string.videos))

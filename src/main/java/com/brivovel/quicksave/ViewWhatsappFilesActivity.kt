@@ -9,7 +9,7 @@ import com.google.android.material.tabs.TabLayout
 import app.ui.MainActivity2
 import app.ui.adapter.MediaTabsAdapter
 
-import e.j.b.e.a0.e_2
+import com.google.android.material.tabs.TabLayoutMediator
 import app.utils.FileUtils
 
 import java.io.File
@@ -49,12 +49,12 @@ class ViewWhatsappFilesActivity : MainActivity2() {
 
         viewPager.adapter = MediaTabsAdapter(this, true, false)
 
-        e_2(tabLayout, viewPager, object: e_2.b {
-            override fun a(tab: TabLayout.g, position: Int) {
+        TabLayoutMediator(tabLayout, viewPager, object: TabLayoutMediator.TabConfigurationStrategy {
+            override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                 // Titles are looked up by page index, so their order must match the pages the
                 // adapter creates.
-                tab.a(tabTitles[position])
+                tab.text = tabTitles[position]
             }
-        }).a();
+        }).attach();
     }
 }

@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivovel.quicksave.R;
 
-import e.h.DividerDecoration;
-import e.h.f.ApiClient;
-import e.h.f.AudioClickListener;
-import e.h.f.AudioLoaderCallback;
-import e.h.g.AudioAdapter;
-import e.h.i.a.MediaLoader;
-import e.h.i.b.AudioFile;
+import lib.picker.filter.DividerDecoration;
+import lib.picker.filter.activity.BasePickActivity;
+import lib.picker.filter.callback.AudioClickListener;
+import lib.picker.filter.callback.AudioLoaderCallback;
+import lib.picker.filter.adapter.AudioAdapter;
+import lib.picker.filter.loader.MediaLoader;
+import lib.picker.filter.entity.AudioFile;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Picks audio files and returns them under the "ResultPickAudio" extra as the contents of
  * pickedAudios.
  */
-public class AudioPickActivity extends ApiClient {
+public class AudioPickActivity extends BasePickActivity {
   public RecyclerView recyclerView;
   public AudioAdapter adapter;
 

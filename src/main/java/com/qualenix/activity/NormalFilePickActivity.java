@@ -21,14 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivovel.quicksave.R;
 
-import e.h.DividerDecoration;
-import e.h.FilePathUtils;
-import e.h.f.ApiClient;
-import e.h.f.FileClickListener;
-import e.h.f.FileLoaderCallback;
-import e.h.g.FileAdapter;
-import e.h.i.a.MediaLoader;
-import e.h.i.b.PickedFile;
+import lib.picker.filter.DividerDecoration;
+import lib.picker.filter.FilePathUtils;
+import lib.picker.filter.activity.BasePickActivity;
+import lib.picker.filter.callback.FileClickListener;
+import lib.picker.filter.callback.FileLoaderCallback;
+import lib.picker.filter.adapter.FileAdapter;
+import lib.picker.filter.loader.MediaLoader;
+import lib.picker.filter.entity.PickedFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 /**
  * Picks general files, filtered by suffixes, and returns them under the "ResultPickFILE" extra.
  */
-public class NormalFilePickActivity extends ApiClient {
+public class NormalFilePickActivity extends BasePickActivity {
 
   public static final int NO_SELECTION = 0;
 

@@ -20,15 +20,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivovel.quicksave.R;
 
-import e.h.SpacingDecoration;
-import e.h.f.ApiClient;
-import e.h.f.FolderClickListener;
-import e.h.f.VideoClickListener;
-import e.h.f.VideoLoaderCallback;
-import e.h.g.FolderAdapter;
-import e.h.g.VideoAdapter;
-import e.h.i.a.MediaLoader;
-import e.h.i.b.VideoFile;
+import lib.picker.filter.SpacingDecoration;
+import lib.picker.filter.activity.BasePickActivity;
+import lib.picker.filter.callback.FolderClickListener;
+import lib.picker.filter.callback.VideoClickListener;
+import lib.picker.filter.callback.VideoLoaderCallback;
+import lib.picker.filter.adapter.FolderAdapter;
+import lib.picker.filter.adapter.VideoAdapter;
+import lib.picker.filter.loader.MediaLoader;
+import lib.picker.filter.entity.VideoFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Shows videos in a 2-column grid and can switch to a folder view. inFolder records which view is
  * showing.
  */
-public class VideoPickActivity extends ApiClient {
+public class VideoPickActivity extends BasePickActivity {
   public RecyclerView recyclerView;
 
   public FolderAdapter folderAdapter;

@@ -82,16 +82,15 @@ class WhatsAppDownloaderActivity : MainActivity2() {
                         adView.loadAd(adRequest)
                     }
 
-                    // No FB banner container is assigned in this activity
                     "FB" -> FileUtils.loadFacebookNativeAd(
                         this@WhatsAppDownloaderActivity,
-                        "YOUR_FB_PLACEMENT_ID", null!!
+                        "YOUR_FB_PLACEMENT_ID", findViewById(R.id.llFbAdView)
                     )
                 }
             } else {
                 FileUtils.loadFacebookNativeAd(
                     this@WhatsAppDownloaderActivity,
-                    "YOUR_FB_PLACEMENT_ID", null!!
+                    "YOUR_FB_PLACEMENT_ID", findViewById(R.id.llFbAdView)
                 )
             }
         }

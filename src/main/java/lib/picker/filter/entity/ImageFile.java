@@ -1,0 +1,23 @@
+package lib.picker.filter.entity;
+
+import android.os.Parcel;
+
+public class ImageFile extends PickedFile {
+
+  public ImageFile() {
+  }
+
+  protected ImageFile(Parcel in) {
+    super(in);
+  }
+
+  public static final Creator<ImageFile> CREATOR = new Creator<ImageFile>() {
+    @Override public ImageFile createFromParcel(Parcel in) {
+      return new ImageFile(in);
+    }
+
+    @Override public ImageFile[] newArray(int size) {
+      return new ImageFile[size];
+    }
+  };
+}

@@ -1,0 +1,23 @@
+package lib.picker.filter.entity;
+
+import android.os.Parcel;
+
+public class VideoFile extends PickedFile {
+
+  public VideoFile() {
+  }
+
+  protected VideoFile(Parcel in) {
+    super(in);
+  }
+
+  public static final Creator<VideoFile> CREATOR = new Creator<VideoFile>() {
+    @Override public VideoFile createFromParcel(Parcel in) {
+      return new VideoFile(in);
+    }
+
+    @Override public VideoFile[] newArray(int size) {
+      return new VideoFile[size];
+    }
+  };
+}
