@@ -6,12 +6,15 @@ import android.os.Looper
 import android.provider.Settings
 import android.webkit.CookieManager
 import app.downloads.PrefsStore
+import app.ui.AppConstants
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
 import java.time.Duration
 
 /** The steps the tests share: a fresh install, the start from the launcher, the screens that follow. */
@@ -28,6 +31,8 @@ object UserStart {
         val app = RuntimeEnvironment.getApplication()
         // A device always has an id; Robolectric's has none until one is set.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        // A device keeps one shared storage; Robolectric makes one a test, while AppConstants keeps the first.
+        ShadowEnvironment.setExternalStorageDirectory(File(AppConstants.gramzyPath).parentFile!!.toPath())
         Robolectric.buildActivity(SplashActivity::class.java, launch.setClass(app, SplashActivity::class.java)).setup()
         idle(3000)
         return follow(HomeActivity::class.java)
