@@ -1,5 +1,6 @@
 // Stand-in for Firebase Storage (com.google.firebase:firebase-storage): an upload keeps its bytes
-// in the app's files area (files/firebase-storage/<bucket>/<path>); the download URL is a file URI.
+// in the app's files area (files/firebase-storage/<bucket>/<path>); the download URL has the storage
+// host's form (https://firebasestorage.googleapis.com/v0/b/<bucket>/o/<encoded path>?alt=media&token=...).
 package com.google.firebase.storage;
 
 import android.app.ActivityThread;
@@ -35,6 +36,10 @@ public class FirebaseStorage {
 
     public StorageReference getReference() {
         return new StorageReference(this, "/");
+    }
+
+    String getBucket() {
+        return bucket;
     }
 
     File fileFor(String path) {

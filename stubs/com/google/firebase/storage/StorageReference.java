@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.UUID;
 
 public class StorageReference {
 
@@ -59,6 +60,9 @@ public class StorageReference {
         if (!file.isFile()) {
             return Tasks.forException(new FileNotFoundException("Object does not exist at location: " + path));
         }
-        return Tasks.forResult(Uri.fromFile(file));
+        // The storage host's form: /v0/b/<bucket>/o/<name with its slashes encoded>?alt=media&token=...
+        return Tasks.forResult(Uri.parse("https://firebasestorage.googleapis.com/v0/b/" + storage.getBucket()
+                + "/o/" + Uri.encode(path.substring(1)) + "?alt=media&token="
+                + UUID.nameUUIDFromBytes((storage.getBucket() + path).getBytes())));
     }
 }

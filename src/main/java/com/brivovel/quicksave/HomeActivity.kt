@@ -486,6 +486,7 @@ class HomeActivity : MainActivity2() {
         fetchInstaProfile()
         initialize()
         clipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+        startService(Intent(this, ClipboardMonitorService::class.java))
         // The lateinit views must be assigned before applyTheme and the listeners below use them.
         bottomNavigationView = findViewById(R.id.bottom_navigation)
         viewPager = findViewById(R.id.view_pager)

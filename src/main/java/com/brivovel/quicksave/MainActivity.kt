@@ -268,7 +268,7 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
                     val afterString = ";</script>"
 
                     val jsonObjectString =
-                        html.removeSurrounding(beforeString, afterString)
+                        html.substringAfter(beforeString).substringBefore(afterString)
 
                     postDetails = JSONObject(jsonObjectString)
 

@@ -50,7 +50,7 @@ class SplashActivity : MainActivity2() {
         // not return to it.
         Handler(Looper.getMainLooper()).postDelayed({
             val ivSplash = findViewById<AppCompatImageView>(R.id.ivSplash)
-            startActivity(Intent(this@SplashActivity, HomeActivity::class.java))
+            startActivity(Intent(this@SplashActivity, HomeActivity::class.java).putExtras(intent).setData(intent.data))
             finish()
         }, 3000)
     }

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import android.webkit.CookieManager
+import androidx.recyclerview.widget.RecyclerView
 import app.downloads.PrefsStore
 import app.ui.AppConstants
 import com.google.firebase.firestore.FirebaseFirestore
@@ -27,10 +29,10 @@ object UserStart {
     }
 
     /** Launcher (with the launch intent's extras) -> splash -> home after its 3 s. */
-    fun home(launch: Intent = Intent()): ActivityController<HomeActivity> {
+    fun home(launch: Intent = Intent(), device: String = "a1b2c3d4e5f60718"): ActivityController<HomeActivity> {
         val app = RuntimeEnvironment.getApplication()
         // A device always has an id; Robolectric's has none until one is set.
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, device)
         // A device keeps one shared storage; Robolectric makes one a test, while AppConstants keeps the first.
         ShadowEnvironment.setExternalStorageDirectory(File(AppConstants.gramzyPath).parentFile!!.toPath())
         Robolectric.buildActivity(SplashActivity::class.java, launch.setClass(app, SplashActivity::class.java)).setup()
@@ -53,6 +55,18 @@ object UserStart {
         cookies.split("; ").forEach { CookieManager.getInstance().setCookie("https://www.instagram.com/", it) }
         shadowOf(login.webView).webViewClient.onPageFinished(login.webView, "https://www.instagram.com/")
         idleUntil { login.isFinishing }
+    }
+
+    /** The views of [screen] that show [text]. */
+    fun rows(screen: Activity, text: String) =
+        ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+
+    /** Taps the list row that shows [text]. */
+    fun tap(screen: Activity, text: String) {
+        var row = rows(screen, text).single()
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        idle()
     }
 
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
