@@ -153,7 +153,7 @@ open class MainActivity2 : AppCompatActivity() {
                                     val daysToAdd = 7
                                     cal.add(Calendar.DAY_OF_MONTH, daysToAdd)
 
-                                    val referralExpiryDate = SimpleDateFormat("dd MMM yyy").apply {
+                                    val referralExpiryDate = SimpleDateFormat("dd-MMM-yyyy").apply {
                                         timeZone = TimeZone.getTimeZone("UTC")
                                     }.format(cal.timeInMillis)
 
@@ -161,9 +161,9 @@ open class MainActivity2 : AppCompatActivity() {
                                 } else {
                                     if (documentSnapshot.get("expiry_date") != null) {
 
-                                        val dateFormat = SimpleDateFormat("dd MMM yyy")
+                                        val dateFormat = SimpleDateFormat("dd-MMM-yyyy")
                                         val todayDate = dateFormat.parse(
-                                            SimpleDateFormat("dd MMM yyy").apply {
+                                            SimpleDateFormat("dd-MMM-yyyy").apply {
                                                 timeZone = TimeZone.getTimeZone("UTC")
                                             }.format(Date().time)
                                         )
@@ -176,7 +176,7 @@ open class MainActivity2 : AppCompatActivity() {
                                     }
                                 }
                             }
-                        }
+                        } else AppConstants.currentUserName = "false"
                     })
 
         }

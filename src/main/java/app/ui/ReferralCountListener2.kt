@@ -19,7 +19,7 @@ internal class ReferralCountListener2(
             activity.db.collection("referrals").document(referralDeviceId)
                 .set(userData, SetOptions.merge())
                 .addOnSuccessListener { }
-            if (referralCount.toInt() >= 5) {
+            if (count >= 5) {
                 activity.updateLeaderboardScore(AppEvent.GOLD_PURCHASE, referralDeviceId)
                 val goldUserData = HashMap<String, Any>()
                 goldUserData["is_gold_member"] = true

@@ -1,6 +1,6 @@
 // Stand-in for Play Billing (com.android.billingclient:billing, 3.x API). It answers unpaid: the
-// connection succeeds, a details query gives only what a test set with setTestSkuDetails, there are
-// no purchases, and the billing flow reports that the user cancelled. Only a test's own call of
+// connection succeeds, a details query lists each product id asked for (a plain title and price), there
+// are no purchases, and the billing flow reports that the user cancelled. Only a test's own call of
 // setTestPurchases gives purchases (the flow then reports them), to reach the acknowledge path.
 package com.android.billingclient.api;
 
@@ -37,7 +37,6 @@ public class BillingClient {
         int ITEM_NOT_OWNED = 8;
     }
 
-    private static final List<SkuDetails> testSkuDetails = new ArrayList<>();
     private static final List<Purchase> testPurchases = new ArrayList<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -46,14 +45,6 @@ public class BillingClient {
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
-    }
-
-    // For tests only: the details a query answers with.
-    public static void setTestSkuDetails(List<SkuDetails> skuDetails) {
-        synchronized (testSkuDetails) {
-            testSkuDetails.clear();
-            testSkuDetails.addAll(skuDetails);
-        }
     }
 
     // For tests only: the purchases this account holds.
@@ -79,12 +70,13 @@ public class BillingClient {
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener responseListener) {
         final List<SkuDetails> found = new ArrayList<>();
-        synchronized (testSkuDetails) {
-            for (SkuDetails details : testSkuDetails) {
-                if (params.getSkusList().contains(details.getSku()) && params.getSkuType().equals(details.getType())) {
-                    found.add(details);
-                }
+        try {
+            for (String sku : params.getSkusList()) {
+                found.add(new SkuDetails(new JSONObject().put("productId", sku).put("type", params.getSkuType())
+                        .put("title", sku).put("price", "$1.99").toString()));
             }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
         handler.post(() -> responseListener.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), found));
     }

@@ -1,11 +1,20 @@
 // Stand-in for Cloud Firestore (com.google.firebase:firebase-firestore): a document store kept in
-// this process, one map of document path -> fields, answered through gms Tasks.
+// this process, one map of document path -> fields, answered through gms Tasks. It starts from
+// seed.json beside it: the collections only the operator writes (collection -> document id -> fields).
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,6 +29,7 @@ public class FirebaseFirestore {
     private final TreeMap<String, Map<String, Object>> documents = new TreeMap<>();
 
     private FirebaseFirestore() {
+        seed();
     }
 
     public static FirebaseFirestore getInstance() {
@@ -30,12 +40,48 @@ public class FirebaseFirestore {
         return new CollectionReference(this, checkPath(collectionPath, 1));
     }
 
-    // Drops every document (tests start from an empty store with it).
+    // Drops every document but the operator's seed (tests start from a new install's store with it).
     public Task<Void> clearPersistence() {
-        synchronized (documents) {
-            documents.clear();
-        }
+        seed();
         return Tasks.forResult(null);
+    }
+
+    private void seed() {
+        try (InputStream in = FirebaseFirestore.class.getResourceAsStream("seed.json")) {
+            JSONObject collections = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            synchronized (documents) {
+                documents.clear();
+                for (Iterator<String> c = collections.keys(); c.hasNext(); ) {
+                    String collection = c.next();
+                    JSONObject ids = collections.getJSONObject(collection);
+                    for (Iterator<String> d = ids.keys(); d.hasNext(); ) {
+                        String id = d.next();
+                        documents.put(checkPath(collection + "/" + id, 0), asFields(fromJson(ids.get(id))));
+                    }
+                }
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("Cannot read the seed of the Firestore stand-in", e);
+        }
+    }
+
+    private static Object fromJson(Object value) throws JSONException {
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(((JSONObject) value).get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                list.add(fromJson(((JSONArray) value).get(i)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : normalize(value);
     }
 
     static String checkPath(String path, int parity) {

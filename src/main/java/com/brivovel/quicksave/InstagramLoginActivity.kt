@@ -67,6 +67,7 @@ class InstagramLoginActivity : MainActivity2() {
             .fetchUrlProfile(AppConstants.buildReelMediaUrl(userId), cookies)
             .enqueue(InstagramUserCallback(this, object : LoginCallback {
                 override fun onReady() {
+                    fetchInstaProfile()
                     runOnUiThread(LoginFinishRunnable(this@InstagramLoginActivity))
                 }
             }))
