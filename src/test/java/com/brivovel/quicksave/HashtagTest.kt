@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import app.ui2.AdDialog
 import app.ui2.HashtagGeneratorFragment
 import app.ui2.HashtagsFragment
 import com.brivovel.quicksave.UserStart.follow
@@ -49,6 +50,29 @@ class HashtagTest {
         assertEquals(listOf("#sunset", "#the", "#beach"), chips(chips))
         screen.findViewById<View>(R.id.llCopy).performClick()
         assertEquals("#sunset #the #photo_saver_app #beach \n@photo_saver_official", clipboard())
+    }
+
+    @Test
+    fun freeUserWithNoUsesLeftWatchesAnAdForOneMore() {
+        val screen = generator()
+        val chips = screen.findViewById<ChipGroup>(R.id.chipGroup)
+        val query = screen.findViewById<TextView>(R.id.etQuery)
+        query.text = "Sunset at the beach"
+        screen.findViewById<View>(R.id.ivSearch).performClick()
+        idleUntil { chips.childCount > 0 && screen.hashtagUsesRemaining == 0 }
+
+        query.text = "Mountain lake"
+        screen.findViewById<View>(R.id.ivSearch).performClick()
+        Thread.sleep(500) // time enough for an answer, had a request gone out
+        UserStart.idle(1000)
+        assertEquals(listOf("#sunset", "#the", "#beach"), chips(chips))
+        val ad = screen.supportFragmentManager.fragments.filterIsInstance<AdDialog>().single()
+
+        ad.requireView().findViewById<View>(R.id.btnWatchAd).performClick()
+        val uses = screen.findViewById<TextView>(R.id.tvHashTagUsages)
+        idleUntil { uses.text == "1 " + screen.getString(R.string.usages_left) }
+        screen.findViewById<View>(R.id.ivSearch).performClick()
+        idleUntil { chips(chips) == listOf("#mountain", "#lake") }
     }
 
     @Test
