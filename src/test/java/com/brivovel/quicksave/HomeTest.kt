@@ -1,0 +1,76 @@
+package com.brivovel.quicksave
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import app.games.GamesMap
+import com.brivovel.quicksave.UserStart.follow
+import com.brivovel.quicksave.fragment.SettingsFragment
+import com.brivovel.quicksave.fragment.WhatsAppDownloaderActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Home as the launcher opens it: its feature tiles, its score card, a notification's screen, the games. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    @Before @After
+    fun freshInstall() = UserStart.freshInstall()
+
+    @Test
+    fun eachFeatureTileOpensItsScreen() {
+        val tiles = mapOf<Int, Class<out Activity>>(
+            R.string.titile_best_hashtags to CaptionHashtagActivity::class.java,
+            R.string.title_story_downlaoder to StoryActivity::class.java,
+            R.string.title_no_crop_post to NoCropPostActivity::class.java,
+            R.string.title_nine_grid to GridActivity::class.java,
+            R.string.title_whatsapp_status_saver to WhatsAppDownloaderActivity::class.java,
+            R.string.title_dp_downloader to InstagramDPDownloader::class.java
+        )
+        for ((title, screen) in tiles) {
+            val intent = openFeature(title)
+            assertEquals(screen.name, intent.component!!.className)
+            Robolectric.buildActivity(screen, intent).setup()
+        }
+        // The one tile without a screen of its own: Profile Stalker opens the feeds tab.
+        val home = UserStart.home().get()
+        UserStart.tap(home, "Profile Stalker")
+        assertEquals(1, home.viewPager.currentItem)
+        assertEquals(R.id.feeds, home.bottomNavigationView.selectedItemId)
+    }
+
+    @Test
+    fun aNotificationsScreenNameOpensThatScreenThroughTheSplash() {
+        UserStart.home(Intent().putExtra("screen_name", "SETTINGS"))
+        follow(SettingsFragment::class.java)
+    }
+
+    @Test
+    fun theSplashFillsTheGamesByCategoryFromTheCatalogue() {
+        GamesMap.gamesMap.clear() // as a new process has it
+        UserStart.home()
+        idleUntil { GamesMap.gamesMap.isNotEmpty() }
+        val codes = GamesMap.gamesMap.mapValues { (_, games) -> games.map { it.code } }
+        assertEquals(mapOf("Puzzle & Logic" to listOf("blockfall", "tilematch"), "Sports & Racing" to listOf("roadrush"), "Arcade" to listOf("skyhop")), codes)
+    }
+
+    @Test
+    fun aLoggedInUserWithALeaderboardRowSeesTheScoreCard() {
+        UserStart.home().get().findViewById<View>(R.id.llLoginInstagram).performClick()
+        UserStart.logIn(follow(InstagramLoginActivity::class.java).get())
+        // The next start fetches the profile, which writes the user's leaderboard row; home shows
+        // it when the user comes back to it (and lays out the score's fill behind it).
+        val home = UserStart.home()
+        val score = home.get().findViewById<TextView>(R.id.tvScore)
+        idleUntil { home.pause().resume(); score.text.startsWith("Score:") }
+        assertTrue(home.get().maxScore > 0)
+        assertTrue(score.text.matches(Regex("Score: \\d+/${home.get().maxScore}")))
+    }
+}
