@@ -1,0 +1,139 @@
+package com.brivovel.quicksave
+
+import android.Manifest
+import android.app.Application
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.provider.Settings
+import android.view.View
+import android.widget.EditText
+import app.ui2.AdDialogFragment
+import app.ui2.HomeFragment
+import app.ui2.MediaBottomSheet
+import app.utils.FileUtils
+import com.brivovel.quicksave.UserStart.follow
+import com.brivovel.quicksave.UserStart.idle
+import com.brivovel.quicksave.database.FilesDb
+import com.brivovel.quicksave.database.Post
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Saving posts and stories of the sample store's mira.shoots from a link: pasted, copied, shared. */
+@RunWith(RobolectricTestRunner::class)
+class LinkDownloadTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshInstall() {
+        UserStart.freshInstall()
+        // The history database of an earlier test's install is not this install's.
+        FilesDb.instance?.close()
+        FilesDb.instance = null
+        // The user allows storage access when home asks for it.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    private fun history(): List<Post> = FilesDb.instance?.postDao()?.getAll() ?: emptyList()
+
+    private fun folder() = File(FileUtils.getDownloadPath(app)).listFiles()!!.map { it.name }.toSet()
+
+    /** Runs [start], waits for the history row of [link] and returns the extensions of the files it saved. */
+    private fun saved(link: String, start: () -> Unit): List<String> {
+        val before = folder()
+        start()
+        idleUntil { history().any { it.postUrl == link } }
+        return (folder() - before).map { File(it).extension }.sorted()
+    }
+
+    private fun paste(home: HomeActivity, link: String) {
+        val fragment = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        fragment.requireView().findViewById<EditText>(R.id.etLink).setText(link)
+        fragment.requireView().findViewById<View>(R.id.ivDownload).performClick()
+    }
+
+    private fun copy(link: String) =
+        (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("link", link))
+
+    @Test
+    fun pastedLinksSaveEveryItemOfThePost() {
+        val home = UserStart.home().get()
+        paste(home, " ")
+        assertTrue(home.supportFragmentManager.fragments.none { it is AdDialogFragment })
+        for ((code, count, ext) in listOf(Triple("p/MiraImg01", 1, "jpg"), Triple("reel/MiraReel04", 1, "mp4"),
+                Triple("p/MiraCar03", 3, "jpg jpg mp4"), Triple("tv/MiraTv05", 1, "mp4"))) {
+            val link = "https://www.instagram.com/$code/"
+            // A user takes more than the second that names the files to paste the next link.
+            Thread.sleep(1000)
+            assertEquals(ext, saved(link) { paste(home, link) }.joinToString(" "))
+            idleUntil { ShadowToast.getTextOfLatestToast() == "$count " + home.getString(R.string.post_downloaded) }
+        }
+        assertTrue(home.supportFragmentManager.fragments.any { it is MediaBottomSheet })
+    }
+
+    @Test
+    fun aStoryLinkSavesThatStory() {
+        val home = UserStart.home().get()
+        home.findViewById<View>(R.id.llLoginInstagram).performClick()
+        UserStart.logIn(follow(InstagramLoginActivity::class.java).get())
+        val link = "https://www.instagram.com/stories/mira.shoots/3102/"
+        assertEquals(listOf("mp4"), saved("https://www.instagram.com/media/mira-story2.mp4") { paste(home, link) })
+        idleUntil { ShadowToast.getTextOfLatestToast() == home.getString(R.string.downloaded) }
+    }
+
+    @Test
+    fun sharedAndCopiedLinksDownload() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        val image = "https://www.instagram.com/p/MiraImg01/"
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, image)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, share.setClass(app, HomeActivity::class.java))
+        assertEquals(listOf("jpg"), saved(image) { home.setup() })
+        val reel = "https://www.instagram.com/reel/MiraReel04/"
+        Thread.sleep(1000)
+        copy(reel)
+        assertEquals(listOf("mp4"), saved(reel) { home.pause().resume() })
+        // Back again with the same link still copied: it is not fetched again.
+        home.pause().resume()
+        idle(1500)
+        assertTrue(home.get().supportFragmentManager.fragments.none { it is AdDialogFragment })
+    }
+
+    @Test
+    fun aPrivatePostWithoutLoginOpensInTheWebView() {
+        val home = UserStart.home().get()
+        val link = "https://www.instagram.com/p/LunaImg01/"
+        paste(home, link)
+        idleUntil { ShadowToast.getTextOfLatestToast() == home.getString(R.string.unable_to_download) }
+        val fragment = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        assertEquals(link, shadowOf(fragment.webView).lastLoadedUrl)
+        assertTrue(history().isEmpty())
+    }
+
+    @Test
+    fun aLinkCopiedWhileTheMonitorRunsOpensItsScreenWhichSavesThePost() {
+        UserStart.home()
+        val monitor = shadowOf(app).nextStartedService
+        assertEquals(ClipboardMonitorService::class.java.name, monitor.component!!.className)
+        Robolectric.buildService(ClipboardMonitorService::class.java, monitor).create().startCommand(0, 1)
+        val link = "https://www.instagram.com/p/MiraImg01/"
+        copy(link)
+        val controller = follow(MainActivity::class.java)
+        val screen = controller.get()
+        assertEquals(link, screen.linkInput?.text.toString())
+        assertEquals(listOf("jpg"), saved(link) { screen.findViewById<View>(R.id.ivDownload).performClick() })
+        // Back on the screen with the same link copied: it is not saved twice.
+        controller.pause().resume()
+        screen.findViewById<View>(R.id.ivDownload).performClick()
+        assertEquals("This post has been downloaded before", ShadowToast.getTextOfLatestToast())
+    }
+}
