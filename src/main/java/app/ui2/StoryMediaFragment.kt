@@ -11,12 +11,8 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import android.widget.RatingBar
-import android.widget.TextView
 import android.widget.Toast
 import android.widget.VideoView
 import androidx.appcompat.widget.AppCompatImageView
@@ -187,78 +183,7 @@ class StoryMediaFragment : Fragment() {
 
                                 val nativeAd: UnifiedNativeAd = nativeAd!!
 
-                                content.mediaView = content.findViewById(R.id.ad_media)
-                                content.headlineView = content.findViewById(R.id.ad_headline)
-                                content.bodyView = content.findViewById(R.id.ad_body)
-                                content.callToActionView = content.findViewById(R.id.ad_call_to_action)
-                                content.iconView = content.findViewById(R.id.ad_app_icon)
-                                content.priceView = content.findViewById(R.id.ad_price)
-                                content.starRatingView = content.findViewById(R.id.ad_stars)
-                                content.storeView = content.findViewById(R.id.ad_store)
-                                content.advertiserView = content.findViewById(R.id.ad_advertiser)
-
-                                (content.headlineView as TextView).text = nativeAd.headline
-                                content.mediaView.setMediaContent(nativeAd.mediaContent)
-
-
-// These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to check
-// before trying to display them.
-                                if (nativeAd.body == null) {
-                                    // INVISIBLE keeps the asset's space in the layout. The icon
-                                    // below uses GONE and gives its space up.
-                                    content.bodyView.visibility = View.INVISIBLE
-                                } else {
-                                    content.bodyView.visibility = View.VISIBLE
-                                    (content.bodyView as TextView).text = nativeAd.body
-                                }
-
-                                if (nativeAd.callToAction == null) {
-                                    content.callToActionView.visibility = View.INVISIBLE
-                                } else {
-                                    content.callToActionView.visibility = View.VISIBLE
-                                    (content.callToActionView as Button).text = nativeAd.callToAction
-                                }
-
-                                if (nativeAd.icon == null) {
-                                    content.iconView.visibility = View.GONE
-                                } else {
-                                    (content.iconView as ImageView).setImageDrawable(
-                                            nativeAd.icon.drawable)
-                                    content.iconView.visibility = View.VISIBLE
-                                }
-
-                                if (nativeAd.price == null) {
-                                    content.priceView.visibility = View.INVISIBLE
-                                } else {
-                                    content.priceView.visibility = View.VISIBLE
-                                    (content.priceView as TextView).text = nativeAd.price
-                                }
-
-                                if (nativeAd.store == null) {
-                                    content.storeView.visibility = View.INVISIBLE
-                                } else {
-                                    content.storeView.visibility = View.VISIBLE
-                                    (content.storeView as TextView).text = nativeAd.store
-                                }
-
-                                if (nativeAd.starRating == null) {
-                                    content.starRatingView.visibility = View.INVISIBLE
-                                } else {
-                                    (content.starRatingView as RatingBar).rating = nativeAd.starRating!!.toFloat()
-                                    content.starRatingView.visibility = View.VISIBLE
-                                }
-
-                                if (nativeAd.advertiser == null) {
-                                    content.advertiserView.visibility = View.INVISIBLE
-                                } else {
-                                    (content.advertiserView as TextView).text = nativeAd.advertiser
-                                    content.advertiserView.visibility = View.VISIBLE
-                                }
-
-// This method tells the Google Mobile Ads SDK that you have finished populating your
-// native ad view with this native ad. The SDK will populate the adview's MediaView
-// with the media content from this native ad.
-                                content.setNativeAd(nativeAd)
+                                FileUtils.populateUnifiedNativeAdView(nativeAd, content)
 
                                 // Clearing first keeps repeated onResume calls from stacking
                                 // several ad views in the container.
