@@ -63,6 +63,7 @@ import com.facebook.ads.InterstitialAd
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.gson.GsonBuilder
 import com.brivovel.quicksave.CaptionHashtagActivity
+import com.brivovel.quicksave.GamezopActivity
 import com.brivovel.quicksave.GridActivity
 import com.brivovel.quicksave.HomeActivity
 import com.brivovel.quicksave.InstagramDPDownloader
@@ -1354,6 +1355,12 @@ class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebVi
             Feature(
                 R.drawable.ic_nine_grid, R.drawable.ic_gramzy_hastag, getString(R.string.title_nine_grid),
                 Intent(requireActivity(), GridActivity::class.java)
+            )
+        )
+        featureItems.add(
+            Feature(
+                R.drawable.ic_games, R.drawable.ic_gramzy_hastag, getString(R.string.title_games),
+                Intent(requireActivity(), GamezopActivity::class.java)
             )
         )
         val whatsAppTitle = getString(R.string.title_whatsapp_status_saver)

@@ -27,7 +27,7 @@ class GamezopActivity : AppCompatActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gamezop)
-        gamesUrl = intent.getStringExtra("GAMES_URL").toString()
+        gamesUrl = intent.getStringExtra("GAMES_URL") ?: gamesUrl
         val webView = findViewById<WebView>(R.id.webView)
 
         webView.isSoundEffectsEnabled = true

@@ -2,7 +2,11 @@ package com.brivovel.quicksave
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import app.games.GamesMap
 import com.brivovel.quicksave.UserStart.follow
@@ -10,14 +14,16 @@ import com.brivovel.quicksave.fragment.SettingsFragment
 import com.brivovel.quicksave.fragment.WhatsAppDownloaderActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Home as the launcher opens it: its feature tiles, its score card, a notification's screen, the games. */
+/** Home as the launcher opens it: its feature tiles, the games page, its score card, a notification's screen, the games catalogue. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 
@@ -44,6 +50,26 @@ class HomeTest {
         UserStart.tap(home, "Profile Stalker")
         assertEquals(1, home.viewPager.currentItem)
         assertEquals(R.id.feeds, home.bottomNavigationView.selectedItemId)
+    }
+
+    @Test
+    fun theGamesTileOpensTheGamesPageWhichKeepsGameLinksAndHandsOthersOn() {
+        val games = Robolectric.buildActivity(GamezopActivity::class.java, openFeature(R.string.title_games)).setup().get()
+        val page = games.findViewById<WebView>(R.id.webView)
+        assertEquals("https://www.gamezop.com/?id=GAMEZOP_PARTNER_ID", shadowOf(page).lastLoadedUrl)
+        // A browser is installed to take the links that leave the games.
+        val outside = "https://example.org/news"
+        shadowOf(games.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(outside)),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.browser"; name = "Browser" } })
+        shadowOf(games).clearNextStartedActivities() // home's own requests
+        val client = shadowOf(page).webViewClient
+        assertTrue(client.shouldOverrideUrlLoading(page, outside))
+        val handedOn = shadowOf(games).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_VIEW, outside), listOf(handedOn.action, handedOn.dataString))
+        val game = "https://www.gamezop.com/g/blockfall"
+        assertTrue(client.shouldOverrideUrlLoading(page, game))
+        assertEquals(game, shadowOf(page).lastLoadedUrl)
+        assertNull(shadowOf(games).nextStartedActivity)
     }
 
     @Test
