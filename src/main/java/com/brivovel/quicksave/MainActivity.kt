@@ -112,10 +112,10 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
         return phrase.toString()
     }
 
-    fun downloadPost(post: Post) {
+    fun downloadPost(post: Post, remaining: Int = post.mediaUrls.size) {
 
         try {
-            filesToDownload = post.mediaUrls.size
+            filesToDownload = remaining
 
             val currentFileName =
                 if (post.mediaUrls[filesToDownload - 1].endsWith(".mp4")) "${System.currentTimeMillis()}" + ".mp4" else "${System.currentTimeMillis()}" + ".jpg"
@@ -136,6 +136,12 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
                 }
                 .start(object : OnDownloadListener {
                     override fun onDownloadComplete() {
+                        // The items are fetched from the last to the first; the last one done stores the post.
+                        if (--filesToDownload != 0) {
+                            post.localPaths.add(currentFileName)
+                            downloadPost(post, filesToDownload)
+                            return
+                        }
 
                         if (FilesDb.instance == null) {
                             synchronized(FilesDb::class) {

@@ -120,17 +120,17 @@ class LinkDownloadTest {
     }
 
     @Test
-    fun aLinkCopiedWhileTheMonitorRunsOpensItsScreenWhichSavesThePost() {
+    fun aLinkCopiedWhileTheMonitorRunsOpensItsScreenWhichSavesEveryItemOfThePost() {
         UserStart.home()
         val monitor = shadowOf(app).nextStartedService
         assertEquals(ClipboardMonitorService::class.java.name, monitor.component!!.className)
         Robolectric.buildService(ClipboardMonitorService::class.java, monitor).create().startCommand(0, 1)
-        val link = "https://www.instagram.com/p/MiraImg01/"
+        val link = "https://www.instagram.com/p/MiraCar03/"
         copy(link)
         val controller = follow(MainActivity::class.java)
         val screen = controller.get()
         assertEquals(link, screen.linkInput?.text.toString())
-        assertEquals(listOf("jpg"), saved(link) { screen.findViewById<View>(R.id.ivDownload).performClick() })
+        assertEquals(listOf("jpg", "jpg", "mp4"), saved(link) { screen.findViewById<View>(R.id.ivDownload).performClick() })
         // Back on the screen with the same link copied: it is not saved twice.
         controller.pause().resume()
         screen.findViewById<View>(R.id.ivDownload).performClick()
