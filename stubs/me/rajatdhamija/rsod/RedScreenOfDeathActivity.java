@@ -1,6 +1,6 @@
 // Stand-in for RedScreenOfDeath's RedScreenOfDeathActivity (me.rajatdhamija:rsod): a red screen
 // showing the crashed thread, the app's data and the throwable's stack trace from the extras
-// com.example.redscreenofdeath.{THREAD,THROWABLE,APP_DATA}.
+// com.example.redscreenofdeath.{THREAD,THROWABLE,APP_DATA}, with a Share button that sends them as text.
 package me.rajatdhamija.rsod;
 
 import android.app.Activity;
@@ -8,8 +8,12 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import crash.report.AppData;
+import crash.report.ShareCrashClickListener;
 
 public class RedScreenOfDeathActivity extends Activity {
 
@@ -27,9 +31,17 @@ public class RedScreenOfDeathActivity extends Activity {
         text.setTextIsSelectable(true);
         text.setText(appData + "\nCrashed thread: " + thread + "\n\n" + Log.getStackTraceString(throwable));
 
+        Button share = new Button(this);
+        share.setText("Share");
+        share.setOnClickListener(new ShareCrashClickListener(this, (AppData) appData, thread, throwable));
+
         ScrollView scroll = new ScrollView(this);
-        scroll.setBackgroundColor(0xFFC62828);
         scroll.addView(text);
-        setContentView(scroll);
+        LinearLayout screen = new LinearLayout(this);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.setBackgroundColor(0xFFC62828);
+        screen.addView(share);
+        screen.addView(scroll);
+        setContentView(screen);
     }
 }

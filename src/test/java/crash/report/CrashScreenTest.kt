@@ -1,10 +1,15 @@
 package crash.report
 
+import android.content.Intent
+import android.view.View
+import android.widget.Button
 import me.rajatdhamija.rsod.RedScreenOfDeathActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -14,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class CrashScreenTest {
 
     @Test
-    fun aCrashOpensTheRedScreenWithTheThrowableAndTheAppsVersion() {
+    fun aCrashOpensTheRedScreenWhoseShareSendsTheThrowableAndTheAppsVersion() {
         val app = RuntimeEnvironment.getApplication()
         val crash = IllegalStateException("boom")
         RedScreenCrashReporter(app).reportCrash(Thread("worker"), crash)
@@ -24,5 +29,13 @@ class CrashScreenTest {
         assertEquals("worker", intent.getStringExtra("com.example.redscreenofdeath.THREAD"))
         val appData = intent.getParcelableExtra<AppData>("com.example.redscreenofdeath.APP_DATA")!!
         assertEquals(listOf("1.0", "1"), listOf(appData.versionName, appData.versionCode))
+        // Share on the crash screen sends the crash as text through a chooser.
+        val screen = Robolectric.buildActivity(RedScreenOfDeathActivity::class.java, intent).setup().get()
+        val share = ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, "Share", View.FIND_VIEWS_WITH_TEXT) }
+        share.single { it is Button }.performClick()
+        val chooser = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        for (part in listOf("Crashed Thread: worker", "Version name: 1.0", "IllegalStateException: boom")) assertTrue(part, part in text)
     }
 }

@@ -2,18 +2,24 @@ package com.brivovel.quicksave
 
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.Rect
+import android.os.Looper
 import android.view.View
 import app.utils.FileUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class GridTest {
 
     @Test
@@ -25,7 +31,13 @@ class GridTest {
             screen.findViewById<View>(R.id.btnChooseImage).performClick()
             answerPick(screen, photo)
             crop(screen) { it.findViewById<View>(mode).performClick() }
-            screen.findViewById<View>(R.id.btnSaveToGallery).performClick()
+            // On a phone the button is on screen once the user scrolls down to it.
+            val save = screen.findViewById<View>(R.id.btnSaveToGallery)
+            shadowOf(Looper.getMainLooper()).idle()
+            save.requestRectangleOnScreen(Rect(0, 0, save.width, save.height), true)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(save.getGlobalVisibleRect(Rect()))
+            save.performClick()
 
             val tiles = File(FileUtils.getDownloadPath(screen)).listFiles { f -> f.name.startsWith("IMG_9GRID_") }!!
                 .sortedBy { it.name }.map { BitmapFactory.decodeFile(it.path) }
