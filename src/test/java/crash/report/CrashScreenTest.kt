@@ -1,8 +1,8 @@
 package crash.report
 
 import android.content.Intent
-import android.view.View
 import android.widget.Button
+import com.brivovel.quicksave.UserStart
 import me.rajatdhamija.rsod.RedScreenOfDeathActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -31,8 +31,7 @@ class CrashScreenTest {
         assertEquals(listOf("1.0", "1"), listOf(appData.versionName, appData.versionCode))
         // Share on the crash screen sends the crash as text through a chooser.
         val screen = Robolectric.buildActivity(RedScreenOfDeathActivity::class.java, intent).setup().get()
-        val share = ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, "Share", View.FIND_VIEWS_WITH_TEXT) }
-        share.single { it is Button }.performClick()
+        UserStart.rows(screen, "Share").single { it is Button }.performClick()
         val chooser = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!

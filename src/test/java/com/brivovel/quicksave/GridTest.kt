@@ -3,7 +3,6 @@ package com.brivovel.quicksave
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Rect
-import android.os.Looper
 import android.view.View
 import app.utils.FileUtils
 import org.junit.Assert.assertEquals
@@ -12,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -33,9 +31,9 @@ class GridTest {
             crop(screen) { it.findViewById<View>(mode).performClick() }
             // On a phone the button is on screen once the user scrolls down to it.
             val save = screen.findViewById<View>(R.id.btnSaveToGallery)
-            shadowOf(Looper.getMainLooper()).idle()
+            UserStart.idle()
             save.requestRectangleOnScreen(Rect(0, 0, save.width, save.height), true)
-            shadowOf(Looper.getMainLooper()).idle()
+            UserStart.idle()
             assertTrue(save.getGlobalVisibleRect(Rect()))
             save.performClick()
 
