@@ -555,6 +555,7 @@ class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebVi
                                         FilesDb.instance = builder.build()
                                     }
                                 }
+                                post.localPaths.add(fileName)
                                 FilesDb.instance?.postDao()?.insert(post)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -568,7 +569,6 @@ class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebVi
                                     "Download_Success",
                                     if (attachedActivity != null) FileUtils.getAnalyticsBundle(attachedActivity, sharedPrefs) else null
                                 )
-                                post.localPaths.add(fileName)
                                 registerMediaInGallery(post)
                                 etLink?.setText("")
                                 showMediaPreview(dirPath + fileName)

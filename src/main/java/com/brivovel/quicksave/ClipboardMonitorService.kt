@@ -42,9 +42,9 @@ class ClipboardMonitorService : Service() {
             getTextFromSystemClip()
         }
         private fun getTextFromSystemClip() {
-            val clipData = clipboardManager!!.primaryClip!!
+            val clipData = clipboardManager!!.primaryClip ?: return
             val item = clipData.getItemAt(0)
-            val string = item.text.toString()
+            val string = item.text?.toString() ?: return
             println("Copied Link : ====================" + string)
             val sendIntent = Intent(applicationContext, MainActivity::class.java)
             sendIntent.putExtra("copiedLink", string)

@@ -94,8 +94,7 @@ class GamezopActivity : AppCompatActivity() {
                     return true
                 }
 
-                if(host.contains(gamezopHost) ||
-                    host.contains(paytmHost) ||  host.contains(hdfcHost)) {
+                if(listOf(gamezopHost, paytmHost, hdfcHost).any { host == it || host.endsWith(".$it") }) {
                     Log.d("game url 2",url)
                     view.loadUrl(url)
 

@@ -474,6 +474,7 @@ class HashTagActivity : MainActivity2() {
             uploadTask?.addOnFailureListener(IgnoreFailureListener)
 
             uploadTask?.addOnSuccessListener(HashTagSuccessListener(this))
+            uploadTask?.addOnCompleteListener { fs.close() }
 
         }
 

@@ -446,9 +446,9 @@ class HomeActivity : MainActivity2() {
                     override fun onExitCancelled() {
                     }
                 }
-                // nativeAdView is set only once the native ad loads. Until then this throws and
-                // nothing is shown, but the flag is already set, so the next back press finishes.
-                val adView = nativeAdView!!
+                // nativeAdView is set only once the native ad loads; until then the sheet shows
+                // without an ad.
+                val adView = nativeAdView
                 val dialog = ExitBottomSheet()
                 dialog.arguments = Bundle()
                 dialog.listener = exitListener

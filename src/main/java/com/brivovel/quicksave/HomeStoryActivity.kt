@@ -132,11 +132,12 @@ class HomeStoryActivity : MainActivity2() {
                         userNameView?.text = stories[position]?.node?.user?.username
                         val fragments = ArrayList<Fragment>()
                         if(response.isSuccessful){
-                            // Only the first reel is used. When reels_media is empty, reelItems
-                            // keeps its earlier value, so the previous user's items are shown
-                            // again.
+                            // Only the first reel is used. When reels_media is empty, this user
+                            // has no items to show.
                             if (response.body()?.data?.reels_media?.size!! > 0) {
                                 reelItems = response.body()!!.data.reels_media[0].items
+                            } else {
+                                reelItems = ArrayList()
                             }
                             for (item in reelItems!!) {
                                 val tempFragment: Fragment = StoryMediaFragment()

@@ -69,6 +69,7 @@ class IGFeedActivity : AppCompatActivity(), FeedCallback {
     var nextCursor: String? = null
     var hasNextPage: Boolean? = false
     var pageInfo: FeedPage? = null
+    private var loadingPage = false
     var userId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -173,10 +174,11 @@ class IGFeedActivity : AppCompatActivity(), FeedCallback {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // Cursor and flag come from the last response. Before any page arrives
                         // pageInfo is null, which makes hasNextPage null, and the == true test
-                        // below then skips the request.
+                        // below then skips the request, as it does while a page is on its way.
                         nextCursor = pageInfo?.nextCursor
                         hasNextPage = pageInfo?.hasNextPage
-                        if (hasNextPage == true) {
+                        if (hasNextPage == true && !loadingPage) {
+                            loadingPage = true
                             // userId must hold a numeric id by the time the bottom is reached; !!
                             // throws on null and toLong() throws on non-digits.
                             loadPosts(userId!!.toLong(), nextCursor, this@IGFeedActivity)
@@ -230,7 +232,7 @@ class IGFeedActivity : AppCompatActivity(), FeedCallback {
             params["max_id"] = nextCursor!!
         }
         val interceptor = HttpLoggingInterceptor()
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
         val httpClient = OkHttpClient.Builder()
         httpClient.connectTimeout(5, TimeUnit.MINUTES)
         httpClient.addInterceptor(interceptor)
@@ -264,6 +266,7 @@ class IGFeedActivity : AppCompatActivity(), FeedCallback {
                     call: Call<UserFeedResponse>,
                     response: Response<UserFeedResponse>
                 ) {
+                    loadingPage = false
                     // body() is null for non-2xx responses; the callback then gets null instead of
                     // a page.
                     val data = response.body()
@@ -286,10 +289,10 @@ class IGFeedActivity : AppCompatActivity(), FeedCallback {
                                     imageVersions.candidates
                                 if (candidates != null) {
                                     // Only the first candidate's URL is used. Items with no image
-                                    // versions, no candidate list or a null first candidate add
-                                    // nothing to the grid.
+                                    // versions, no or an empty candidate list or a null first
+                                    // candidate add nothing to the grid.
                                     val mediaCandidate =
-                                        candidates[0]
+                                        candidates.firstOrNull()
                                     if (mediaCandidate != null) {
                                         feedItem = FeedItem(
                                             mediaCandidate.url,
@@ -336,6 +339,7 @@ class IGFeedActivity : AppCompatActivity(), FeedCallback {
                 }
 
                 override fun onFailure(call: Call<UserFeedResponse>, t: Throwable) {
+                    loadingPage = false
                     callback?.onFailure(t)
                 }
             })

@@ -155,11 +155,11 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
 
                         val db = FilesDb.instance
 
+                        post.localPaths.add(currentFileName)
                         db?.postDao()?.insert(post)
 
                         downloadView?.visibility = View.GONE
                         downloadProgress?.visibility = View.GONE
-                        post.localPaths.add(currentFileName)
                         saveToMediaStore(this@MainActivity, post)
                         linkInput?.setText("")
                         Toast.makeText(

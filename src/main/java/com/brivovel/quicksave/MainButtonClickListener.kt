@@ -1,6 +1,8 @@
 package com.brivovel.quicksave
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.Toast
 
@@ -21,7 +23,12 @@ class MainButtonClickListener(
                     //open the Instagram Android app
                     val whatsappIntent = Intent(Intent.ACTION_VIEW)
                     whatsappIntent.setPackage("com.instagram.android")
-                    startActivity(whatsappIntent)
+                    try {
+                        startActivity(whatsappIntent)
+                    } catch (e: ActivityNotFoundException) {
+                        // Instagram is not installed: open its store page instead
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.instagram.android")))
+                    }
                 }
             }
             1 -> {

@@ -18,6 +18,9 @@ import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.firestore.SetOptions
 import app.utils.FileUtils
+import android.util.Base64
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 class PinActivity : MainActivity2(), View.OnClickListener {
 
@@ -120,12 +123,12 @@ class PinActivity : MainActivity2(), View.OnClickListener {
                         if (pin.toString() == reEnterPin.toString()) {
 
                             PrefsStore.getInstance()!!.putString(
-                                "QUICKSAVE-SCREEN-PIN", pin.toString()
+                                "QUICKSAVE-SCREEN-PIN", hashed(pin)
                             )
 
                             if (deviceId.isNotEmpty()) {
                                 db.collection("users").document(deviceId)
-                                    .set(hashMapOf("safe_lock_pin" to pin.toString()), SetOptions.merge())
+                                    .set(hashMapOf("safe_lock_pin" to hashed(pin)), SetOptions.merge())
                                     .addOnSuccessListener(TaskExecutors.MAIN_THREAD, VoidSuccessListener)
                                     .addOnFailureListener(TaskExecutors.MAIN_THREAD, IgnoreFailureListener)
                             }
@@ -147,6 +150,8 @@ class PinActivity : MainActivity2(), View.OnClickListener {
                             }, 2000)
 
                         } else {
+                            reEnterPin.clear()
+                            updateDots(0)
                             Snackbar.make(
                                 zeroButton!!, getString(
                                     R.string.passcode_mismatch
@@ -182,10 +187,9 @@ class PinActivity : MainActivity2(), View.OnClickListener {
                 updateDots(pin.length)
 
                 if (pin.length == 4) {
-                    if (pin.toString() == PrefsStore.getInstance()!!.getString(
-                            "QUICKSAVE-SCREEN-PIN"
-                        )
-                    ) {
+                    val storedPin = PrefsStore.getInstance()!!.getString("QUICKSAVE-SCREEN-PIN")
+                    // A PIN set before it was stored hashed is still held as its digits.
+                    if (hashed(pin) == storedPin || pin.toString() == storedPin) {
 
                         if (intent.hasExtra("RETURN")) {
                             setResult(RESULT_OK)
@@ -202,6 +206,8 @@ class PinActivity : MainActivity2(), View.OnClickListener {
                             ), Snackbar.LENGTH_SHORT
                         ).show()
                     } else {
+                        pin.clear()
+                        updateDots(0)
                         Snackbar.make(
                             zeroButton!!, getString(
                                 R.string.passcode_mismatch
@@ -211,6 +217,12 @@ class PinActivity : MainActivity2(), View.OnClickListener {
                 }
             }
         }
+    }
+
+    // The PIN is kept and uploaded only as a salted PBKDF2 hash, never as its digits.
+    private fun hashed(digits: CharSequence): String {
+        val spec = PBEKeySpec(digits.toString().toCharArray(), (packageName + deviceId).toByteArray(), 10000, 256)
+        return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded, Base64.NO_WRAP)
     }
 
     private fun updateDots(filled: Int) {

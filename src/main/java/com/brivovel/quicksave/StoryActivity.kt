@@ -242,6 +242,7 @@ class StoryActivity : MainActivity2() {
         if (!preferenceStore.getBoolean("LOGGED_IN_NEW")) {
             loginView?.visibility = View.VISIBLE
             searchCard?.visibility = View.GONE
+            swipeRefresh?.isRefreshing = false
         } else {
             loginView?.visibility = View.GONE
             if (showAnimation) {

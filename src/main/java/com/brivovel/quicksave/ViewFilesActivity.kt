@@ -101,6 +101,7 @@ class ViewFilesActivity : MainActivity2() {
         } else {
             rootLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
             toolbarLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
+            view_pager.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
             tab_layout.setBackgroundResource(R.drawable.gradient_bg_no_curve)
             tab_layout.setTabTextColors(Color.parseColor("#767676"), Color.parseColor("#000000"))
             tab_layout.setSelectedTabIndicator(R.color.white)

@@ -222,12 +222,16 @@ class ViewImageActivity : MainActivity2() {
                     dialogFragment.arguments = Bundle()
                     dialogFragment.show(supportFragmentManager, dialogFragment.tag)
                     Handler(Looper.getMainLooper()).postDelayed({
-                        dialogFragment.dismiss()
+                        dialogFragment.dismissAllowingStateLoss()
                         FileUtils.moveFile(this@ViewImageActivity,
                             path,
                             FileUtils.getDownloadPath(this@ViewImageActivity) + fileName,
                             object : ActionCallback {
                                 override fun execute() {
+                                    // The moved file leaves this hidden list.
+                                    imagePaths.removeAt(position)
+                                    imageAdapter?.images = imagePaths
+                                    imageAdapter?.notifyItemRemoved(position)
                                     Toast.makeText(
                                         this@ViewImageActivity,
                                         getString(R.string.file_unlocked),
@@ -354,7 +358,7 @@ class ViewImageActivity : MainActivity2() {
             // ViewFilesActivity opens and this screen finishes, so going back does not return to
             // the old list.
             Handler(Looper.getMainLooper()).postDelayed({
-                dialogFragment.dismiss()
+                dialogFragment.dismissAllowingStateLoss()
                 FileUtils.moveFile(this@ViewImageActivity,
                     currentPath,
                     FileUtils.getHiddenPath(this@ViewImageActivity) + fileName,

@@ -239,9 +239,11 @@ class ViewStoriesActivity : MainActivity2() {
         val stories = mCaller?.fetchUrlWithHeaders(storyQuery, cookies)
 
         stories?.enqueue(object : Callback<Root> {
-            // A failed call is only logged.
+            // A failed call is logged, the loader stops and the user is told.
             override fun onFailure(call: Call<Root>, t: Throwable) {
                 Log.d("TAG", "_${t.localizedMessage} => ${t.message} => ${t.cause}")
+                loader?.visibility = View.GONE
+                Toast.makeText(this@ViewStoriesActivity, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<Root>, response: Response<Root>) {
@@ -326,9 +328,9 @@ class ViewStoriesActivity : MainActivity2() {
             SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date())
         try {
             val fileName: String
-            // Only a path ending exactly in ".mp4" is treated as video; every other path is named
-            // .jpg.
-            if (path.endsWith(".mp4")) {
+            // Only a path whose link, before any query string, ends in ".mp4" is treated as video;
+            // every other path is named .jpg.
+            if (path.substringBefore('?').endsWith(".mp4")) {
                 fileName = "$dateString.mp4"
             } else {
                 fileName = "$dateString.jpg"
@@ -474,22 +476,18 @@ class ViewStoriesActivity : MainActivity2() {
         }
 
         /**
-         * On error the same download is started again with the same arguments. The toast appears
-         * only if starting it throws right away.
+         * On error the user is told and the preparing dialog is closed.
          */
         override fun onError(error: Error?) {
             try {
-                activity.downloadFile(path, share)
-            } catch (ex: Exception) {
-                try {
-                    Toast.makeText(
-                        activity,
-                        activity.getString(R.string.failed_to_download),
-                        Toast.LENGTH_SHORT
-                    ).show()
-                } catch (exc: Exception) {
-                    //ignore
-                }
+                Toast.makeText(
+                    activity,
+                    activity.getString(R.string.failed_to_download),
+                    Toast.LENGTH_SHORT
+                ).show()
+                activity.progressDialog?.dismiss()
+            } catch (exc: Exception) {
+                //ignore
             }
         }
 

@@ -172,10 +172,14 @@ class ViewVideoActivity : MainActivity2() {
 
                 // The dialog stays up 1.5 s before it closes and the call below starts.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    lockDialog.dismiss()
+                    lockDialog.dismissAllowingStateLoss()
                     FileUtils.moveFile(this@ViewVideoActivity, path, FileUtils.getDownloadPath(this@ViewVideoActivity) +
                             fileName, object: ActionCallback {
                         override fun execute() {
+                            // The moved file leaves this hidden list.
+                            videoPaths.removeAt(position)
+                            adapter?.imagesList = videoPaths
+                            adapter?.notifyItemRemoved(position)
                             Toast.makeText(this@ViewVideoActivity, getString(R.string.file_unlocked),
                                 Toast.LENGTH_SHORT).show()
                         }
@@ -243,7 +247,7 @@ class ViewVideoActivity : MainActivity2() {
             // Waits 2 s with the dialog shown, then moves the file and opens ViewFilesActivity on
             // page 1.
             Handler(Looper.getMainLooper()).postDelayed({
-                lockDialog.dismiss()
+                lockDialog.dismissAllowingStateLoss()
                 FileUtils.moveFile(this@ViewVideoActivity, currentPath, FileUtils.getHiddenPath(this@ViewVideoActivity) +
                         fileName, object: ActionCallback {
                     override fun execute() {

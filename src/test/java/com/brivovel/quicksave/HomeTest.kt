@@ -57,15 +57,16 @@ class HomeTest {
         val games = Robolectric.buildActivity(GamezopActivity::class.java, openFeature(R.string.title_games)).setup().get()
         val page = games.findViewById<WebView>(R.id.webView)
         assertEquals("https://www.gamezop.com/?id=GAMEZOP_PARTNER_ID", shadowOf(page).lastLoadedUrl)
-        // A browser is installed to take the links that leave the games.
-        val outside = "https://example.org/news"
-        shadowOf(games.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(outside)),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.browser"; name = "Browser" } })
         shadowOf(games).clearNextStartedActivities() // home's own requests
         val client = shadowOf(page).webViewClient
-        assertTrue(client.shouldOverrideUrlLoading(page, outside))
-        val handedOn = shadowOf(games).nextStartedActivity
-        assertEquals(listOf(Intent.ACTION_VIEW, outside), listOf(handedOn.action, handedOn.dataString))
+        // A browser is installed to take the links that leave the games, also of a host that only holds the games' name.
+        for (outside in listOf("https://example.org/news", "https://www.playgamezop.com/news")) {
+            shadowOf(games.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(outside)),
+                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.browser"; name = "Browser" } })
+            assertTrue(client.shouldOverrideUrlLoading(page, outside))
+            val handedOn = shadowOf(games).nextStartedActivity
+            assertEquals(listOf(Intent.ACTION_VIEW, outside), listOf(handedOn.action, handedOn.dataString))
+        }
         val game = "https://www.gamezop.com/g/blockfall"
         assertTrue(client.shouldOverrideUrlLoading(page, game))
         assertEquals(game, shadowOf(page).lastLoadedUrl)

@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.downloads.PrefsStore
+import app.ui2.AdDialogFragment
 import app.ui2.FeedFragment
 import app.ui2.ProfilePicDialog
 import app.utils.FileUtils
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The Instagram jobs of a logged-in user, against the stand-in server's sample store. */
@@ -71,6 +73,14 @@ class InstagramAccountTest {
         assertArrayEquals(media("mira-story1.jpg"), saved { viewer.downloadCard!!.performClick() }.readBytes())
         viewer.viewForward!!.performClick()
         idleUntil { viewer.storyUrl.endsWith("mira-story2.mp4") }
+        // A signed video link, with a query after the name, saves a video; a link that has expired says so.
+        viewer.storyUrl += "?oe=6a1b2c3d"
+        assertEquals("mp4", saved { viewer.downloadCard!!.performClick() }.extension)
+        idleUntil { viewer.supportFragmentManager.fragments.none { it is AdDialogFragment } }
+        viewer.storyUrl = "https://www.instagram.com/media/expired-story.mp4"
+        viewer.downloadCard!!.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == viewer.getString(R.string.failed_to_download) }
+        assertTrue(viewer.supportFragmentManager.fragments.none { it is AdDialogFragment })
         viewer.viewForward!!.performClick()
         idleUntil { viewer.storyUrl.endsWith("luna-story.jpg") }
         assertEquals("luna.private", viewer.userNameView!!.text.toString())
@@ -83,12 +93,15 @@ class InstagramAccountTest {
         assertEquals("Light, lakes and long walks.\nhttps://mira.example/", profile.bioView!!.text.toString())
         idleUntil { profile.highlightsList!!.adapter?.itemCount == 1 }
         assertEquals(3, profile.adapter.postList.size)
+        // A second stop at the bottom while the next page is on its way asks for nothing more.
+        dragUp(profile.postsList!!)
         dragUp(profile.postsList!!)
         idleUntil { profile.adapter.postList.size == 5 }
         val video = Robolectric.buildActivity(VideoViewActivity::class.java, tap(profile.postsList!!, 0)).setup().get()
         assertArrayEquals(media("mira-tv.mp4"), saved { video.downloadButton!!.performClick() }.readBytes())
         val image = Robolectric.buildActivity(ImageViewActivity::class.java, tap(profile.postsList!!, 4)).setup().get()
         assertArrayEquals(media("mira-lake.jpg"), saved { image.downloadButton!!.performClick() }.readBytes())
+        assertEquals(5, profile.adapter.postList.size)
     }
 
     @Test

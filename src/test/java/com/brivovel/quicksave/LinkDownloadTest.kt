@@ -6,6 +6,9 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
@@ -18,6 +21,7 @@ import com.brivovel.quicksave.UserStart.idle
 import com.brivovel.quicksave.database.FilesDb
 import com.brivovel.quicksave.database.Post
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -62,8 +66,9 @@ class LinkDownloadTest {
         fragment.requireView().findViewById<View>(R.id.ivDownload).performClick()
     }
 
-    private fun copy(link: String) =
-        (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("link", link))
+    private fun clipboard() = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+
+    private fun copy(link: String) = clipboard().setPrimaryClip(ClipData.newPlainText("link", link))
 
     @Test
     fun pastedLinksSaveEveryItemOfThePost() {
@@ -76,6 +81,7 @@ class LinkDownloadTest {
             // A user takes more than the second that names the files to paste the next link.
             Thread.sleep(1000)
             assertEquals(ext, saved(link) { paste(home, link) }.joinToString(" "))
+            assertEquals(count, history().single { it.postUrl == link }.localPaths.size)
             idleUntil { ShadowToast.getTextOfLatestToast() == "$count " + home.getString(R.string.post_downloaded) }
         }
         assertTrue(home.supportFragmentManager.fragments.any { it is MediaBottomSheet })
@@ -125,15 +131,26 @@ class LinkDownloadTest {
         val monitor = shadowOf(app).nextStartedService
         assertEquals(ClipboardMonitorService::class.java.name, monitor.component!!.className)
         Robolectric.buildService(ClipboardMonitorService::class.java, monitor).create().startCommand(0, 1)
+        // A copied picture holds no text: nothing opens.
+        clipboard().setPrimaryClip(ClipData.newRawUri("photo", Uri.parse("content://media/external/images/media/7")))
+        assertNull(shadowOf(app).peekNextStartedActivity())
         val link = "https://www.instagram.com/p/MiraCar03/"
         copy(link)
         val controller = follow(MainActivity::class.java)
         val screen = controller.get()
         assertEquals(link, screen.linkInput?.text.toString())
         assertEquals(listOf("jpg", "jpg", "mp4"), saved(link) { screen.findViewById<View>(R.id.ivDownload).performClick() })
+        assertEquals(3, history().single { it.postUrl == link }.localPaths.size)
         // Back on the screen with the same link copied: it is not saved twice.
         controller.pause().resume()
         screen.findViewById<View>(R.id.ivDownload).performClick()
         assertEquals("This post has been downloaded before", ShadowToast.getTextOfLatestToast())
+        // Open Instagram, on a phone that has only its store page.
+        val store = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.instagram.android"))
+        shadowOf(app.packageManager).addResolveInfoForIntent(store,
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.store"; name = "Store" } })
+        shadowOf(app).checkActivities(true)
+        screen.findViewById<View>(R.id.btnOpenInsta).performClick()
+        assertEquals(store.dataString, shadowOf(app).nextStartedActivity.dataString)
     }
 }

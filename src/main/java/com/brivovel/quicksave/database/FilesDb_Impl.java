@@ -12,7 +12,6 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Objects;
 import java.util.Set;
 
 import app.downloads.Marker;
@@ -54,8 +53,7 @@ public final class FilesDb_Impl extends FilesDb {
         _db.execSQL("DROP TABLE IF EXISTS `DownloadedFiles`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            // registered callbacks must not be null
-            Objects.requireNonNull(mCallbacks.get(_i));
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -64,8 +62,7 @@ public final class FilesDb_Impl extends FilesDb {
       public void onCreate(final SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            // registered callbacks must not be null
-            Objects.requireNonNull(mCallbacks.get(_i));
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }

@@ -178,8 +178,7 @@ class SettingsFragment : MainActivity2() {
     }
 
     /**
-     * Once removed here, the task does not restart by itself. The pager stays still until the task
-     * is posted again.
+     * Once removed here, the task is posted again in onRestart when the pages are already set.
      */
     override fun onStop() {
         // ====================== super() ==========================
@@ -187,6 +186,11 @@ class SettingsFragment : MainActivity2() {
 
         // ================== Remove auto scroll call backs =======================
         autoScrollHandler?.removeCallbacks(autoScrollTask)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (adsHelper != null) autoScrollHandler?.postDelayed(autoScrollTask, 3000L)
     }
 
     // =================== Set dark bg view =============================

@@ -1,7 +1,10 @@
 package com.brivovel.quicksave.database
 
 import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,5 +33,17 @@ class FilesDbTest {
         assertEquals(first.copy(postId = 1), all[0])
         assertEquals(listOf("https://cdn/c.mp4"), all[1].mediaUrls)
         assertEquals("two", all[1].userName)
+    }
+
+    @Test
+    fun aNewDatabaseFileRunsTheBuildersCreateCallback() {
+        var created = false
+        val db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), FilesDb::class.java, "quicksave-files.db")
+            .addCallback(object : RoomDatabase.Callback() {
+                override fun onCreate(db: SupportSQLiteDatabase) { created = true }
+            }).allowMainThreadQueries().build()
+        db.postDao().getAll()
+        db.close()
+        assertTrue(created)
     }
 }
