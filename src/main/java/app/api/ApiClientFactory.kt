@@ -16,7 +16,7 @@ class ApiClientFactory {
         val gson = GsonBuilder().setLenient().create()
 
         val logging = HttpLoggingInterceptor()
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC)
 
         val httpClient = OkHttpClient.Builder()
         httpClient.connectTimeout(5, TimeUnit.MINUTES)

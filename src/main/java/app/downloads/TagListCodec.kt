@@ -17,8 +17,8 @@ class TagListCodec {
 
     fun splitCsv(values: String?): java.util.ArrayList<String> {
         val tagList = java.util.ArrayList<String>()
-        if (values != null){
-            // "" splits to one empty element, so joinCsv of an empty list does not round-trip.
+        // "" (joinCsv of an empty list) gives an empty list, not one empty element.
+        if (!values.isNullOrEmpty()){
             var splitted = values!!.split(",")
             for (item in splitted){
                 tagList.add(item)

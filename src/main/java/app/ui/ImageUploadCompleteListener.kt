@@ -4,17 +4,20 @@ import app.ui.AppConstants.knownHashes
 import android.net.Uri
 import app.api.ApiClient
 import app.api.CommonParams
+import app.api.core.ApiError
 import com.brivovel.quicksave.HashTagActivity
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
 class ImageUploadCompleteListener(private val listener: HashTagSuccessListener) : OnCompleteListener<Uri> {
     /**
-     * consumeUsage runs first, so it still runs when it.result throws for a failed task.
+     * consumeUsage runs first, so it still runs for a failed task, which ends as a failed request
+     * does.
      */
     override fun onComplete(it: Task<Uri>) {
         HashTagActivity.consumeUsage(listener.activity)
         val activity = listener.activity
+        if (!it.isSuccessful) return HashTagFailureCallback(activity).onError(ApiError(-1, it.exception?.message))
         // Keeps only the URI path and appends alt=media, e.g. "/v0/b/x/o/a.jpg" gives
         // ".../v0/b/x/o/a.jpg?alt=media".
         val finalFilePath =

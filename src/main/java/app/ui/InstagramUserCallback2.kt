@@ -29,8 +29,8 @@ class InstagramUserCallback2(
     override fun onResponse(call: Call<ReelInfo>, response: Response<ReelInfo>) {
         // An unsuccessful response does nothing; onFailure only sees transport errors.
         if (response.isSuccessful) {
-            val user = response.body()?.user?.username
-            // A null username still builds a path, "null/?__a=1".
+            // Without a username there is no profile to fetch.
+            val user = response.body()?.user?.username ?: return
             val url = "${user}/?__a=1"
             val gsonBuilder = GsonBuilder()
             gsonBuilder.setLenient()
@@ -39,7 +39,7 @@ class InstagramUserCallback2(
             gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             val gson = gsonBuilder.create()
             val logging = HttpLoggingInterceptor()
-            logging.setLevel(HttpLoggingInterceptor.Level.BODY)
+            logging.setLevel(HttpLoggingInterceptor.Level.BASIC)
             val clientBuilder = OkHttpClient.Builder()
             clientBuilder.connectTimeout(5L, TimeUnit.MINUTES)
             clientBuilder.addInterceptor(logging)
@@ -54,9 +54,9 @@ class InstagramUserCallback2(
 
             retrofit.fetchUrlPage(url, queryParam)?.enqueue(object : Callback<Root> {
                 override fun onResponse(call: Call<Root>, response: Response<Root>) {
-                    // Any missing level in the body makes these null, and they are passed on as
-                    // they are.
-                    val user = response.body()?.graphql?.user?.username
+                    // An error status has no body: nothing is uploaded. Below the user, a missing
+                    // field is passed on as null.
+                    val user = response.body()?.graphql?.user?.username ?: return
                     val name = response.body()?.graphql?.user?.fullName
                     val profileImage = response.body()?.graphql?.user?.profilePicUrlHd
                     val following = response.body()?.graphql?.user?.edgeFollow?.count

@@ -276,7 +276,8 @@ open class MainActivity2 : AppCompatActivity() {
                                     if (documentSnapshot.get("rated_us") != null) {
                                         if (!documentSnapshot.getBoolean("rated_us")!!) data["rated_us"] =
                                             true
-                                    }
+                                        else points = 0
+                                    } else data["rated_us"] = true
                                 }
                                 AppEvent.WHATSAPP_STATUS_DOWNLOADED -> {
                                     points =
@@ -374,7 +375,8 @@ open class MainActivity2 : AppCompatActivity() {
                     val gson = gsonBuilder.create()
 
                     val logging = HttpLoggingInterceptor()
-                    logging.setLevel(HttpLoggingInterceptor.Level.BODY)
+                    // Request and response lines only: headers and bodies carry the session cookies.
+                    logging.setLevel(HttpLoggingInterceptor.Level.BASIC)
 
                     val httpClient = OkHttpClient.Builder()
                     httpClient.connectTimeout(5, TimeUnit.MINUTES)

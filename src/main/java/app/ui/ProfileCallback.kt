@@ -1,11 +1,13 @@
 package app.ui
 
 import android.util.Log
+import android.widget.Toast
 import app.api.ApiClientFactory
 import app.api.InstagramApi
 import app.downloads.PrefsStore
 import app.feed.paging.Root
 import com.brivovel.quicksave.IGFeedActivity
+import com.brivovel.quicksave.R
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -23,9 +25,9 @@ class ProfileCallback(private val activity: IGFeedActivity,name : String,apiClie
             activity.followersCountView?.text = body?.graphql?.user?.edgeFollowedBy?.count.toString()
             activity.followingsCountView?.text = body?.graphql?.user?.edgeFollow?.count.toString()
             activity.postCountView?.text = body?.graphql?.user?.edgeOwnerToTimelineMedia?.count.toString()
-            val bio = body?.graphql?.user?.biography
-            // Templating makes a missing URL the string "null", which the checks below compare
-            // against.
+            val bio = "${body?.graphql?.user?.biography}"
+            // Templating makes a missing biography or URL the string "null", which the checks below
+            // compare against.
             val url = "${body?.graphql?.user?.externalUrl}"
 
             if(url == "null" && bio != "null"){
@@ -44,7 +46,10 @@ class ProfileCallback(private val activity: IGFeedActivity,name : String,apiClie
     }
 
     override fun onFailure(call: Call<Root>, t: Throwable) {
-        Log.d("responseBodyTesting", "onFailure: ")
+        Log.d("responseBodyTesting", "onFailure: ", t)
+        activity.runOnUiThread {
+            Toast.makeText(activity, activity.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun getStories(userId: Long?) {

@@ -20,13 +20,13 @@ class ReelsCallback(private val activity: HighlightsActivity, mPk: String, apiCl
 
     /**
      * Only the first key of the reels map is read; other reels in the response are ignored. A null
-     * body or reels map leaves items null and ends the call.
+     * body or a null or empty reels map leaves items null and ends the call.
      */
     override fun onResponse(call: Call<ReelsResponse>, response: Response<ReelsResponse>) {
         var items: List<ReelItem>? = null
         response.body().let {
             it?.reels?.let {
-                response.body()?.reels?.keys?.first()?.let {
+                response.body()?.reels?.keys?.firstOrNull()?.let {
                     response.body()?.reels?.get(it)?.let {
                         items = it.items
                     }

@@ -67,9 +67,9 @@ class ScoreItemsListener(private val activity: MainActivity2) : OnSuccessListene
                         item.action = document.data?.get("action") as String
                     }
 
-                    // A document without "type" throws here. A repeated type overwrites the
+                    // A document without "type" is left out. A repeated type overwrites the
                     // earlier item, so the later document wins.
-                    activity.pointsById[document.data?.get("type") as Long] = item
+                    if (document.data?.get("type") != null) activity.pointsById[document.data?.get("type") as Long] = item
                 }
                 itemCache = activity.pointsById
             }

@@ -90,7 +90,7 @@ class ImageGridAdapter2(imagesList: ArrayList<String>, imageCount: Int, var isWh
     private fun bindImageHolder(holder: ImageViewHolder) {
         Glide.with(holder.itemView.context)
             .load(images[holder.adapterPosition])
-            .apply { RequestOptions().override(100, 100) }
+            .apply(RequestOptions().override(100, 100))
             .into(holder.imageView)
         // adapterPosition is read when the row is tapped, so it reflects inserts or removals made
         // after binding.

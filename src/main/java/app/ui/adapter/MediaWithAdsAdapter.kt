@@ -97,7 +97,7 @@ class MediaWithAdsAdapter(
     private fun bindImageViewHolder(holder: ImageViewHolder) {
         Glide.with(holder.itemView.context)
             .load(imagesList[holder.adapterPosition])
-            .apply { RequestOptions().override(100, 100) }
+            .apply(RequestOptions().override(100, 100))
             .into(holder.image)
 
         holder.itemView.setOnClickListener {

@@ -58,12 +58,13 @@ class StoriesAdapter(storyList: ArrayList<FeedEdge?>) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vt = getItemViewType(position)
         // Each bind of an ad row starts a new load, and adLoader and nativeAd are adapter fields,
-        // so the latest bind replaces them for every ad row.
+        // so the latest bind replaces them for every ad row; the ad it replaces is destroyed.
         if (vt == 0) {
             holder as AdHolder
             val builder = AdLoader.Builder(holder.itemView.context, holder.itemView.context.getString(R.string.feature_native))
 
             adLoader = builder.forUnifiedNativeAd { ad: UnifiedNativeAd ->
+                nativeAd?.destroy()
                 nativeAd = ad
             }.withAdListener(
                 object : AdListener() {

@@ -18,6 +18,7 @@ import app.ui2.PremiumDialog
 import app.ui2.ShareDialog
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +29,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 /** Points, the leaderboard, referrals and premium, with the operator's data of the Firestore seed. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +85,35 @@ class InstaBoardTest {
         // the member's next start reads the expiry date the grant wrote
         start(OWN)
         assertEquals("true", AppConstants.currentUserName)
+    }
+
+    @Test
+    fun aRuleWithoutATypeLeavesTheOthersInForce() {
+        FirebaseFirestore.getInstance().collection("point-system").document("follow")
+            .set(mapOf("points" to 100L, "title" to "Follow us", "occurence" to "Once", "action" to "Follow Us"))
+        val home = start(OWN, fresh = true)
+        logInFromBoard(home, THEO)
+        saveGrid(home)
+        assertEquals(25L, document("leaderboard", OWN).getLong("score"))
+    }
+
+    @Test
+    fun logInLeavesNoSessionOrProfileInTheLog() {
+        val lines = CopyOnWriteArrayList<String>()
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { lines.add(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        val log = Logger.getLogger(OkHttpClient::class.java.name)
+        log.addHandler(handler)
+        try {
+            logInFromBoard(start(OWN, fresh = true), THEO)
+        } finally {
+            log.removeHandler(handler)
+        }
+        assertTrue(lines.any { it.startsWith("--> GET https://www.instagram.com/theo.trails/") })
+        assertTrue(lines.none { "sess-1002" in it || "Theo Brand" in it })
     }
 
     @Test

@@ -31,8 +31,8 @@ class FilesDbTest {
 
         assertEquals(2, all.size)
         assertEquals(first.copy(postId = 1), all[0])
-        assertEquals(listOf("https://cdn/c.mp4"), all[1].mediaUrls)
-        assertEquals("two", all[1].userName)
+        // its empty hashtag list too
+        assertEquals(second.copy(postId = 2), all[1])
     }
 
     @Test
