@@ -108,9 +108,8 @@ class ImagesFragment() : Fragment() {
 
 
         try {
-            // list() returns null for a missing path or a non-directory. The !! then throws into
-            // the catch below, so nothing is posted and the animation stays visible.
-            for (file in File(path).list()!!) {
+            // list() returns null for a missing path or a non-directory, which lists as empty.
+            for (file in File(path).list() ?: arrayOf()) {
                 // The match is case-sensitive. Each File holds only the bare name, not the
                 // directory.
                 if (file.endsWith(".mp4")) {

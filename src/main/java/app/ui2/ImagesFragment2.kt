@@ -161,6 +161,7 @@ class ImagesFragment2: Fragment() {
                         }
                     }else{
                         noMediaLayout?.visibility = View.GONE
+                        whatsappLayout?.visibility = View.GONE
                     }
                     animationView?.visibility = View.GONE
                     imageAdapter.images = imagesList

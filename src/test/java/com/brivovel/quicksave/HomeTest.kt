@@ -8,7 +8,10 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.games.GamesMap
+import app.ui.AppConstants
 import com.brivovel.quicksave.UserStart.follow
 import com.brivovel.quicksave.fragment.SettingsFragment
 import com.brivovel.quicksave.fragment.WhatsAppDownloaderActivity
@@ -22,8 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
-/** Home as the launcher opens it: its feature tiles, the games page, its score card, a notification's screen, the games catalogue. */
+/** Home as the launcher opens it: its feature tiles, the games page, the status saver, its score card, a notification's screen, the games catalogue. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 
@@ -71,6 +75,29 @@ class HomeTest {
         assertTrue(client.shouldOverrideUrlLoading(page, game))
         assertEquals(game, shadowOf(page).lastLoadedUrl)
         assertNull(shadowOf(games).nextStartedActivity)
+    }
+
+    @Test
+    fun theStatusSaverShowsItsWhatsAppHelpUntilStatusesArriveThenOnlyTheStatuses() {
+        val statuses = File(AppConstants.whatsappStatusPath)
+        statuses.deleteRecursively() // WhatsApp has shown no status yet
+        val saver = Robolectric.buildActivity(WhatsAppDownloaderActivity::class.java, openFeature(R.string.title_whatsapp_status_saver)).setup()
+        val page = { position: Int ->
+            saver.get().findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(position, false)
+            UserStart.idle(2000)
+            saver.get().supportFragmentManager.findFragmentByTag("f$position")!!.requireView()
+        }
+        for (tab in (0..1).map(page)) { // images, videos
+            assertEquals(View.GONE, tab.findViewById<View>(R.id.animation_view).visibility)
+            assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.llWhatsapp).visibility)
+        }
+        statuses.mkdirs()
+        File("stubs/server/store/media/mira-lake.jpg").copyTo(File(statuses, "a.jpg"))
+        File("stubs/server/store/media/mira-reel.mp4").copyTo(File(statuses, "b.mp4"))
+        for (tab in (0..1).map(page)) {
+            assertEquals(View.GONE, tab.findViewById<View>(R.id.llWhatsapp).visibility)
+            assertTrue(tab.findViewById<RecyclerView>(R.id.rvImages).adapter!!.itemCount > 0)
+        }
     }
 
     @Test
