@@ -41,6 +41,7 @@ import com.google.android.gms.common.SignInButton
 import com.google.android.gms.common.api.ApiException
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
@@ -269,7 +270,8 @@ class HashtagGeneratorFragment : Fragment() {
 
                 var uploadTask = uploadRef?.putStream(stream)
 
-                uploadTask?.addOnFailureListener(NoopFailureListener)?.addOnSuccessListener(
+                uploadTask?.addOnCompleteListener { stream.close() }
+                uploadTask?.addOnFailureListener { showAnalysisFailed(this) }?.addOnSuccessListener(
                     ConfigSuccessListener(this)
                 )
 
@@ -744,6 +746,18 @@ class HashtagGeneratorFragment : Fragment() {
                 Toast.makeText(activity.requireContext(), activity.getString(R.string.something_went_wrong), Toast
                     .LENGTH_SHORT)
                     .show()
+            }
+        }
+
+        /**
+         * An image that could not be analysed: back to the choose screen, with a short snackbar.
+         */
+        @JvmStatic
+        fun showAnalysisFailed(activity: HashtagGeneratorFragment) {
+            activity.imageResultsLayout?.visibility = View.GONE
+            activity.defaultLayout?.visibility = View.VISIBLE
+            activity.hashtagLayout?.let {
+                Snackbar.make(it, activity.getString(R.string.something_went_wrong), Snackbar.LENGTH_SHORT).show()
             }
         }
 
