@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -159,7 +160,7 @@ class LeaderboardFragment : Fragment() {
 
     private fun loadLeaderboard() {
         // Fetches the top 100 documents by score, highest first. Callbacks run on the main thread
-        // so they can update views directly, and failures go to NoOpFailureListener.
+        // so they can update views directly. A failure stops the refresh spinner and says so.
         firestore.collection("leaderboard").orderBy("score", Query.Direction.DESCENDING).limit(100).get()
                 .addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { snapshot ->
                     swipeLayout?.isRefreshing = false
@@ -306,7 +307,12 @@ class LeaderboardFragment : Fragment() {
                         adapter!!.leaderBoard = this@LeaderboardFragment.leaderBoardList
                         adapter!!.notifyDataSetChanged()
                     }
-                }).addOnFailureListener(TaskExecutors.MAIN_THREAD, LeaderboardFragment.NoOpFailureListener)
+                }).addOnFailureListener(TaskExecutors.MAIN_THREAD, OnFailureListener {
+                    swipeLayout?.isRefreshing = false
+                    if (isAdded && activity != null) {
+                        Toast.makeText(requireActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
+                    }
+                })
     }
 
     fun loadFacebookInterstitial() {
@@ -465,12 +471,5 @@ class LeaderboardFragment : Fragment() {
                 loadFacebookInterstitial()
             }
         }
-    }
-
-    /**
-     * Used for the leaderboard query, so a failed load leaves the current views untouched.
-     */
-    internal object NoOpFailureListener : OnFailureListener {
-        override fun onFailure(exception: Exception) {}
     }
 }

@@ -247,9 +247,8 @@ class StoryMediaFragment : Fragment() {
         try {
             val extension: String
             // Despite its name, extension holds the whole file name: the timestamp plus ".mp4" or
-            // ".jpg". Any path not ending in ".mp4" is saved as ".jpg", including URLs that carry
-            // a query string.
-            extension = if (path.endsWith(".mp4")) {
+            // ".jpg". Any path not ending in ".mp4" before its query string is saved as ".jpg".
+            extension = if (path.substringBefore('?').endsWith(".mp4")) {
                 "$fileTimestamp.mp4"
             } else {
                 "$fileTimestamp.jpg"
@@ -287,18 +286,13 @@ class StoryMediaFragment : Fragment() {
                     }
                 }
 
-                // Each failure starts the same download again with a new timestamp. The toast
-                // appears only when starting that new download throws.
+                // A failure ends the download: the dialog is dismissed and a toast says so.
                 override fun onError(error: Error) {
                     try {
-                        // Retry the same download
-                        downloadMedia(path, share)
+                        loadingDialog?.run { dismiss() }
+                        Toast.makeText(requireActivity(),
+                                getString(R.string.failed_to_download), Toast.LENGTH_SHORT).show()
                     } catch (ignored: java.lang.Exception) {
-                        try {
-                            Toast.makeText(requireActivity(),
-                                    getString(R.string.failed_to_download), Toast.LENGTH_SHORT).show()
-                        } catch (ignored: java.lang.Exception) {
-                        }
                     }
                 }
 
@@ -467,7 +461,7 @@ class StoryMediaFragment : Fragment() {
 
         /**
          * The dialog is not cancelable, so back presses and outside taps leave it open. In this
-         * class it is dismissed only after a successful save.
+         * class it is dismissed after a save or a failed download.
          */
         fun showLoadingDialog(param1: StoryMediaFragment) {
             param1.loadingDialog = AdDialogFragment.newInstance(HomeActivityNoOpListener())
