@@ -73,8 +73,8 @@ public class NormalFilePickActivity extends BasePickActivity {
       try {
         Uri uri = data.getData();
         // The path is resolved in order. FilePathUtils is tried first. If that is empty, the DATA
-        // column of a query is read. If there is no cursor, or reading the column throws,
-        // uri.getPath() is used.
+        // column of a query is read. If there is no cursor, reading the column throws, or the
+        // column is empty, uri.getPath() is used.
         String path = FilePathUtils.getPath(this, uri);
         if (TextUtils.isEmpty(path)) {
           Cursor returnCursor =
@@ -86,6 +86,7 @@ public class NormalFilePickActivity extends BasePickActivity {
             int nameIndex = returnCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
             try {
               path = returnCursor.getString(nameIndex);
+              if (TextUtils.isEmpty(path)) path = uri.getPath();
             } catch (Exception e) {
               path=uri.getPath();
             }

@@ -83,5 +83,10 @@ class ZoomRecyclerLayout(context: Context) :
         return scrolled
     }
 
-
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
+        super.onLayoutChildren(recycler, state)
+        // A scroll of 0 scales the children just laid out, so they are right before any scroll.
+        scrollHorizontallyBy(0, recycler, state)
+        scrollVerticallyBy(0, recycler, state)
+    }
 }

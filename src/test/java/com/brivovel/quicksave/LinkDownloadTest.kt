@@ -8,18 +8,23 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.ui2.AdDialogFragment
+import app.ui2.DeleteConfirmDialog
 import app.ui2.HomeFragment
+import app.ui2.ImagesFragment2
 import app.ui2.MediaBottomSheet
 import app.utils.FileUtils
 import com.brivovel.quicksave.UserStart.follow
 import com.brivovel.quicksave.UserStart.idle
 import com.brivovel.quicksave.database.FilesDb
 import com.brivovel.quicksave.database.Post
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -152,5 +157,32 @@ class LinkDownloadTest {
         shadowOf(app).checkActivities(true)
         screen.findViewById<View>(R.id.btnOpenInsta).performClick()
         assertEquals(store.dataString, shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun aSavedImageDeletedInTheViewerLeavesTheOtherShownFullSize() {
+        val home = UserStart.home().get()
+        // A new install's downloads folder is empty; the tests above save into it.
+        File(FileUtils.getDownloadPath(app)).listFiles()!!.forEach { it.delete() }
+        val (newer, older) = listOf("20990101_110000.jpg", "20990101_100000.jpg").map { File(FileUtils.getDownloadPath(app), it) }
+        for (file in listOf(newer, older)) file.outputStream().use {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.downloads
+        idle(1500)
+        val grid = home.supportFragmentManager.fragments.filterIsInstance<ImagesFragment2>().single().requireView()
+        grid.findViewById<RecyclerView>(R.id.rvImages).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val viewer = follow(ViewImageActivity::class.java).get()
+        val pages = viewer.findViewById<RecyclerView>(R.id.rvImages)
+        // The user swipes to the older image and deletes it.
+        pages.smoothScrollBy(pages.width, 0)
+        idle(1000)
+        pages.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ivDelete).performClick()
+        idle()
+        val confirm = viewer.supportFragmentManager.fragments.filterIsInstance<DeleteConfirmDialog>().single()
+        confirm.requireView().findViewById<View>(R.id.btnYes).performClick()
+        idle(1000)
+        assertTrue(newer.exists() && !older.exists())
+        assertEquals(1f, pages.findViewHolderForAdapterPosition(0)!!.itemView.scaleX)
     }
 }
