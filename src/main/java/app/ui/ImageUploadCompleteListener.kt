@@ -18,10 +18,10 @@ class ImageUploadCompleteListener(private val listener: HashTagSuccessListener) 
         HashTagActivity.consumeUsage(listener.activity)
         val activity = listener.activity
         if (!it.isSuccessful) return HashTagFailureCallback(activity).onError(ApiError(-1, it.exception?.message))
-        // Keeps only the URI path and appends alt=media, e.g. "/v0/b/x/o/a.jpg" gives
-        // ".../v0/b/x/o/a.jpg?alt=media".
+        // Keeps the encoded path and query, e.g. "/v0/b/x/o/a.jpg" and "alt=media&token=t" give
+        // ".../v0/b/x/o/a.jpg?alt=media&token=t".
         val finalFilePath =
-            "https://firebasestorage.googleapis.com${it.result.path}?alt=media"
+            "https://firebasestorage.googleapis.com${it.result.encodedPath}?${it.result.encodedQuery}"
         val updateBuilder = CommonParams.CommonParamsBuilder()
         updateBuilder.params["image"] = finalFilePath
         // A random knownHashes entry is picked for each request.
