@@ -69,7 +69,7 @@ class ScoreItemsListener(private val activity: MainActivity2) : OnSuccessListene
 
                     // A document without "type" is left out. A repeated type overwrites the
                     // earlier item, so the later document wins.
-                    if (document.data?.get("type") != null) activity.pointsById[document.data?.get("type") as Long] = item
+                    (document.data?.get("type") as Long?)?.let { activity.pointsById[it] = item }
                 }
                 itemCache = activity.pointsById
             }

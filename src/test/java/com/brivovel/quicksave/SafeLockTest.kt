@@ -1,7 +1,7 @@
 package com.brivovel.quicksave
 
-import android.app.Activity
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.downloads.PrefsStore
@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 /** The safe lock of the downloads tab: a new PIN, a saved video locked behind it and unlocked again. */
@@ -79,10 +80,10 @@ class SafeLockTest {
     }
 
     /** Turns the files pager in [tabs] to its videos, taps the first and opens the viewer it starts. */
-    private fun open(screen: Activity, tabs: View): org.robolectric.android.controller.ActivityController<ViewVideoActivity> {
+    private fun open(screen: FragmentActivity, tabs: View): ActivityController<ViewVideoActivity> {
         tabs.findViewById<ViewPager2>(R.id.view_pager).currentItem = 1
         idle()
-        val tab = (screen as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ImagesFragment>().single()
+        val tab = screen.supportFragmentManager.fragments.filterIsInstance<ImagesFragment>().single()
         idleUntil { tab.view?.findViewById<RecyclerView>(R.id.rvImages)?.findViewHolderForAdapterPosition(0) != null }
         tab.requireView().findViewById<RecyclerView>(R.id.rvImages).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         return follow(ViewVideoActivity::class.java)
