@@ -47,9 +47,7 @@ class ProfileCallback(private val activity: IGFeedActivity,name : String,apiClie
 
     override fun onFailure(call: Call<Root>, t: Throwable) {
         Log.d("responseBodyTesting", "onFailure: ", t)
-        activity.runOnUiThread {
-            Toast.makeText(activity, activity.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
-        }
+        Toast.makeText(activity, activity.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
     }
 
     private fun getStories(userId: Long?) {

@@ -137,8 +137,8 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
                 .start(object : OnDownloadListener {
                     override fun onDownloadComplete() {
                         // The items are fetched from the last to the first; the last one done stores the post.
+                        post.localPaths.add(currentFileName)
                         if (--filesToDownload != 0) {
-                            post.localPaths.add(currentFileName)
                             downloadPost(post, filesToDownload)
                             return
                         }
@@ -155,7 +155,6 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
 
                         val db = FilesDb.instance
 
-                        post.localPaths.add(currentFileName)
                         db?.postDao()?.insert(post)
 
                         downloadView?.visibility = View.GONE

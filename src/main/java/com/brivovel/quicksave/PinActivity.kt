@@ -122,13 +122,14 @@ class PinActivity : MainActivity2(), View.OnClickListener {
                     if (reEnterPin.length == 4) {
                         if (pin.toString() == reEnterPin.toString()) {
 
+                            val pinHash = hashed(pin)
                             PrefsStore.getInstance()!!.putString(
-                                "QUICKSAVE-SCREEN-PIN", hashed(pin)
+                                "QUICKSAVE-SCREEN-PIN", pinHash
                             )
 
                             if (deviceId.isNotEmpty()) {
                                 db.collection("users").document(deviceId)
-                                    .set(hashMapOf("safe_lock_pin" to hashed(pin)), SetOptions.merge())
+                                    .set(hashMapOf("safe_lock_pin" to pinHash), SetOptions.merge())
                                     .addOnSuccessListener(TaskExecutors.MAIN_THREAD, VoidSuccessListener)
                                     .addOnFailureListener(TaskExecutors.MAIN_THREAD, IgnoreFailureListener)
                             }
