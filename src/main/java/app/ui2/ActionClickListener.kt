@@ -52,15 +52,14 @@ class ActionClickListener constructor(val actionId:Int, val fragment : Any): Vie
             return
         }
         // BigImageAdapter's buttons: 0 lock (the mode action), 1 WhatsApp share, 2 share, 3 delete.
-        // ItemActionListener's names do not match what ViewImageActivity does in them.
         if (fragment is BigImageAdapter) {
             val position = holder!!.adapterPosition
             val path = fragment.images[position]
             when (actionId) {
-                0 -> fragment.actionsListener.onItemOpen(position, path)
-                1 -> fragment.actionsListener.onItemDelete(position, path)
+                0 -> fragment.actionsListener.onItemLock(position, path)
+                1 -> fragment.actionsListener.onItemWhatsAppShare(position, path)
                 2 -> fragment.actionsListener.onItemShare(position, path)
-                3 -> fragment.actionsListener.onItemClick(position, path)
+                3 -> fragment.actionsListener.onItemDelete(position, path)
             }
             return
         }

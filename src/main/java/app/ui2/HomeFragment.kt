@@ -102,7 +102,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebView.ErrorListener {
+class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebView.ProgressListener {
     var backgroundView: View? = null
     var container: RelativeLayout? = null
     var btnLearnMore: AppCompatButton? = null

@@ -85,13 +85,13 @@ class VideoAdapter(
             // Listeners read adapterPosition at click time, so they report the row's current index
             // even after items move.
             holder.lockButton.setOnClickListener {
-                videoActionsListener.onItemClick(holder.adapterPosition, imagesList[holder.adapterPosition])
+                videoActionsListener.lockFile(holder.adapterPosition, imagesList[holder.adapterPosition])
             }
             holder.whatsAppShareButton.setOnClickListener {
-                videoActionsListener.shareFile(holder.adapterPosition, imagesList[holder.adapterPosition])
+                videoActionsListener.shareToWhatsApp(holder.adapterPosition, imagesList[holder.adapterPosition])
             }
             holder.shareButton.setOnClickListener {
-                videoActionsListener.hideFile(holder.adapterPosition, imagesList[holder.adapterPosition])
+                videoActionsListener.shareFile(holder.adapterPosition, imagesList[holder.adapterPosition])
             }
             holder.deleteButton.setOnClickListener {
                 videoActionsListener.deleteFile(holder.adapterPosition, imagesList[holder.adapterPosition])

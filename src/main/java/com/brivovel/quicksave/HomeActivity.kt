@@ -115,9 +115,9 @@ class HomeActivity : MainActivity2() {
             // primaryClip is null when the clipboard is empty, and clipboardManager is null before
             // onCreate. Recent Android releases only hand the clipboard to the focused app, which
             // is why onWindowFocusChanged also calls this.
-            val abc: ClipData? = clipboardManager?.primaryClip
-            if (abc != null) {
-                val item = abc.getItemAt(0)
+            val clip: ClipData? = clipboardManager?.primaryClip
+            if (clip != null) {
+                val item = clip.getItemAt(0)
                 // item.text is null for a non-text clip, and toString() then yields the text
                 // "null", which matches none of the prefixes below.
                 val pasteData = item.text.toString()

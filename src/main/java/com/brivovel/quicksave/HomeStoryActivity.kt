@@ -86,8 +86,8 @@ class HomeStoryActivity : MainActivity2() {
      * Loads one user's story reel and rebuilds the pager; the tap handlers call it again to move
      * to the previous or next user.
      */
-    fun loadUserStories(tempId: String) {
-        val url: String = AppConstants.buildStoryViewersQuery(tempId)
+    fun loadUserStories(userId: String) {
+        val url: String = AppConstants.buildStoryViewersQuery(userId)
         // Lazily create the shared preferences store
         if (PrefsStore.instance == null) {
             // The second null check inside the lock keeps two threads from each creating a store.
@@ -98,7 +98,7 @@ class HomeStoryActivity : MainActivity2() {
             }
         }
         val prefs = PrefsStore.instance!!
-        val tempCookies = prefs.getString("COOKIES_NEW").toString()
+        val cookies = prefs.getString("COOKIES_NEW").toString()
         val gsonBuilder: GsonBuilder = GsonBuilder()
         gsonBuilder.setLenient()
         gsonBuilder.create()
@@ -114,9 +114,9 @@ class HomeStoryActivity : MainActivity2() {
         builder.baseUrl("https://www.instagram.com/")
         val converterFactory = GsonConverterFactory.create()
         builder.addConverterFactory(converterFactory)
-        val serviceRegistry: Retrofit? = builder.build()
+        val retrofit: Retrofit? = builder.build()
 
-        serviceRegistry?.create(UrlApi::class.java)?.fetchUrlWithHeaders(url, tempCookies)
+        retrofit?.create(UrlApi::class.java)?.fetchUrlWithHeaders(url, cookies)
             ?.enqueue(object : Callback<Root> {
                 override fun onResponse(
                     call: Call<Root>,

@@ -194,7 +194,7 @@ class IGFeedActivity : AppCompatActivity(), FeedCallback {
         // "alice/?__a=1".
         if (userName != null && userName.isNotEmpty()){
             val apiUrl = userName + "/?__a=1"
-            val urlProfileBuilder = ApiClientFactory()
+            val apiClientFactory = ApiClientFactory()
             if (PrefsStore.instance == null) {
                 synchronized(PrefsStore::class.java) {
                     if (PrefsStore.instance == null) {
@@ -206,8 +206,8 @@ class IGFeedActivity : AppCompatActivity(), FeedCallback {
             // Without stored cookies no profile request is sent, and the header shows only the
             // intent values.
             if (cookies != null) {
-                urlProfileBuilder.getRetrofit()?.create(InstagramApi::class.java)?.fetchUrlPage(apiUrl, cookies)?.enqueue(
-                    ProfileCallback(this, apiUrl, urlProfileBuilder)
+                apiClientFactory.getRetrofit()?.create(InstagramApi::class.java)?.fetchUrlPage(apiUrl, cookies)?.enqueue(
+                    ProfileCallback(this, apiUrl, apiClientFactory)
                 )
             }
         }

@@ -75,7 +75,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject
 
-class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvancedWebView.ErrorListener {
+class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvancedWebView.ProgressListener {
 
     var linkInput: AppCompatEditText? = null
     var downloadIcon: AppCompatImageView? = null
@@ -630,8 +630,8 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
         //copy url from clipboard
         val clipData = clipboardManager?.primaryClip
         clipData?.let {
-            val byteArrayOfString = it.getItemAt(0).text
-            val stringOfText = byteArrayOfString.toString()
+            val clipText = it.getItemAt(0).text
+            val stringOfText = clipText.toString()
 
             if (isInstagramLink(stringOfText)) {
                 linkInput?.setText(stringOfText)
@@ -644,8 +644,8 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
         //copy url from clipboard
         val clipData = clipboardManager?.primaryClip
         clipData?.let {
-            val byteArrayOfString = it.getItemAt(0).text
-            val stringOfText = byteArrayOfString.toString()
+            val clipText = it.getItemAt(0).text
+            val stringOfText = clipText.toString()
 
             if (isInstagramLink(stringOfText)) {
                 linkInput?.setText(stringOfText)
@@ -806,7 +806,7 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
             .readTimeout(5L, TimeUnit.MINUTES)
             .build()
 
-        val retrofit =
+        val urlApi =
             Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl("https://www.instagram.com/")
@@ -814,8 +814,8 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
                 .build()
                 .create(UrlApi::class.java)
 
-        if (retrofit != null) {
-            val call = retrofit.fetchUrlWithHeaders(
+        if (urlApi != null) {
+            val call = urlApi.fetchUrlWithHeaders(
                 queryUrl,
                 requestCookie
             )
@@ -838,9 +838,9 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
                             val resourceResponse = response.body()
 
                             try {
-                                val profile = resourceResponse?.data?.reels_media?.size
+                                val reelCount = resourceResponse?.data?.reels_media?.size
 
-                                if (profile!! > 0) {
+                                if (reelCount!! > 0) {
                                     val stories =
                                         resourceResponse!!.data!!.reels_media!![0]!!.items
                                     userProfileImage = resourceResponse.data!!.reels_media!![0]!!.owner.profile_pic_url
@@ -877,7 +877,7 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
     }
 
     fun buildMediaValues(
-        srcDir: File,
+        media: File,
         outFileName: String,
         mActivity: Activity,
     ): ContentValues {
@@ -901,13 +901,13 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
             values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
         }
 
-        values.put(MediaStore.MediaColumns.BUCKET_ID, srcDir.toString().lowercase(Locale.getDefault()).hashCode())
+        values.put(MediaStore.MediaColumns.BUCKET_ID, media.toString().lowercase(Locale.getDefault()).hashCode())
 
-        values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, srcDir.name.lowercase(Locale.getDefault()))
+        values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, media.name.lowercase(Locale.getDefault()))
 
-        values.put(MediaStore.MediaColumns.SIZE, srcDir.length())
+        values.put(MediaStore.MediaColumns.SIZE, media.length())
 
-        values.put(MediaStore.MediaColumns.DATA, srcDir.absolutePath)
+        values.put(MediaStore.MediaColumns.DATA, media.absolutePath)
 
         return values
     }
@@ -948,7 +948,7 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
                 webView.setThirdPartyCookiesEnabled(true)
 
                 val settings = webView.settings
-                val stringBuilder = "Mozilla/5.0 (Linux; Android " +
+                val userAgent = "Mozilla/5.0 (Linux; Android " +
                         Build.VERSION.RELEASE +
                         "; " +
                         (if (Build.MODEL.startsWith(Build.MANUFACTURER)) capitalizeWords(Build.MODEL)
@@ -957,7 +957,7 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
                         "80.0.3987.163" +
                         " Mobile Safari/" +
                         "537.36";
-                settings.userAgentString = stringBuilder
+                settings.userAgentString = userAgent
                 webView.addJavascriptInterface(PostDetailsBridge(), "Android")
 
                 webView.permittedHostnames.clear()

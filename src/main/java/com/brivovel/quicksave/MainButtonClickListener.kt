@@ -21,10 +21,10 @@ class MainButtonClickListener(
             0 -> {
                 activity.apply {
                     //open the Instagram Android app
-                    val whatsappIntent = Intent(Intent.ACTION_VIEW)
-                    whatsappIntent.setPackage("com.instagram.android")
+                    val instagramIntent = Intent(Intent.ACTION_VIEW)
+                    instagramIntent.setPackage("com.instagram.android")
                     try {
-                        startActivity(whatsappIntent)
+                        startActivity(instagramIntent)
                     } catch (e: ActivityNotFoundException) {
                         // Instagram is not installed: open its store page instead
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.instagram.android")))

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import im.delight.android.webview.AdvancedWebView;
 
 /**
- * The post page WebView: PageListener gets the page events, ErrorListener the progress and title.
+ * The post page WebView: PageListener gets the page events, ProgressListener the progress and title.
  * The listeners are Java interfaces so that implementers may declare their parameters nullable or
  * not.
  */
@@ -17,7 +17,7 @@ public class MyAdvancedWebView extends AdvancedWebView {
     public interface PageListener extends AdvancedWebView.Listener {
     }
 
-    public interface ErrorListener {
+    public interface ProgressListener {
         void onProgressChanged(WebView view, int newProgress);
 
         void onReceivedTitle(WebView view, String title);
@@ -35,7 +35,7 @@ public class MyAdvancedWebView extends AdvancedWebView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setProgressUpdateInterface(final ErrorListener listener) {
+    public void setProgressUpdateInterface(final ProgressListener listener) {
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

@@ -259,11 +259,11 @@ class NoCropPostActivity : MainActivity2() {
         // The frame is made square with a side equal to the screen width in pixels, e.g. 1080 x
         // 1080 on a 1080-pixel-wide screen. The saved image comes from capturing this frame, so it
         // has the same square size.
-        val i = Resources.getSystem().displayMetrics.widthPixels
+        val screenWidth = Resources.getSystem().displayMetrics.widthPixels
         // A LinearLayout.LayoutParams replaces the frame's params, so the frame's parent has to
         // accept that params type.
         val layoutParams =
-            LinearLayout.LayoutParams(i, Resources.getSystem().displayMetrics.widthPixels)
+            LinearLayout.LayoutParams(screenWidth, Resources.getSystem().displayMetrics.widthPixels)
         if (frameLayout != null) {
             frameLayout!!.layoutParams = layoutParams
         }
@@ -335,11 +335,11 @@ class NoCropPostActivity : MainActivity2() {
                     // Only values of 5 and up take this path, so the smallest value passed on is 5
                     // / 4.0f = 1.25. The picker resets progress to 50, which passes 12.5.
                     if (progress > 4) {
-                        val inSampleSize = BlurImage.with(applicationContext)
-                        inSampleSize.load(originalBitmap)
-                        inSampleSize.intensity(progress / 4.0f)
-                        inSampleSize.Async(false)
-                        inSampleSize.into(backgroundImage)
+                        val blurImage = BlurImage.with(applicationContext)
+                        blurImage.load(originalBitmap)
+                        blurImage.intensity(progress / 4.0f)
+                        blurImage.Async(false)
+                        blurImage.into(backgroundImage)
                         return
                     }
                     // low values show the bitmap without blur

@@ -64,13 +64,13 @@ class ViewImageActivity : MainActivity2() {
                 FileUtils.shareFile(this@ViewImageActivity, path)
             }
 
-            override fun onItemDelete(pos: Int, path: String) {
+            override fun onItemWhatsAppShare(pos: Int, path: String) {
                 FileUtils.shareToWhatsApp(this@ViewImageActivity, path)
             }
 
             // Nothing changes until the dialog is confirmed; the list is edited only in
             // onExitConfirmed.
-            override fun onItemClick(pos: Int, path: String) {
+            override fun onItemDelete(pos: Int, path: String) {
                 try {
                     DeleteConfirmDialog()
                     exitDialog = DeleteConfirmDialog().apply {
@@ -100,7 +100,7 @@ class ViewImageActivity : MainActivity2() {
                 }
             }
 
-            override fun onItemOpen(position: Int, path: String) {
+            override fun onItemLock(position: Int, path: String) {
                 // Kept for onActivityResult, which needs the path after PinActivity returns.
                 // "isWhatsapp" is checked before "isHidden", so when both are set this branch
                 // wins.
@@ -489,9 +489,9 @@ class ViewImageActivity : MainActivity2() {
     }
 
     interface ItemActionListener {
-        fun onItemClick(position: Int, path: String)
-        fun onItemShare(position: Int, path: String)
         fun onItemDelete(position: Int, path: String)
-        fun onItemOpen(position: Int, path: String)
+        fun onItemShare(position: Int, path: String)
+        fun onItemWhatsAppShare(position: Int, path: String)
+        fun onItemLock(position: Int, path: String)
     }
 }

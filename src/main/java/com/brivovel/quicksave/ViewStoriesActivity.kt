@@ -232,11 +232,11 @@ class ViewStoriesActivity : MainActivity2() {
         retrofitBuilder.client(client)
         retrofitBuilder.baseUrl("https://www.instagram.com/")
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
-        val mRetrofit = retrofitBuilder.build()
+        val retrofit = retrofitBuilder.build()
 
-        val mCaller = mRetrofit?.create(UrlApi::class.java)
+        val urlApi = retrofit?.create(UrlApi::class.java)
 
-        val stories = mCaller?.fetchUrlWithHeaders(storyQuery, cookies)
+        val stories = urlApi?.fetchUrlWithHeaders(storyQuery, cookies)
 
         stories?.enqueue(object : Callback<Root> {
             // A failed call is logged, the loader stops and the user is told.

@@ -113,15 +113,15 @@ class ViewVideoActivity : MainActivity2() {
             }
         }
 
-        override fun shareFile(position: Int, path: String) {
+        override fun shareToWhatsApp(position: Int, path: String) {
             FileUtils.shareToWhatsApp(this@ViewVideoActivity, path)
         }
 
-        override fun hideFile(position: Int, path: String) {
+        override fun shareFile(position: Int, path: String) {
             FileUtils.shareFile(this@ViewVideoActivity, path)
         }
 
-        override fun onItemClick(position: Int, path: String) {
+        override fun lockFile(position: Int, path: String) {
             // Kept because the PIN screen's result does not carry the path; onActivityResult reads
             // it back.
             currentPath = path
@@ -381,9 +381,9 @@ class ViewVideoActivity : MainActivity2() {
      * Implemented by the activity and called by the adapter for each item action.
      */
     interface VideoActionListener {
-        fun onItemClick(position: Int, path: String)
+        fun lockFile(position: Int, path: String)
         fun deleteFile(position: Int, path: String)
+        fun shareToWhatsApp(position: Int, path: String)
         fun shareFile(position: Int, path: String)
-        fun hideFile(position: Int, path: String)
     }
 }
