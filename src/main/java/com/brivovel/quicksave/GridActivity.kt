@@ -154,9 +154,9 @@ class GridActivity : MainActivity2() {
             val bundle = Bundle()
             // Source and options travel inside a nested Bundle under CROP_IMAGE_EXTRA_BUNDLE, not
             // as top-level extras. imageUri is passed as-is even when the picker returned no data.
-            bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", imageUri)
-            bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options)
-            intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle)
+            bundle.putParcelable(CropImageActivity.CROP_IMAGE_EXTRA_SOURCE, imageUri)
+            bundle.putParcelable(CropImageActivity.CROP_IMAGE_EXTRA_OPTIONS, options)
+            intent.putExtra(CropImageActivity.CROP_IMAGE_EXTRA_BUNDLE, bundle)
             startActivityForResult(intent, 203)
         } else if (requestCode == 203) {
             // Crop Image
@@ -164,7 +164,7 @@ class GridActivity : MainActivity2() {
             // data can be null, for example on a cancelled crop, so the result stays null in that
             // case.
             if (data != null) cropResult =
-                data.getParcelableExtra<CropResult>("CROP_IMAGE_EXTRA_RESULT")
+                data.getParcelableExtra<CropResult>(CropImageActivity.CROP_IMAGE_EXTRA_RESULT)
             if (resultCode == RESULT_OK) {
                 // An OK result must carry CROP_IMAGE_EXTRA_RESULT, or cropResult!! below throws.
                 afterSelectionLayout?.visibility = View.VISIBLE
@@ -189,7 +189,7 @@ class GridActivity : MainActivity2() {
                 // grid layout.
                 imageList?.layoutManager = GridLayoutManager(this, 3)
                 imageList?.adapter = adapter
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImageActivity.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 // Error Occurs; the result is still required
                 cropResult!!
             }

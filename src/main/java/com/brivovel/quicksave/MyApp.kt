@@ -38,8 +38,7 @@ class MyApp : Application() {
         }
         if (prefs.prefs == null) {
             val context: Context = prefs.context!!
-            // Mode 0 is MODE_PRIVATE: the file is readable only by this app.
-            prefs.prefs = context.getSharedPreferences("QUICKSAVEDONLOADER", 0)
+            prefs.prefs = context.getSharedPreferences("QUICKSAVEDONLOADER", Context.MODE_PRIVATE)
         }
 
         AudienceNetworkAds.initialize(this)

@@ -150,13 +150,13 @@ class NoCropPostActivity : MainActivity2() {
 
     /**
      * Handles two request codes: 1 from the picker started by ClickHandler action 3, and 203 from
-     * openCropper. A resultCode of -1 is Activity.RESULT_OK.
+     * openCropper.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         var result: CropResult? = null
         // 1: image picked from the gallery, 203: result of the cropper
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             if (afterSelectionLayout != null) {
                 afterSelectionLayout!!.visibility = View.VISIBLE
             }
@@ -178,9 +178,9 @@ class NoCropPostActivity : MainActivity2() {
         } else if (requestCode == 203) {
             if (intent != null) {
                 // result stays null when no intent comes back, and the result!! below then throws.
-                result = intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT")
+                result = intent.getParcelableExtra(CropImageActivity.CROP_IMAGE_EXTRA_RESULT)
             }
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 imageUri = result!!.uri
                 if (backgroundImage != null) {
                     backgroundImage!!.setImageURI(imageUri)
@@ -189,7 +189,7 @@ class NoCropPostActivity : MainActivity2() {
                     .load(imageUri)
                     .listener(BlurListener(this))
                 requestBuilder.into(originalImage!!)
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImageActivity.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result!!
             }
         }
@@ -297,8 +297,7 @@ class NoCropPostActivity : MainActivity2() {
                         FileUtils.getDownloadPath(activity),
                         object : OnPathSavedListener {
                             override fun onPathSaved(path: String) {
-                                // A duration of -1 is Snackbar.LENGTH_SHORT.
-                                val snackbar = Snackbar.make(frameLayout!!, getString(R.string.images_saved_to_gallry), -1)
+                                val snackbar = Snackbar.make(frameLayout!!, getString(R.string.images_saved_to_gallry), Snackbar.LENGTH_SHORT)
                                 snackbar.show()
                             }
                         })
@@ -542,7 +541,7 @@ class NoCropPostActivity : MainActivity2() {
                     intent.type = "image/*"
                     // The request code 1 passed below must match the first branch of
                     // onActivityResult.
-                    intent.action = "android.intent.action.GET_CONTENT"
+                    intent.action = Intent.ACTION_GET_CONTENT
                     (target as NoCropPostActivity).startActivityForResult(
                         Intent.createChooser(
                             intent,
@@ -577,11 +576,11 @@ class NoCropPostActivity : MainActivity2() {
             val intent = Intent()
             intent.setClass(activity, CropImageActivity::class.java)
             val bundle = Bundle()
-            bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", imageUri)
-            bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", cropImageOptions)
+            bundle.putParcelable(CropImageActivity.CROP_IMAGE_EXTRA_SOURCE, imageUri)
+            bundle.putParcelable(CropImageActivity.CROP_IMAGE_EXTRA_OPTIONS, cropImageOptions)
             // The source and options are nested in one bundle under CROP_IMAGE_EXTRA_BUNDLE rather
             // than added as top-level extras.
-            intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle)
+            intent.putExtra(CropImageActivity.CROP_IMAGE_EXTRA_BUNDLE, bundle)
             // 203 must match the cropper branch in onActivityResult.
             activity.startActivityForResult(intent, 203)
         }

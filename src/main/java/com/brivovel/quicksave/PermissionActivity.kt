@@ -26,7 +26,7 @@ class PermissionActivity : MainActivity2() {
                 arrayOf(
                     // From Android 13 on, READ_EXTERNAL_STORAGE is never granted; images are read
                     // under READ_MEDIA_IMAGES there. Only this first result is checked.
-                    if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ), 102
             )
