@@ -240,7 +240,7 @@ class GridActivity : MainActivity2() {
             // the network, and any other value hides the Google layout.
             if (!AppConstants.cacheMap.isEmpty()) {
                 val networkType: String? =
-                    AppConstants.cacheMap["FEATURE_SCREEN"] as String?
+                    AppConstants.cacheMap["FEATURE_SCREEN"]
                 if (networkType == "GOOGLE") {
                     FileUtils.loadGoogleNativeAd(
                         this, prefsStore, googleAdLayout!!,

@@ -479,7 +479,6 @@ class HashTagActivity : MainActivity2() {
         }
 
         else if(requestCode == 2000){
-            LoaderDialogFragment()
             loginDialog = LoaderDialogFragment()
             val args = Bundle()
             loginDialog?.arguments = args
@@ -557,7 +556,7 @@ class HashTagActivity : MainActivity2() {
 
         auth = Firebase.auth
 
-        signInButton = findViewById(R.id.sign_in_button) as SignInButton
+        signInButton = findViewById(R.id.sign_in_button)
         googleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestIdToken(getString(R.string.google_signin_client_id))
             .requestEmail()

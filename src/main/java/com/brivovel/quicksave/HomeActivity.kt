@@ -260,9 +260,9 @@ class HomeActivity : MainActivity2() {
     fun showAd() {
         if (AppConstants.currentUserName == "false") {
             if (!AppConstants.cacheMap.isEmpty()) {
-                if (AppConstants.cacheMap["FEATURE_CLICK"] as String? == "GOOGLE") {
+                if (AppConstants.cacheMap["FEATURE_CLICK"] == "GOOGLE") {
                     loadInterstitialAd()
-                } else if (AppConstants.cacheMap["FEATURE_CLICK"] as String? == "FB") {
+                } else if (AppConstants.cacheMap["FEATURE_CLICK"] == "FB") {
                     if (AppConstants.currentUserName == "false") {
                         InterstitialHelper.loadFbInterstitial(
                             "YOUR_FB_PLACEMENT_ID",
@@ -315,7 +315,6 @@ class HomeActivity : MainActivity2() {
     }
     fun showDialogFragment() {
         try {
-            InstagramLoginDialog()
             val loginDialog = InstagramLoginDialog()
             loginDialog.arguments = Bundle()
             loginDialog.show(supportFragmentManager, loginDialog.tag)
@@ -435,7 +434,6 @@ class HomeActivity : MainActivity2() {
         try {
             if (!exitDialogShown && AppConstants.currentUserName == "false") {
                 exitDialogShown = true
-                ExitBottomSheet()
                 val exitListener = object : AppExitDialogListener {
                     override fun onExitConfirmed() {
                         finish()

@@ -282,7 +282,7 @@ class IGFeedActivity : AppCompatActivity(), FeedCallback {
                         for (index in feeds.indices) {
                             val feedItem: FeedItem
                             val item: UserFeedItem =
-                                feeds[index] as UserFeedItem
+                                feeds[index]
                             val imageVersions = item.imageVersions2
                             if (imageVersions != null) {
                                 val candidates: List<MediaCandidate?>? =

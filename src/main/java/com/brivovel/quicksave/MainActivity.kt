@@ -847,7 +847,7 @@ class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvanced
                                     userName = resourceResponse.data!!.reels_media!![0]!!.owner.username
                                     downloadMatchingResource(
                                         this@MainActivity,
-                                        stories as List<StoryItem>,
+                                        stories,
                                         storyId
                                     )
                                 }

@@ -51,8 +51,7 @@ class MyApp : Application() {
         }
 
         // Mobile Ads SDK initialization
-        val listener = InitializationListener
-        MobileAds.initialize(this, listener)
+        MobileAds.initialize(this, InitializationListener)
 
         AppOpenManager(this)
 

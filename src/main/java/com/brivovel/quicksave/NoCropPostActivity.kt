@@ -198,35 +198,35 @@ class NoCropPostActivity : MainActivity2() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_no_crop_post)
-        backgroundImage = findViewById<View>(R.id.ivBackgroundImage) as AppCompatImageView?
-        originalImage = (findViewById<View>(R.id.ivOriginalImage) as AppCompatImageView?)
-        blurSeekBar = findViewById<View>(R.id.blurSeekBar) as SeekBar?
-        frameLayout = findViewById<View>(R.id.rlFrame) as RelativeLayout?
-        blurIcon = findViewById<View>(R.id.ivBlur) as AppCompatImageView?
-        cropIcon = findViewById<View>(R.id.ivCrop) as AppCompatImageView?
-        blurLabel = findViewById<View>(R.id.tvBlur) as AppCompatTextView?
-        fillLabel = findViewById<View>(R.id.tvFill) as AppCompatTextView?
-        cropLabel = findViewById<View>(R.id.tvCrop) as AppCompatTextView?
-        colorFillIcon = findViewById<View>(R.id.ivColorFill) as AppCompatImageView?
+        backgroundImage = findViewById(R.id.ivBackgroundImage)
+        originalImage = findViewById(R.id.ivOriginalImage)
+        blurSeekBar = findViewById(R.id.blurSeekBar)
+        frameLayout = findViewById(R.id.rlFrame)
+        blurIcon = findViewById(R.id.ivBlur)
+        cropIcon = findViewById(R.id.ivCrop)
+        blurLabel = findViewById(R.id.tvBlur)
+        fillLabel = findViewById(R.id.tvFill)
+        cropLabel = findViewById(R.id.tvCrop)
+        colorFillIcon = findViewById(R.id.ivColorFill)
         backgroundView = findViewById<View>(R.id.viewBackground)
-        colorPicker = findViewById<View>(R.id.colorSeekBar) as ColorSeekBar?
-        bottomBar = findViewById<View>(R.id.llBottomBar) as LinearLayout?
-        bottomBarAlt = findViewById<View>(R.id.llBottomBar2) as LinearLayout?
-        shareToInstaButton = findViewById<View>(R.id.btnShareToInsta) as AppCompatButton?
-        saveToGalleryButton = findViewById<View>(R.id.btnSaveToGallery) as AppCompatButton?
-        continueEditingButton = findViewById<View>(R.id.btnContinueEditing) as AppCompatTextView?
-        chooseImageButton = findViewById<View>(R.id.btnChooseImage) as AppCompatButton?
-        beforeSelectionLayout = findViewById<View>(R.id.llBeforeSelection) as LinearLayout?
-        afterSelectionLayout = findViewById<View>(R.id.llAfterSelection) as LinearLayout?
-        adViewLayout = findViewById<View>(R.id.llAdView) as LinearLayout?
-        fbAdViewLayout = findViewById<View>(R.id.llFbAdView) as LinearLayout?
-        saveButton = findViewById<View>(R.id.btnSave) as AppCompatButton?
-        rootLayout = findViewById<View>(R.id.root) as RelativeLayout?
-        backButton = findViewById<View>(R.id.ivBack) as AppCompatImageView?
-        typeLabel = findViewById<View>(R.id.tvType) as AppCompatTextView?
-        toolbarLayout = findViewById<View>(R.id.rlToolbar) as RelativeLayout?
-        titleLabel = findViewById<View>(R.id.tvTitle) as AppCompatTextView?
-        subtitleLabel = findViewById<View>(R.id.tvSubtitle) as AppCompatTextView?
+        colorPicker = findViewById(R.id.colorSeekBar)
+        bottomBar = findViewById(R.id.llBottomBar)
+        bottomBarAlt = findViewById(R.id.llBottomBar2)
+        shareToInstaButton = findViewById(R.id.btnShareToInsta)
+        saveToGalleryButton = findViewById(R.id.btnSaveToGallery)
+        continueEditingButton = findViewById(R.id.btnContinueEditing)
+        chooseImageButton = findViewById(R.id.btnChooseImage)
+        beforeSelectionLayout = findViewById(R.id.llBeforeSelection)
+        afterSelectionLayout = findViewById(R.id.llAfterSelection)
+        adViewLayout = findViewById(R.id.llAdView)
+        fbAdViewLayout = findViewById(R.id.llFbAdView)
+        saveButton = findViewById(R.id.btnSave)
+        rootLayout = findViewById(R.id.root)
+        backButton = findViewById(R.id.ivBack)
+        typeLabel = findViewById(R.id.tvType)
+        toolbarLayout = findViewById(R.id.rlToolbar)
+        titleLabel = findViewById(R.id.tvTitle)
+        subtitleLabel = findViewById(R.id.tvSubtitle)
         if (AppConstants.currentUserName == "false") {
             // lazily create the shared preferences store
             if (PrefsStore.instance == null) {
@@ -242,9 +242,9 @@ class NoCropPostActivity : MainActivity2() {
             // An empty cacheMap falls back to the Google native ad. Otherwise FEATURE_SCREEN picks
             // GOOGLE or FB, and any other value hides adViewLayout.
             if (AppConstants.cacheMap.isNotEmpty()) {
-                if ((AppConstants.cacheMap["FEATURE_SCREEN"] as String?) == "GOOGLE") {
+                if (AppConstants.cacheMap["FEATURE_SCREEN"] == "GOOGLE") {
                    FileUtils.loadGoogleNativeAd(this, store, adViewLayout!!, adUnit)
-                } else if ((AppConstants.cacheMap["FEATURE_SCREEN"] as String?) == "FB") {
+                } else if (AppConstants.cacheMap["FEATURE_SCREEN"] == "FB") {
                     FileUtils.loadFacebookNativeAd(this, "YOUR_FB_NATIVE_PLACEMENT_ID", fbAdViewLayout!!)
                 } else {
                     adViewLayout?.visibility = View.GONE

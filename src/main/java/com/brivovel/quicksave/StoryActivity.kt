@@ -187,7 +187,6 @@ class StoryActivity : MainActivity2() {
         // attempt fails.
         if (!prefStore.getBooleanOrDefault("IS_ANONYMOUS_SHOWN", false)) {
             prefStore.putBoolean("IS_ANONYMOUS_SHOWN", true)
-            AnonymousDialog()
             val anonymousDialog = AnonymousDialog()
             anonymousDialog.arguments = Bundle()
             anonymousDialog.show(supportFragmentManager, anonymousDialog.tag)

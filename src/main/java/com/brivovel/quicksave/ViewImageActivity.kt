@@ -72,7 +72,6 @@ class ViewImageActivity : MainActivity2() {
             // onExitConfirmed.
             override fun onItemDelete(pos: Int, path: String) {
                 try {
-                    DeleteConfirmDialog()
                     exitDialog = DeleteConfirmDialog().apply {
                         arguments = Bundle()
                         listener = object : HomeActivity.AppExitDialogListener {
@@ -133,7 +132,7 @@ class ViewImageActivity : MainActivity2() {
                         if (downloadCount % 2 == 0 && AppConstants.currentUserName == "false" && !AppConstants.cacheMap.isEmpty()) {
                             if (AppConstants.cacheMap.get(
                                     "DOWNLOAD"
-                                ) as String? == "GOOGLE"
+                                ) == "GOOGLE"
                             ) {
                                 if (adMobInterstitial != null && adMobInterstitial!!.isLoaded) {
                                     // A new ad is requested right after showing, so the next even
@@ -144,7 +143,7 @@ class ViewImageActivity : MainActivity2() {
                                 }
                             } else if (AppConstants.cacheMap.get(
                                     "DOWNLOAD"
-                                ) as String? == "FB"
+                                ) == "FB"
                             ) {
                                 if (fbInterstitial != null && fbInterstitial!!.isAdLoaded) {
                                     fbInterstitial?.show()
@@ -215,7 +214,6 @@ class ViewImageActivity : MainActivity2() {
                     }
                 } else if (intent.getBooleanExtra("isHidden", false)) {
                     val fileName = path.split("/").last()
-                    UnlockDialog()
                     // The dialog stays up for a fixed 1500 ms, and the call below starts only
                     // after it is dismissed. The target keeps the original file name.
                     val dialogFragment = UnlockDialog()
@@ -350,7 +348,6 @@ class ViewImageActivity : MainActivity2() {
         // PIN confirmed: move the current file into the hidden folder
         if (resultCode == Activity.RESULT_OK && requestCode == 200) {
             val fileName = currentPath.split("/").last()
-            LockDialogFragment()
             val dialogFragment = LockDialogFragment()
             dialogFragment.arguments = Bundle()
             dialogFragment.show(supportFragmentManager, dialogFragment.tag)

@@ -377,8 +377,7 @@ class ViewStoriesActivity : MainActivity2() {
     }
 
     fun showPreparingDialog(activity: ViewStoriesActivity) {
-        var dialog = AdDialogFragment()
-        dialog = AdDialogFragment.newInstance(HomeListener())
+        val dialog = AdDialogFragment.newInstance(HomeListener())
         dialog.isCancelable = false
         activity.progressDialog = dialog
 
@@ -503,7 +502,7 @@ class ViewStoriesActivity : MainActivity2() {
                             "quicksave-files.db"
                         )
                         builder.allowMainThreadQueries()
-                        FilesDb.instance = builder.build() as FilesDb
+                        FilesDb.instance = builder.build()
                     }
                 }
                 val existingPosts =
@@ -541,7 +540,7 @@ class ViewStoriesActivity : MainActivity2() {
                             "quicksave-files.db"
                         )
                         builder.allowMainThreadQueries()
-                        FilesDb.instance = builder.build() as FilesDb
+                        FilesDb.instance = builder.build()
                     }
                 }
                 FilesDb.instance?.let {

@@ -81,7 +81,6 @@ class ViewVideoActivity : MainActivity2() {
 
         override fun deleteFile(position: Int, path: String) {
             try {
-                DeleteConfirmDialog()
                 val exitListener = object: HomeActivity.AppExitDialogListener {
                     override fun onExitConfirmed() {
                         FileUtils.deleteFile(this@ViewVideoActivity, path)
@@ -165,7 +164,6 @@ class ViewVideoActivity : MainActivity2() {
                 }
             } else if (intent.getBooleanExtra("isHidden", false)) {
                 val fileName = path.split("/").lastOrNull().orEmpty()
-                UnlockDialog()
                 val lockDialog = UnlockDialog()
                 lockDialog.arguments = Bundle()
                 lockDialog.show(supportFragmentManager, lockDialog.tag)
@@ -239,7 +237,6 @@ class ViewVideoActivity : MainActivity2() {
         if (resultCode == RESULT_OK && requestCode == 200) {
             val pathArray = currentPath.split("/")
             val fileName = pathArray.get(pathArray.size - 1)
-            LockDialogFragment()
             val lockDialog = LockDialogFragment()
             lockDialog.arguments = Bundle()
             lockDialog.show(supportFragmentManager, lockDialog.tag)
