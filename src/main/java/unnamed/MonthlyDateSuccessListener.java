@@ -2,8 +2,8 @@ package unnamed;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import app.ui.MainActivity2;
-import app.ui.MainActivity2.ReminderCallback;
+import app.ui.BaseActivity;
+import app.ui.BaseActivity.ReminderCallback;
 import app.ui.AppConstants;
 import app.ui2.PremiumDialog;
 
@@ -40,7 +40,7 @@ public final class MonthlyDateSuccessListener<TResult> implements OnSuccessListe
                     SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                     Date date = cal.getTime();
                     String datetoStore = df.format(date);
-                    MainActivity2 activity = ((ReminderCallback) this.target).activity;
+                    BaseActivity activity = ((ReminderCallback) this.target).activity;
                     activity.setGoldMembership(activity.getDeviceId(), datetoStore);
                     PremiumDialog dialogFragment = (new PremiumDialog()).newInstance();
                     dialogFragment.setCancelable(false);

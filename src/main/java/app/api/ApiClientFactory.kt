@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
- * Builds the Retrofit client for www.instagram.com, as MainActivity2.fetchInstaProfile does.
+ * Builds the Retrofit client for www.instagram.com, as BaseActivity.fetchInstaProfile does.
  */
 class ApiClientFactory {
 

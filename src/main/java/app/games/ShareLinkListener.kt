@@ -2,7 +2,7 @@ package app.games
 
 import android.content.Context
 import android.os.Bundle
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui2.ShareDialog
 import com.google.android.gms.tasks.OnSuccessListener
 import com.brivovel.quicksave.R
@@ -22,7 +22,7 @@ class ShareLinkListener<TResult>(private val context: Context,private val shareM
         ad.arguments = args
         ad.shareText = msgLink
         ad.referralCount = shareMode
-        // The context must be a MainActivity2, or the cast throws.
-        ad.show((context as MainActivity2).supportFragmentManager, ad.tag)
+        // The context must be a BaseActivity, or the cast throws.
+        ad.show((context as BaseActivity).supportFragmentManager, ad.tag)
     }
 }

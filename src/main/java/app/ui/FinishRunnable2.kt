@@ -3,8 +3,8 @@ package app.ui
 /**
  * Finishes the activity reachable through the failure callback when run.
  */
-class FinishRunnable2(private val activity: HashTagFailureCallback) : Runnable {
+class FinishRunnable2(private val owner: HashTagFailureCallback) : Runnable {
     override fun run() {
-        activity.activity.finish()
+        owner.activity.finish()
     }
 }

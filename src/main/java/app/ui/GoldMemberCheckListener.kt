@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class GoldMemberCheckListener(val owner: MainActivity2) : OnSuccessListener<DocumentSnapshot> {
+class GoldMemberCheckListener(val owner: BaseActivity) : OnSuccessListener<DocumentSnapshot> {
     override fun onSuccess(snapshot: DocumentSnapshot?) {
         // Only a Boolean true counts; a missing field, null data, or the string "true" all give
         // "false".

@@ -4,7 +4,7 @@ import app.ui.AppConstants.history
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.QuerySnapshot
 
-class ImageUrlLoadListener(private val owner: MainActivity2): OnSuccessListener<Any> {
+class ImageUrlLoadListener(private val owner: BaseActivity): OnSuccessListener<Any> {
     override fun onSuccess(snapshot: Any?) {
         if(snapshot is QuerySnapshot){
             for( document in snapshot.documents )

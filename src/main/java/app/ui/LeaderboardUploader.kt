@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.TaskExecutors
 import com.google.firebase.firestore.SetOptions
 
 class LeaderboardUploader(
-    private val firestore: MainActivity2,
+    private val activity: BaseActivity,
     private val instagramUsername: String?,
     private val instagramName: String?,
     private val instagramImage: String?,
@@ -30,8 +30,8 @@ class LeaderboardUploader(
 
         // The document id is deviceId, so each device has one leaderboard entry that later uploads
         // write to again.
-        firestore.db.collection("leaderboard")
-            .document(firestore.deviceId)
+        activity.db.collection("leaderboard")
+            .document(activity.deviceId)
             .set(fields, SetOptions.merge())
             .addOnSuccessListener(TaskExecutors.MAIN_THREAD, DocumentAddedListener)
             .addOnFailureListener(TaskExecutors.MAIN_THREAD, ErrorLogListener)

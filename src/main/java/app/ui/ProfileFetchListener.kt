@@ -65,7 +65,7 @@ class ProfileFetchListener constructor(private val activity: HomeActivity) : OnS
             // ReferralDeviceListener; otherwise only the day stamp goes to UserDataListener.
             if (data.data?.get("device_details") == null) {
                 try {
-                    val webViewString: String = activity.getString(
+                    val deviceDetails: String = activity.getString(
                         R.string.support_content, android.os.Build.MANUFACTURER,
                         android.os.Build.MODEL, currentSdkVersion.toString() + ""
                     )
@@ -80,7 +80,7 @@ class ProfileFetchListener constructor(private val activity: HomeActivity) : OnS
                     activity.fetchDeviceIdFromLink(
                         ReferralDeviceListener(
                             activity,
-                            webViewString,
+                            deviceDetails,
                             dateString,
                             currentDate
                         )
@@ -91,7 +91,7 @@ class ProfileFetchListener constructor(private val activity: HomeActivity) : OnS
                 }
             } else {
                 try {
-                    val webViewString: String = activity.getString(
+                    val deviceDetails: String = activity.getString(
                         R.string.support_content, android.os.Build.MANUFACTURER,
                         android.os.Build.MODEL, currentSdkVersion.toString() + ""
                     )

@@ -8,16 +8,16 @@ import com.brivovel.quicksave.HomeActivity
 internal class ReferralDeviceListener(
     private val activity: HomeActivity,
     private val deviceDetails: String,
-    private val currentDate: String,
-    private val currentDate2: String
+    private val dateTime: String,
+    private val date: String
 ) : HomeActivity.DeviceIdCallback {
 
     override fun onDeviceId(referalDeviceId: String?) {
         if (activity.deviceId.isNotEmpty()) {
             val userData = HashMap<String, Any>()
             userData["device_details"] = deviceDetails as String
-            userData["date_time"] = currentDate as String
-            userData["date"] = currentDate2 as String
+            userData["date_time"] = dateTime as String
+            userData["date"] = date as String
             userData["build_type"] = "release"
             if (!referalDeviceId.isNullOrEmpty()) {
                 userData["referral"] = true

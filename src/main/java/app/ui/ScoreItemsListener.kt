@@ -9,7 +9,7 @@ import com.google.firebase.firestore.QuerySnapshot
  * Fills activity.pointsById from a Firestore query, keyed by each document's "type", then stores
  * that map in itemCache.
  */
-class ScoreItemsListener(private val activity: MainActivity2) : OnSuccessListener<Any> {
+class ScoreItemsListener(private val activity: BaseActivity) : OnSuccessListener<Any> {
     override fun onSuccess(result: Any?) {
         // A null result returns without touching pointsById or itemCache.
         when (val documentSnapshot = result as QuerySnapshot?) {

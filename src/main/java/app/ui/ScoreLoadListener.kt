@@ -3,7 +3,7 @@ package app.ui
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.QuerySnapshot
 
-class ScoreLoadListener(private val owner: MainActivity2) :OnSuccessListener<Any> {
+class ScoreLoadListener(private val owner: BaseActivity) :OnSuccessListener<Any> {
     override fun onSuccess(document: Any?) {
         // A null or empty result, or a non-Long score, is caught below and leaves othersTimestamp
         // unchanged.

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.downloads.PrefsStore
 import app.ui.AppConstants
-import app.ui.adapter.ImageGridAdapter2
+import app.ui.adapter.ImageWithAdsAdapter
 import com.airbnb.lottie.LottieAnimationView
 import com.brivovel.quicksave.R
 import app.utils.FileUtils
@@ -25,7 +25,7 @@ import java.util.Collections
 import java.util.Comparator
 
 class ImagesFragment2: Fragment() {
-    private lateinit var imageAdapter: ImageGridAdapter2
+    private lateinit var imageAdapter: ImageWithAdsAdapter
     private var isWhatsapp = false
     private var isHidden = false
 
@@ -194,7 +194,7 @@ class ImagesFragment2: Fragment() {
         val list = imagesList
         val displayMetrics = DisplayMetrics()
         requireActivity().windowManager.defaultDisplay.getMetrics(displayMetrics)
-        imageAdapter = ImageGridAdapter2(
+        imageAdapter = ImageWithAdsAdapter(
             list,
             displayMetrics.widthPixels / 2,
             isWhatsapp, isHidden

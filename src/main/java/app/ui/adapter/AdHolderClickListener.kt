@@ -6,7 +6,7 @@ import app.utils.FileUtils
 /**
  * Install button handler. It opens the store with the ad holder's context.
  */
-class AdHolderClickListener(val holder: ImageGridAdapter2.AdViewHolder) : View.OnClickListener {
+class AdHolderClickListener(val holder: ImageWithAdsAdapter.AdViewHolder) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         FileUtils.rateApp(holder.itemView.context)

@@ -11,7 +11,7 @@ import com.brivovel.quicksave.R
 /**
  * Switches one grid ad slot between its placeholder and its ad container.
  */
-class GridAdListener(val adapter: ImageGridAdapter2, val holder: ImageGridAdapter2.AdViewHolder) : AdListener() {
+class GridAdListener(val adapter: ImageWithAdsAdapter, val holder: ImageWithAdsAdapter.AdViewHolder) : AdListener() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         Log.e("Ad Load Failed", adError.message)

@@ -9,7 +9,7 @@ import app.utils.FileUtils
  * Binds the adapter's shared nativeAd into this holder's adView. The adapter owns the ad; this
  * listener only reads it.
  */
-class NativeAdListener(val adState: VideoAdapter, val holder: VideoAdapter.VideoHolder) :
+class NativeAdListener(val adapter: VideoAdapter, val holder: VideoAdapter.VideoHolder) :
     AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         Log.e("Ad Load Failed", adError.message)
@@ -19,9 +19,9 @@ class NativeAdListener(val adState: VideoAdapter, val holder: VideoAdapter.Video
     override fun onAdLoaded() {
         // Nothing is bound until the adapter holds an ad. The !! two lines down depends on this
         // check.
-        if (adState.nativeAd == null) return
+        if (adapter.nativeAd == null) return
         if (holder.itemView.context == null) return
-        val nativeAd = adState.nativeAd!!
+        val nativeAd = adapter.nativeAd!!
         val view = holder.adView
         FileUtils.populateUnifiedNativeAdView(nativeAd, view)
 

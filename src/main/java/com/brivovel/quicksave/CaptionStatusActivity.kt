@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners.StringListener
 import app.downloads.PrefsStore
-import app.ui.adapter.CaptionAdapter2
+import app.ui.adapter.CaptionCategoryAdapter
 
 /**
  * Grid of caption categories. Tapping a category opens ShowCaptionActivity with that category's
@@ -63,7 +63,7 @@ class CaptionStatusActivity : AppCompatActivity() {
         data.add(getString(R.string.c_song))
         // Two columns, so the 13 categories fill six full rows and leave one cell on the last row.
         captionList.layoutManager = GridLayoutManager(applicationContext, 2)
-        captionList.adapter = CaptionAdapter2(data, captionClickListener)
+        captionList.adapter = CaptionCategoryAdapter(data, captionClickListener)
     }
 
     /**

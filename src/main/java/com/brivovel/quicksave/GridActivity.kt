@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.AppConstants
 import app.ui.AppEvent
 import app.ui.CropPathListener
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.adapter.ImageGridAdapter
 import app.ui.crop.CropImageOptions
 import app.ui.crop.CropResult
@@ -39,7 +39,7 @@ import kotlin.math.sqrt
  * Lets the user pick an image, crop it to a square, split it into 9, 6 or 3 tiles, and save each
  * tile to the gallery.
  */
-class GridActivity : MainActivity2() {
+class GridActivity : BaseActivity() {
 
     private var originalImage: AppCompatImageView? = null
     /**

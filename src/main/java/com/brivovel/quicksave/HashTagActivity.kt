@@ -58,7 +58,7 @@ import com.qualenix.activity.ImagePickActivity
 
 import app.ads.InterstitialHelper
 import app.ads.listener.InterstitialListener
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.AppConstants
 import app.ui.HashTagAddListener
 import app.ui.HashTagErrorListener
@@ -85,7 +85,7 @@ import lib.picker.filter.entity.ImageFile
 import java.io.File
 import java.io.FileInputStream
 
-class HashTagActivity : MainActivity2() {
+class HashTagActivity : BaseActivity() {
 
     val storage: FirebaseStorage = Firebase.storage("gs://your-project-id.appspot.com")
     val storageRef: StorageReference = storage.reference

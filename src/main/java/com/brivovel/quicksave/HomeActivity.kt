@@ -32,7 +32,7 @@ import app.ads.InterstitialHelper
 import app.ui.EmptyBillingCallbacks
 import app.ui.FcmTokenListener
 import app.ui.LogFailureListener
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.ProfileFetchListener
 import app.ui.adapter.MediaPagerAdapter
 import app.ui2.ExitBottomSheet
@@ -51,7 +51,7 @@ import java.util.Locale
  * extra.
  */
 @Suppress("DEPRECATION")
-class HomeActivity : MainActivity2() {
+class HomeActivity : BaseActivity() {
     lateinit var bottomNavigationView: BottomNavigationView
     lateinit var viewPager: ViewPager2
 

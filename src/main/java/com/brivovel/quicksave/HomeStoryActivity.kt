@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.AppConstants
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.StoryListHolder
 import app.ui.adapter.ViewPagerFragmentAdapter
 import app.api.UrlApi
@@ -32,7 +32,7 @@ import retrofit2.Response
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
-class HomeStoryActivity : MainActivity2() {
+class HomeStoryActivity : BaseActivity() {
 
     var userNameView: AppCompatTextView? = null
     var userImage: CircleImageView? = null

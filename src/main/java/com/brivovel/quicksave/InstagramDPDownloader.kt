@@ -12,7 +12,7 @@ import app.api.ApiClientFactory
 import app.api.InstagramApi
 import app.downloads.PrefsStore
 import app.ui.AppConstants
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.UserListCallback
 import app.ui.adapter.UserSearchAdapter
 
@@ -20,7 +20,7 @@ import app.ui.adapter.UserSearchAdapter
  * Searches Instagram users by name (as FeedFragment does, with the stored COOKIES_NEW); a tapped
  * user's profile picture is offered for download.
  */
-class InstagramDPDownloader : MainActivity2() {
+class InstagramDPDownloader : BaseActivity() {
 
     /**
      * Receives the address of the profile picture to download.

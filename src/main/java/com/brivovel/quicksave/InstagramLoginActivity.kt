@@ -11,14 +11,14 @@ import app.downloads.PrefsStore
 import app.ui.AppConstants
 import app.ui.InstagramUserCallback
 import app.ui.LoginFinishRunnable
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 
 /**
  * Shows the Instagram login page. Once the page has set a session, its cookies are stored under
  * COOKIES_NEW (the Cookie header of the Instagram requests), the user id under USER_ID and
  * LOGGED_IN_NEW is set; after the user's names are stored the screen closes with RESULT_OK.
  */
-class InstagramLoginActivity : MainActivity2() {
+class InstagramLoginActivity : BaseActivity() {
 
     /**
      * Called once the logged-in user's names are stored.

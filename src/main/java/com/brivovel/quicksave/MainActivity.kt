@@ -41,7 +41,7 @@ import com.brivovel.quicksave.database.FilesDb
 import com.brivovel.quicksave.database.Post
 
 import app.ui.AppConstants
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.MainActivityTask
 import app.ui.ShowLoginRequiredRunnable
 import app.api.UrlApi
@@ -75,7 +75,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject
 
-class MainActivity : MainActivity2(), MyAdvancedWebView.PageListener, MyAdvancedWebView.ProgressListener {
+class MainActivity : BaseActivity(), MyAdvancedWebView.PageListener, MyAdvancedWebView.ProgressListener {
 
     var linkInput: AppCompatEditText? = null
     var downloadIcon: AppCompatImageView? = null

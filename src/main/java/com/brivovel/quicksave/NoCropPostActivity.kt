@@ -29,7 +29,7 @@ import app.ui.AppConstants
 import app.ui.AppEvent
 import app.ui.BlurRunnable
 import app.ui.CropInitRunnable
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.utils.FileUtils
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
@@ -43,7 +43,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class NoCropPostActivity : MainActivity2() {
+class NoCropPostActivity : BaseActivity() {
     var backgroundImage: AppCompatImageView? = null
     var blurSeekBar: SeekBar? = null
     var originalBitmap: Bitmap? = null

@@ -10,9 +10,9 @@ import android.provider.Settings
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.app.ActivityCompat
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 
-class PermissionActivity : MainActivity2() {
+class PermissionActivity : BaseActivity() {
 
     private var allowButton: AppCompatButton? = null
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.ui.IgnoreFailureListener
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.VoidSuccessListener
 import app.downloads.PrefsStore
 import com.google.android.gms.tasks.TaskExecutors
@@ -22,7 +22,7 @@ import android.util.Base64
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.PBEKeySpec
 
-class PinActivity : MainActivity2(), View.OnClickListener {
+class PinActivity : BaseActivity(), View.OnClickListener {
 
     private var zeroButton: AppCompatButton? = null
     private var oneButton: AppCompatButton? = null

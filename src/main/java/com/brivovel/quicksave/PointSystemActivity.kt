@@ -12,10 +12,10 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.downloads.PrefsStore
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.adapter.ImagePagerAdapter
 
-class PointSystemActivity : MainActivity2() {
+class PointSystemActivity : BaseActivity() {
 
     private lateinit var viewPager: ViewPager2
     private lateinit var tabLayout: TabLayout

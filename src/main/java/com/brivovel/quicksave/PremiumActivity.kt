@@ -20,13 +20,13 @@ import com.google.android.gms.tasks.TaskExecutors
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.SetOptions
 
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.ReferralCountListener
 import app.ui.PurchaseAckListener
 import app.ui.BillingSetupListener
 import app.ui.PurchaseSuccessListener
 
-class PremiumActivity : MainActivity2() {
+class PremiumActivity : BaseActivity() {
     lateinit var billingClient: BillingClient
     var pendingState: Int = 0
 

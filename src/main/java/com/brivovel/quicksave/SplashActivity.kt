@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.widget.AppCompatImageView
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.api.ApiClient
 import app.api.ApiService
 import app.games.GamesMap
@@ -17,7 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.util.ArrayList
 import java.util.HashMap
 
-class SplashActivity : MainActivity2() {
+class SplashActivity : BaseActivity() {
     /**
      * Both callbacks are empty, so this screen never reacts to the loaded games.
      */

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.AppConstants
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.StoryListHolder
 import app.ui.StoryReelsCallback
 import app.ui.adapter.StoriesAdapter
@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit
  * Lists stories fetched with the stored login cookies and filters them by username as the user
  * types in the search box.
  */
-class StoryActivity : MainActivity2() {
+class StoryActivity : BaseActivity() {
     var storiesList: RecyclerView? = null
     var animationView: LottieAnimationView? = null
     var loginView: LinearLayout? = null

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.adapter.MediaTabsAdapter
 import app.downloads.PrefsStore
 import com.google.android.material.tabs.TabLayout
@@ -21,7 +21,7 @@ import java.util.ArrayList
  * Two-tab screen (images, videos) over a ViewPager2. The tab that opens first comes from the "pos"
  * extra.
  */
-class ViewFilesActivity : MainActivity2() {
+class ViewFilesActivity : BaseActivity() {
 
     private lateinit var view_pager: ViewPager2
     private lateinit var tab_layout: TabLayout

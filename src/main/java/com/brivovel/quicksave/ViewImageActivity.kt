@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.ActionCallback
 import app.ui.AppConstants
 import app.ui.AppEvent
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.MediaAction
 import app.ui.adapter.BigImageAdapter
 import app.ui2.DeleteConfirmDialog
@@ -42,7 +42,7 @@ import java.util.Locale
  * Full-screen pager over the .jpg files of one folder. The "isHidden" and "isWhatsapp" extras pick
  * the folder and the mode, and "position" picks the starting item.
  */
-class ViewImageActivity : MainActivity2() {
+class ViewImageActivity : BaseActivity() {
     private var imageRecycler: RecyclerView? = null
     private lateinit var layoutManager: LinearLayoutManager
     private var backImage: AppCompatImageView? = null

@@ -36,7 +36,7 @@ import app.ui.AppConstants
 import app.ui.AppEvent
 import app.ui.HomeListener
 import app.ui.InterstitialAdListener
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.StoryListHolder
 import app.ui.StoryProgressTask
 import app.ui2.AdDialogFragment
@@ -59,7 +59,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import androidx.room.Room
 
-class ViewStoriesActivity : MainActivity2() {
+class ViewStoriesActivity : BaseActivity() {
 
     var interstitialAd: InterstitialAd? = null
     var userNameView: AppCompatTextView? = null

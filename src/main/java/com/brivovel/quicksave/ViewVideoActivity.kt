@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.ActionCallback
 import app.ui.AppConstants
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.MediaAction
 import app.ui.adapter.VideoAdapter
 import app.ui2.DeleteConfirmDialog
@@ -42,7 +42,7 @@ import www.sanju.zoomrecyclerlayout.ZoomRecyclerLayout
  * Shows the videos of one folder as a horizontal pager; the intent extras "isHidden" and
  * "isWhatsapp" choose the folder and the action each item offers.
  */
-class ViewVideoActivity : MainActivity2() {
+class ViewVideoActivity : BaseActivity() {
 
     private lateinit var layoutManager: LinearLayoutManager
 

@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.material.tabs.TabLayout
 
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.adapter.MediaTabsAdapter
 
 import com.google.android.material.tabs.TabLayoutMediator
@@ -14,7 +14,7 @@ import app.utils.FileUtils
 
 import java.io.File
 
-class ViewWhatsappFilesActivity : MainActivity2() {
+class ViewWhatsappFilesActivity : BaseActivity() {
     private lateinit var tabLayout: TabLayout
     private lateinit var viewPager: ViewPager2
     private val imagePaths = ArrayList<String>()

@@ -24,7 +24,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import app.downloads.PrefsStore
 import app.media.caption.SettingItem
 import app.ui.AppConstants
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.MenuOption
 import app.ui.adapter.FragmentListAdapter
 import app.ui.adapter.SettingsAdapter
@@ -35,10 +35,10 @@ import app.ui2.UserProfileLoader
 import app.utils.FileUtils
 
 /**
- * Despite the name, this is an activity (it extends MainActivity2). It shows the settings menu,
+ * Despite the name, this is an activity (it extends BaseActivity). It shows the settings menu,
  * optional banner ads and a pager of static ads that advances on a timer.
  */
-class SettingsFragment : MainActivity2() {
+class SettingsFragment : BaseActivity() {
 
     //vars
     val className: String = SettingsFragment::class.java.getName()

@@ -19,14 +19,14 @@ import com.brivovel.quicksave.R
 import app.utils.FileUtils
 import app.downloads.PrefsStore
 import app.ui.AppConstants
-import app.ui.MainActivity2
+import app.ui.BaseActivity
 import app.ui.adapter.MediaTabsAdapter
 import java.io.File
 
 /**
  * Lists WhatsApp status files into two tabs, images then videos, and may show a banner ad.
  */
-class WhatsAppDownloaderActivity : MainActivity2() {
+class WhatsAppDownloaderActivity : BaseActivity() {
 
     /**
      * Paths are only ever appended, in the order the directory listing returns them. They are

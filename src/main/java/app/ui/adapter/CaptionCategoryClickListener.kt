@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Reports the caption at the position captured at bind time.
  */
-class CaptionClickListener2(val owner: CaptionAdapter2,val position:Int):View.OnClickListener  {
+class CaptionCategoryClickListener(val owner: CaptionCategoryAdapter,val position:Int):View.OnClickListener  {
     override fun onClick(v: View?) {
         owner.onClick.onText(owner.captions[position])
     }

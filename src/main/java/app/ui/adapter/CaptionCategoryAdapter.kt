@@ -14,7 +14,7 @@ import com.brivovel.quicksave.R
 /**
  * Shows each caption string in a card and passes the tapped caption to onClick.
  */
-class CaptionAdapter2(val captions:ArrayList<String>,val onClick:StringListener):RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class CaptionCategoryAdapter(val captions:ArrayList<String>,val onClick:StringListener):RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount() = captions.size
 
     override fun onCreateViewHolder(
@@ -49,7 +49,7 @@ class CaptionAdapter2(val captions:ArrayList<String>,val onClick:StringListener)
 
         // The listener captures the position at bind time. Each rebind replaces it with a fresh
         // one.
-        holder.itemView.setOnClickListener(CaptionClickListener2(this,position))
+        holder.itemView.setOnClickListener(CaptionCategoryClickListener(this,position))
     }
 
     inner class CaptionHolder(itemView: View): RecyclerView.ViewHolder(itemView) {

@@ -23,24 +23,24 @@ import com.brivovel.quicksave.ViewImageActivity
  * Each entry in images is one row. An empty string marks a native ad slot, and any other string is
  * loaded by Glide.
  */
-class ImageGridAdapter2(imagesList: ArrayList<String>, imageCount: Int, var isWhatsapp: Boolean, var isHidden: Boolean) :
+class ImageWithAdsAdapter(imagesList: ArrayList<String>, imageCount: Int, var isWhatsapp: Boolean, var isHidden: Boolean) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var nativeAd: UnifiedNativeAd? = null
     var adLoader: AdLoader? = null
     var images: ArrayList<String> = imagesList
-    var adViewType: Int = 1
+    var imageViewType: Int = 1
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // View type 0 is matched before adViewType, so adViewType must stay non-zero for image
+        // View type 0 is matched before imageViewType, so imageViewType must stay non-zero for image
         // rows to get item_image.
         return when (viewType) {
             0 -> {
                 val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_ad, parent, false)
                 AdViewHolder(itemView)
             }
-            adViewType -> {
+            imageViewType -> {
                 val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_image, parent, false)
                 ImageViewHolder(itemView)
             }
@@ -55,7 +55,7 @@ class ImageGridAdapter2(imagesList: ArrayList<String>, imageCount: Int, var isWh
     override fun getItemViewType(position: Int): Int {
         return when (images[position]) {
             "" -> 0
-            else -> adViewType
+            else -> imageViewType
         }
     }
 
@@ -78,7 +78,7 @@ class ImageGridAdapter2(imagesList: ArrayList<String>, imageCount: Int, var isWh
                 adLoader?.loadAd(adReq)
                 holder.installButton.setOnClickListener(AdHolderClickListener(holder))
             }
-            adViewType -> {
+            imageViewType -> {
                 bindImageHolder(holder as ImageViewHolder)
             }
             else -> {

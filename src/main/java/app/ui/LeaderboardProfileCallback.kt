@@ -20,10 +20,10 @@ import java.util.concurrent.TimeUnit
  * Resolves a username from a ReelInfo response, fetches that profile, then passes its details to
  * LeaderboardUploader for this device's leaderboard document.
  */
-class InstagramUserCallback2(
-    private val activity: MainActivity2,
-    private val queryParam: String,
-    private val userLabel: String
+class LeaderboardProfileCallback(
+    private val activity: BaseActivity,
+    private val cookies: String,
+    private val userId: String
 ) :
     Callback<ReelInfo> {
     override fun onResponse(call: Call<ReelInfo>, response: Response<ReelInfo>) {
@@ -52,7 +52,7 @@ class InstagramUserCallback2(
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build().create(InstagramApi::class.java) ?: return
 
-            retrofit.fetchUrlPage(url, queryParam)?.enqueue(object : Callback<Root> {
+            retrofit.fetchUrlPage(url, cookies)?.enqueue(object : Callback<Root> {
                 override fun onResponse(call: Call<Root>, response: Response<Root>) {
                     // An error status has no body: nothing is uploaded. Below the user, a missing
                     // field is passed on as null.
@@ -70,7 +70,7 @@ class InstagramUserCallback2(
                             user,
                             name,
                             profileImage,
-                            userLabel,
+                            userId,
                             followers,
                             following
                         )

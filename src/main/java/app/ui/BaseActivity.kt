@@ -36,7 +36,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
-open class MainActivity2 : AppCompatActivity() {
+open class BaseActivity : AppCompatActivity() {
     lateinit var firebaseAnalytics: FirebaseAnalytics
     val db: FirebaseFirestore = FirebaseFirestore.getInstance()
     var pointsById: LinkedHashMap<Long, ScoreItem> = AppConstants.itemCache
@@ -51,7 +51,7 @@ open class MainActivity2 : AppCompatActivity() {
     /**
      * The leaderboard document a gold grant is for: the referrer's or this device's.
      */
-    class ReminderCallback(@JvmField val activity: MainActivity2, @JvmField val deviceId: String)
+    class ReminderCallback(@JvmField val activity: BaseActivity, @JvmField val deviceId: String)
 
     override fun attachBaseContext(newBase: Context) {
         val contextWrapper = ViewPumpContextWrapper.wrap(newBase)
@@ -112,7 +112,7 @@ open class MainActivity2 : AppCompatActivity() {
             resources.displayMetrics
         )
 
-        deviceId = FileUtils.getDeviceId(this@MainActivity2) ?: ""
+        deviceId = FileUtils.getDeviceId(this@BaseActivity) ?: ""
 
         //dynamic link
         if (AppConstants.currentUserId.isEmpty()) {
@@ -185,18 +185,18 @@ open class MainActivity2 : AppCompatActivity() {
             db.collection("others").get()
                 .addOnSuccessListener(
                     TaskExecutors.MAIN_THREAD,
-                    ScoreLoadListener(this@MainActivity2)
+                    ScoreLoadListener(this@BaseActivity)
                 )
         }
         if (AppConstants.itemCache.isEmpty()) {
             db.collection("point-system").orderBy("points", Query.Direction.DESCENDING)
                 .get()
-                .addOnSuccessListener(TaskExecutors.MAIN_THREAD, ScoreItemsListener(this@MainActivity2))
+                .addOnSuccessListener(TaskExecutors.MAIN_THREAD, ScoreItemsListener(this@BaseActivity))
         }
         if (AppConstants.history.isEmpty()) {
             db.collection("coupons").orderBy("rank", Query.Direction.ASCENDING)
                 .get()
-                .addOnSuccessListener(TaskExecutors.MAIN_THREAD, ImageUrlLoadListener(this@MainActivity2))
+                .addOnSuccessListener(TaskExecutors.MAIN_THREAD, ImageUrlLoadListener(this@BaseActivity))
         }
         if (AppConstants.cacheMap.isEmpty()) {
             db.collection("ads")
@@ -348,12 +348,12 @@ open class MainActivity2 : AppCompatActivity() {
                             if (referrerDeviceId != null && referrerDeviceId.isNotEmpty()) {
                                 db.collection("leaderboard").document(referrerDeviceId).set(data, SetOptions.merge()).addOnSuccessListener(
                                     TaskExecutors.MAIN_THREAD,
-                                    MonthlyDateSuccessListener<Void>(0, ReminderCallback(this@MainActivity2, referrerDeviceId), proScore)
+                                    MonthlyDateSuccessListener<Void>(0, ReminderCallback(this@BaseActivity, referrerDeviceId), proScore)
                                 )
                             } else {
                                 db.collection("leaderboard").document(deviceId).set(data, SetOptions.merge()).addOnSuccessListener(
                                     TaskExecutors.MAIN_THREAD,
-                                    MonthlyDateSuccessListener<Void>(1, ReminderCallback(this@MainActivity2, deviceId), proScore)
+                                    MonthlyDateSuccessListener<Void>(1, ReminderCallback(this@BaseActivity, deviceId), proScore)
                                 )
                             }
                         }
@@ -393,7 +393,7 @@ open class MainActivity2 : AppCompatActivity() {
                     val instagramResult = service.fetchUrlProfile(url, cookiesNew)
 
                     if (instagramResult != null) {
-                        instagramResult.enqueue(InstagramUserCallback2(this, cookiesNew, path))
+                        instagramResult.enqueue(LeaderboardProfileCallback(this, cookiesNew, path))
                     }
                 }
 
@@ -420,7 +420,7 @@ open class MainActivity2 : AppCompatActivity() {
             TaskExecutors.MAIN_THREAD,
             OnSuccessListener<Void?> {
                 AppConstants.currentUserName = "false"
-                Toast.makeText(this@MainActivity2, "Pro membership expired!", Toast.LENGTH_SHORT)
+                Toast.makeText(this@BaseActivity, "Pro membership expired!", Toast.LENGTH_SHORT)
                     .show()
             })
     }
