@@ -101,7 +101,7 @@ open class BaseActivity : AppCompatActivity() {
             locale
         )
         val config = Configuration()
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             config.setLocale(locale);
         } else {
             @Suppress("DEPRECATION")

@@ -20,8 +20,7 @@ class HashTagFailureCallback(val activity: HashTagActivity) : ResultCallback<Has
         Handler(Looper.getMainLooper()).postDelayed({ activity.finish() }, 300)
     }
 
-    override fun onSuccess(obj: HashtagResponse?) {
-        val hashtagResponse = obj as HashtagResponse?
+    override fun onSuccess(hashtagResponse: HashtagResponse?) {
         try {
 
             activity.hashtagsLayout?.visibility = View.VISIBLE

@@ -13,7 +13,7 @@ import java.util.Date
 
 class ProfileFetchListener constructor(private val activity: HomeActivity) : OnSuccessListener<Any?> {
     /**
-     * Non-null data must be a g or the cast throws. Each field is copied to PrefsStore only when
+     * Non-null data must be a DocumentSnapshot or the cast throws. Fields go to PrefsStore only when
      * present, so absent fields keep stored values.
      */
     override fun onSuccess(data: Any?) {

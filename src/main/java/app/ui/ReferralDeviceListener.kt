@@ -15,9 +15,9 @@ internal class ReferralDeviceListener(
     override fun onDeviceId(referalDeviceId: String?) {
         if (activity.deviceId.isNotEmpty()) {
             val userData = HashMap<String, Any>()
-            userData["device_details"] = deviceDetails as String
-            userData["date_time"] = dateTime as String
-            userData["date"] = date as String
+            userData["device_details"] = deviceDetails
+            userData["date_time"] = dateTime
+            userData["date"] = date
             userData["build_type"] = "release"
             if (!referalDeviceId.isNullOrEmpty()) {
                 userData["referral"] = true

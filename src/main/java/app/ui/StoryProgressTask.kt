@@ -3,7 +3,6 @@ package app.ui
 import android.media.MediaPlayer
 import android.view.View
 import android.widget.ProgressBar
-import app.media.caption.DisplayResources
 import app.media.caption.VideoResources
 import app.ui.viewgroup.ViewGroupChildren
 import com.bumptech.glide.Glide
@@ -37,7 +36,7 @@ class StoryProgressTask(private val activity: ViewStoriesActivity) : Runnable {
                 // Items without video resources are shown as images using their first display
                 // resource.
                 if (itemVideoResources == null || itemVideoResources.isEmpty()) {
-                    activity.storyUrl = (activity.storyItems!![activity.itemIndex].display_resources[0] as DisplayResources).src
+                    activity.storyUrl = activity.storyItems!![activity.itemIndex].display_resources[0].src
                     activity.videoView?.visibility = View.GONE
                     activity.storyImage?.setVisibility(View.VISIBLE)
                     activity.loader?.setVisibility(View.GONE)
@@ -45,17 +44,17 @@ class StoryProgressTask(private val activity: ViewStoriesActivity) : Runnable {
                     // activity.
                     if (!activity.isFinishing) {
                         Glide.with(activity)
-                            .load((activity.storyItems!![activity.itemIndex].display_resources[0] as DisplayResources).src)
+                            .load(activity.storyItems!![activity.itemIndex].display_resources[0].src)
                             .into(activity.storyImage!!)
                     }
                 } else {
                     if (!activity.isFinishing) {
-                        activity.storyUrl = (activity.storyItems!![activity.itemIndex].video_resources[0] as VideoResources).src
+                        activity.storyUrl = activity.storyItems!![activity.itemIndex].video_resources[0].src
                         activity.videoView?.visibility = View.VISIBLE
                         activity.storyImage?.visibility = View.GONE
                         activity.loader?.visibility = View.GONE
                         activity.videoView?.setVideoPath(
-                            (activity.storyItems!![activity.itemIndex].video_resources[0] as VideoResources).src
+                            activity.storyItems!![activity.itemIndex].video_resources[0].src
                         )
                         // When the video ends, a click on the forward view advances to the next
                         // item.

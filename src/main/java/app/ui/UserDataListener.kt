@@ -14,7 +14,7 @@ internal class UserDataListener(
     override fun onDeviceId(referalDeviceId: String?) {
         if (activity.deviceId.isNotEmpty()) {
             val userData = HashMap<String, Any>()
-            userData["last_open_date"] = lastOpenDate as String
+            userData["last_open_date"] = lastOpenDate
             try {
                 // Lazily create the shared preferences store
                 if (PrefsStore.instance == null) {

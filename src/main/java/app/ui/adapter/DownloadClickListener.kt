@@ -30,10 +30,9 @@ class DownloadClickListener(
         ).format(Date()) + ".mp4" else SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(
             Date()
         ) + ".jpg"
-        val url2 = adapter.items[position]
         val path = FileUtils.getDownloadPath(holder.itemView.context)
 
-        PRDownloader.download(url2, path, fileName).build()
+        PRDownloader.download(url, path, fileName).build()
             .start(object : OnDownloadListener {
                 override fun onDownloadComplete() {
                     Toast.makeText(

@@ -12,7 +12,7 @@ class LanguageClickListener(private val adapter: LanguageAdapter,val holder:Lang
         // not its bind-time one.
         val id = adapter.languages[holder.adapterPosition].locale
         languageAd.arguments = Bundle()
-        (languageAd as LanguageDialog).languageCode = id
+        languageAd.languageCode = id
         // The item's context must be a LanguageActivity, or the cast throws.
         languageAd.show((holder.itemView.context as LanguageActivity).supportFragmentManager, languageAd.tag)
     }

@@ -71,7 +71,7 @@ class SettingsClickListener(
                 FileUtils.openInstagramProfile(holder.itemView.context, "example_profile")
             }
 
-            // This branch and SHARE_APP log no analytics event.
+            // This branch and SHARE_WITH_FRIENDS log no analytics event.
             MenuOption.REQUEST_A_FEATURE ->
                 holder.itemView.context.startActivity(Intent(Intent.ACTION_VIEW).apply {
                     this.data = Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000")
@@ -98,7 +98,6 @@ class SettingsClickListener(
                     "Privacy_Policy",
                     FileUtils.getAnalyticsBundle(holder.itemView.context, adapter.prefs)
                 )
-                PrivacyPolicyDialog()
                 val dialog = PrivacyPolicyDialog()
                 // The dialog gets an empty Bundle as its arguments.
                 dialog.arguments = Bundle()
@@ -110,7 +109,6 @@ class SettingsClickListener(
                     "Terms_And_Conditions",
                     FileUtils.getAnalyticsBundle(holder.itemView.context, adapter.prefs)
                 )
-                PrivacyPolicyFragment()
                 val dialog = PrivacyPolicyFragment()
                 dialog.arguments = Bundle()
                 dialog.show((holder.itemView.context as SettingsFragment).supportFragmentManager, dialog.tag)

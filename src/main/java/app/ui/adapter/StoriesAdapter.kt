@@ -73,7 +73,7 @@ class StoriesAdapter(storyList: ArrayList<FeedEdge?>) :
                     }
 
                     override fun onAdLoaded() {
-                        // Inflates the ad layout, hands it with the ad to h.G0, then clears the
+                        // Inflates the ad layout, fills it with the ad, then clears the
                         // container first so a rebound slot shows one ad view, not several.
                         if (nativeAd != null && holder.itemView.context != null) {
                             val adView = View.inflate(

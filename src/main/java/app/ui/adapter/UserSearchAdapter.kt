@@ -146,7 +146,6 @@ class UserSearchAdapter(
     }
 
     private fun addDpDownloadDialog(activity: InstagramDPDownloader, userName: String) {
-        ProfilePicDialog()
         // Before it is shown, the dialog gets an empty arguments bundle, the username in profileUrl, and
         // a DownloadPathListener bound to the activity.
         val dpDownloadEvent = DownloadPathListener(activity)
