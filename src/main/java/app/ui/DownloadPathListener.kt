@@ -14,7 +14,7 @@ import java.util.Locale
 
 class DownloadPathListener(private val downloader: InstagramDPDownloader) : InstagramDPDownloader.UserCallback {
     override fun onResult(path: String) {
-        // This is the same directory that ImagesFragment lists when neither hidden nor WhatsApp
+        // This is the same directory that VideoListFragment lists when neither hidden nor WhatsApp
         // mode is set.
         val destinationPath: String = FileUtils.getDownloadPath(downloader)
         // Locale.ENGLISH keeps the digits ASCII. The resolution is one second, so two downloads in

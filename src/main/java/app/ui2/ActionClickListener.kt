@@ -31,7 +31,7 @@ class ActionClickListener constructor(val actionId:Int, val fragment : Any): Vie
 
     override fun onClick(view: View?) {
         // Case 0: the open-WhatsApp button, case 1: the no-media layout
-        if (fragment is ImagesFragment) {
+        if (fragment is VideoListFragment) {
             val outerFMain = fragment
             // Any other clickCase value does nothing.
             when (actionId) {

@@ -277,7 +277,7 @@ class FeedFragment : Fragment() {
                 } else {
                     val query = s.toString()
                     if (query.isNotEmpty()) {
-                        val userName = AppConstants.buildSearchUrl(query)
+                        val searchUrl = AppConstants.buildSearchUrl(query)
                         // A new factory and request are made on every qualifying keystroke.
                         // Responses replace the list in the order they arrive.
                         val clientFactory = ApiClientFactory()
@@ -295,12 +295,12 @@ class FeedFragment : Fragment() {
                             // If the service registry or the API is null, the chain sends nothing.
                             clientFactory.getRetrofit()
                                 ?.create(InstagramApi::class.java)
-                                ?.fetchUrlStory(userName, cookie)
+                                ?.fetchUrlStory(searchUrl, cookie)
                                 ?.enqueue(
                                     SearchCallback(
                                         this@FeedFragment,
                                         clientFactory,
-                                        userName
+                                        searchUrl
                                     )
                                 )
                         }

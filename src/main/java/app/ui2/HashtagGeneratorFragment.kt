@@ -272,7 +272,7 @@ class HashtagGeneratorFragment : Fragment() {
 
                 uploadTask?.addOnCompleteListener { stream.close() }
                 uploadTask?.addOnFailureListener { showAnalysisFailed(this) }?.addOnSuccessListener(
-                    ConfigSuccessListener(this)
+                    UploadSuccessListener(this)
                 )
 
             }
@@ -762,14 +762,14 @@ class HashtagGeneratorFragment : Fragment() {
         }
 
         @JvmStatic
-        fun addHashtagChip(activity: HashtagGeneratorFragment, image: Hashtag) {
+        fun addHashtagChip(activity: HashtagGeneratorFragment, hashtag: Hashtag) {
             val chip: Chip = if(PrefsStore.getInstance().getBooleanOrDefault(
                     "IS_DARK_MODE_ON", true)){
                 activity.layoutInflater.inflate(R.layout.layout_chip_choice_dark, activity.chipGroup, false) as Chip
             } else{
                 activity.layoutInflater.inflate(R.layout.layout_chip_choice, activity.chipGroup, false) as Chip
             }
-            chip.text = "#${image.hashtag}"
+            chip.text = "#${hashtag.hashtag}"
             chip.isClickable = true
             chip.isFocusable = true
             chip.setOnClickListener(activity.chipClickListener)

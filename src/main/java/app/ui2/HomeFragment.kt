@@ -157,10 +157,10 @@ class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebVi
     var profilePicUrl = ""
     var ownerUserName = ""
     // The leaderboard card: score, instagram name, username and image
-    var pendingCount = 0
-    var captionText = ""
-    var unusedText = ""
-    var pendingHintText = ""
+    var userScore = 0
+    var instagramName = ""
+    var instagramUsername = ""
+    var instagramImage = ""
 
     /**
      * Reads entry_data[pageName][0].graphql.shortcode_media. A missing required key throws
@@ -221,9 +221,9 @@ class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebVi
     }
 
     /**
-     * The result is delivered on the main thread to OthersRankingListener.
+     * The result is delivered on the main thread to ScoreSuccessListener.
      */
-    fun fetchOthersRanking() {
+    fun fetchMaxScore() {
         val task = (requireActivity() as HomeActivity).db.collection("others").get()
         task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, ScoreSuccessListener(this))
     }
@@ -1083,14 +1083,14 @@ class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebVi
      */
     fun loadFbInterstitial() {
         if (AppConstants.currentUserName == "false") {
-            fbInterstitialAd = InterstitialHelper.loadFbInterstitial("YOUR_FB_INTERSTITIAL_PLACEMENT_ID", requireActivity(), EmptyAnimationListener)
+            fbInterstitialAd = InterstitialHelper.loadFbInterstitial("YOUR_FB_INTERSTITIAL_PLACEMENT_ID", requireActivity(), NoOpFbInterstitialListener)
         }
     }
 
     fun loadGoogleInterstitial() {
         if (AppConstants.currentUserName == "false") {
             val unitId = getString(R.string.download_interstitial)
-            googleInterstitialAd = InterstitialHelper.loadGoogleInterstitial(unitId, requireActivity(), EmptyPageListener)
+            googleInterstitialAd = InterstitialHelper.loadGoogleInterstitial(unitId, requireActivity(), NoOpGoogleInterstitialListener)
         }
     }
 
@@ -1446,7 +1446,7 @@ class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebVi
                 if (AppConstants.cacheMap["FEATURE_CLICK"] == "GOOGLE") {
                     loadFeatureInterstitial()
                 } else if (AppConstants.cacheMap["FEATURE_CLICK"] == "FB" && AppConstants.currentUserName == "false") {
-                    InterstitialHelper.loadFbInterstitial("YOUR_FB_INTERSTITIAL_PLACEMENT_ID", requireActivity(), ProfileActionListener(this))
+                    InterstitialHelper.loadFbInterstitial("YOUR_FB_INTERSTITIAL_PLACEMENT_ID", requireActivity(), FeatureInterstitialListener(this))
                 }
             } else {
                 loadFeatureInterstitial()
@@ -1488,7 +1488,7 @@ class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebVi
     override fun onReceivedTitle(view: WebView?, title: String?) {
     }
 
-    object EmptyAnimationListener : InterstitialListener {
+    object NoOpFbInterstitialListener : InterstitialListener {
         override fun onAdClosed() {
         }
 
@@ -1496,7 +1496,7 @@ class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebVi
         }
     }
 
-    object EmptyPageListener : InterstitialListener {
+    object NoOpGoogleInterstitialListener : InterstitialListener {
         override fun onAdClosed() {
         }
 

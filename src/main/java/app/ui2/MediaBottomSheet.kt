@@ -91,8 +91,8 @@ class MediaBottomSheet : BottomSheetDialogFragment() {
                     sheet.dismiss()
                 }
                 2 -> {
-                    val `in` = (outer as MediaBottomSheet).requireActivity()
-                    FileUtils.shareFile(`in`, outer.mediaUrl)
+                    val activity = (outer as MediaBottomSheet).requireActivity()
+                    FileUtils.shareFile(activity, outer.mediaUrl)
                     outer.dismiss()
                 }
                 else -> throw NullPointerException()

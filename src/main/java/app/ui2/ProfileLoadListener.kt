@@ -15,38 +15,38 @@ class ProfileLoadListener(private val fragment: HomeFragment) : OnSuccessListene
 
         try {
             // A missing or non-Long score throws here and lands in the outer catch, which uses 0.
-            fragment.pendingCount = (userProfile["score"] as Long).toInt()
+            fragment.userScore = (userProfile["score"] as Long).toInt()
 
             // Profile fields get their own try so a missing name still lets the ranking or layout
             // step run. Fields after the one that fails keep their previous values.
             try {
-                fragment.captionText = userProfile["instagram_name"] as String
-                fragment.unusedText = userProfile["instagram_username"] as String
-                fragment.pendingHintText = userProfile["instagram_image"] as String
+                fragment.instagramName = userProfile["instagram_name"] as String
+                fragment.instagramUsername = userProfile["instagram_username"] as String
+                fragment.instagramImage = userProfile["instagram_image"] as String
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
 
             if ((fragment.requireActivity() as HomeActivity).maxScore == 0L) {
-                fragment.fetchOthersRanking()
+                fragment.fetchMaxScore()
             } else {
                 fragment.postLayoutUpdate()
             }
 
         } catch (e: Exception) {
             // Missing or invalid score: fall back to zero and still load the profile fields
-            fragment.pendingCount = 0
+            fragment.userScore = 0
 
             try {
-                fragment.captionText = userProfile["instagram_name"] as String
-                fragment.unusedText = userProfile["instagram_username"] as String
-                fragment.pendingHintText = userProfile["instagram_image"] as String
+                fragment.instagramName = userProfile["instagram_name"] as String
+                fragment.instagramUsername = userProfile["instagram_username"] as String
+                fragment.instagramImage = userProfile["instagram_image"] as String
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
 
             if ((fragment.requireActivity() as HomeActivity).maxScore == 0L) {
-                fragment.fetchOthersRanking()
+                fragment.fetchMaxScore()
             } else {
                 fragment.postLayoutUpdate()
             }

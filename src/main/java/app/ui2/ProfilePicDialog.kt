@@ -45,11 +45,11 @@ class ProfilePicDialog : BottomSheetDialogFragment() {
         val button = view.findViewById<AppCompatButton>(R.id.btnDownload)
         val imageView = view.findViewById<AppCompatImageView>(R.id.ivImage)
         val progressBar = view.findViewById<ProgressBar>(R.id.pbLoading)
-        val textView = view.findViewById<AppCompatTextView>(R.id.tvFollowers)
-        val textView2 = view.findViewById<AppCompatTextView>(R.id.tvFollowing)
-        val textView3 = view.findViewById<AppCompatTextView>(R.id.tvPosts)
-        val textView4 = view.findViewById<AppCompatTextView>(R.id.tvName)
-        val textView5 = view.findViewById<AppCompatTextView>(R.id.tvUserName)
+        val followersView = view.findViewById<AppCompatTextView>(R.id.tvFollowers)
+        val followingView = view.findViewById<AppCompatTextView>(R.id.tvFollowing)
+        val postsView = view.findViewById<AppCompatTextView>(R.id.tvPosts)
+        val nameView = view.findViewById<AppCompatTextView>(R.id.tvName)
+        val userNameView = view.findViewById<AppCompatTextView>(R.id.tvUserName)
         // 0 is View.VISIBLE, so the spinner shows while the page request is running.
         progressBar?.visibility = 0
         val sb = StringBuilder()
@@ -57,8 +57,8 @@ class ProfilePicDialog : BottomSheetDialogFragment() {
         // The request URL is profileUrl with "/?__a=1" appended, e.g. "name" becomes
         // "name/?__a=1".
         sb.append("/?__a=1")
-        val sb2 = sb.toString()
-        val c = ApiClientFactory()
+        val pageUrl = sb.toString()
+        val apiClientFactory = ApiClientFactory()
         // Double-checked creation of the shared PrefsStore, so concurrent callers build at most
         // one instance.
         if (PrefsStore.instance == null) {
@@ -70,26 +70,26 @@ class ProfilePicDialog : BottomSheetDialogFragment() {
         }
         val prefsStore = checkNotNull(PrefsStore.instance)
         // Without a stored "COOKIES_NEW" value no request is sent, and the spinner stays visible.
-        val string = prefsStore.getString("COOKIES_NEW")
-        if (string != null) {
-            val client = c.getRetrofit()
+        val cookies = prefsStore.getString("COOKIES_NEW")
+        if (cookies != null) {
+            val client = apiClientFactory.getRetrofit()
             if (client != null) {
                 val api = client.create(InstagramApi::class.java)
                 if (api != null) {
-                    val call = api.fetchUrlPage(sb2, string)
+                    val call = api.fetchUrlPage(pageUrl, cookies)
                     if (call != null) {
-                        // ProfileCallback gets the views it fills. textView3 (posts) is not
+                        // ProfileCallback gets the views it fills. postsView is not
                         // passed.
                         call.enqueue(
                             ProfileCallback(
                                 this,
-                                c,
-                                sb2,
+                                apiClientFactory,
+                                pageUrl,
                                 progressBar,
-                                textView,
-                                textView2,
-                                textView4,
-                                textView5,
+                                followersView,
+                                followingView,
+                                nameView,
+                                userNameView,
                                 imageView
                             )
                         )

@@ -12,10 +12,10 @@ class ScoreLayoutUpdater(private val fragment: HomeFragment) : Runnable {
         val mainActivity = fragment.requireActivity() as HomeActivity
         // Integer percentage, truncated before scaling. Example: 37 of 120 gives 3700/120 = 30, so
         // a 500 px card gets a 150 px fill.
-        if (fragment.pendingCount < mainActivity.maxScore) {
+        if (fragment.userScore < mainActivity.maxScore) {
             // Fill width proportional to the score, capped below the full card width
             fragment.llFill?.layoutParams = RelativeLayout.LayoutParams(
-                (pointsCardWidth!! * ((fragment.pendingCount * 100 / (fragment.requireActivity() as HomeActivity).maxScore).toFloat() / 100)).toInt(),
+                (pointsCardWidth!! * ((fragment.userScore * 100 / (fragment.requireActivity() as HomeActivity).maxScore).toFloat() / 100)).toInt(),
                 fragment.leaderBoardCardView!!.height
             )
         } else {
@@ -26,13 +26,13 @@ class ScoreLayoutUpdater(private val fragment: HomeFragment) : Runnable {
                 fragment.leaderBoardCardView!!.height
             )
         }
-        fragment.tvScore?.text = "Score: ${fragment.pendingCount}/${mainActivity.maxScore}"
-        fragment.tvInstaName?.text = fragment.captionText
-        // unusedText holds the handle, so it is shown with a leading "@".
-        fragment.tvInstaUserName?.text = "@" + fragment.unusedText
+        fragment.tvScore?.text = "Score: ${fragment.userScore}/${mainActivity.maxScore}"
+        fragment.tvInstaName?.text = fragment.instagramName
+        // The username is shown as a handle, with a leading "@".
+        fragment.tvInstaUserName?.text = "@" + fragment.instagramUsername
         // ic_user is shown while the image loads.
         Glide.with(fragment.requireActivity())
-            .load(fragment.pendingHintText)
+            .load(fragment.instagramImage)
             .apply(
                 RequestOptions()
                     .placeholder(R.drawable.ic_user)

@@ -12,7 +12,7 @@ import retrofit2.Response
 class SearchCallback(
     private val feedFragment: FeedFragment,
     apiClientFactory: ApiClientFactory,
-    userName: String
+    searchUrl: String
 ) : Callback<SearchResponse> {
 
     override fun onResponse(

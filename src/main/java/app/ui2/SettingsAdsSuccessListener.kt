@@ -21,19 +21,19 @@ class SettingsAdsSuccessListener(
                 val context: Context = owner
                 // Each field is cast to String, so a document missing one of these fields throws
                 // here.
-                val installed = document.get("package_name") as String
+                val appPackage = document.get("package_name") as String
                 val packageManager = context.packageManager
                 // Only apps that are not installed yet get an ad page
                 var isInstalled = false
                 try {
                     // Throws NameNotFoundException when the package is absent, which leaves
                     // isInstalled false.
-                    packageManager.getPackageInfo(installed, 0)
+                    packageManager.getPackageInfo(appPackage, 0)
                     isInstalled = true
                 } catch (e: PackageManager.NameNotFoundException) {
                 }
                 if (!isInstalled) {
-                    val adFragment = owner.fragments
+                    val adPages = owner.fragments
                     val appName = document.get("app_name") as String
                     val description = document.get("description") as String
                     val logo = document.get("logo") as String
@@ -46,7 +46,7 @@ class SettingsAdsSuccessListener(
                     args.putString("package_name", packageName)
                     fragment.arguments = args
                     // Appended to owner.fragments; entries added earlier are kept.
-                    adFragment.add(fragment)
+                    adPages.add(fragment)
                 }
             }
             // Runs even if every app is installed, giving an adapter with whatever pages

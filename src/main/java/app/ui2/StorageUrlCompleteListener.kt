@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Task
 
 // --- Storage getDownloadUrl listener (generator) ---
 class StorageUrlCompleteListener(
-    private val owner: ConfigSuccessListener
+    private val owner: UploadSuccessListener
 ) : OnCompleteListener<Uri> {
     /**
      * Sends the uploaded image's URL to the hashtag service.
@@ -33,7 +33,7 @@ class StorageUrlCompleteListener(
         // A fresh client id is picked at random for every request.
         clientParams.params["client_id"] = AppConstants.knownHashes.random().toString()
         ApiClient.getService().fetchHashtags(clientParams.build().params).enqueue(
-            HashtagLoadCallback2(
+            ImageHashtagCallback(
                 owner.owner
             )
         )

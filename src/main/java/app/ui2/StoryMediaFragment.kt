@@ -245,10 +245,10 @@ class StoryMediaFragment : Fragment() {
         // DATE_ADDED. A second download started before this one saves replaces it.
         fileTimestamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date())
         try {
-            val extension: String
-            // Despite its name, extension holds the whole file name: the timestamp plus ".mp4" or
-            // ".jpg". Any path not ending in ".mp4" before its query string is saved as ".jpg".
-            extension = if (path.substringBefore('?').endsWith(".mp4")) {
+            val fileName: String
+            // The file name is the timestamp plus ".mp4" or ".jpg". Any path not ending in ".mp4"
+            // before its query string is saved as ".jpg".
+            fileName = if (path.substringBefore('?').endsWith(".mp4")) {
                 "$fileTimestamp.mp4"
             } else {
                 "$fileTimestamp.jpg"
@@ -261,7 +261,7 @@ class StoryMediaFragment : Fragment() {
                 FileUtils.getDownloadPath(requireActivity())
             }
             val downloader = PRDownloader.download(path, storageLocation,
-                    extension)
+                    fileName)
             val downloadTask = downloader.build()
             downloadTask.setOnStartOrResumeListener(object : OnStartOrResumeListener {
                 override fun onStartOrResume() {
@@ -318,13 +318,13 @@ class StoryMediaFragment : Fragment() {
                         } else {
                             null
                         }
-                        val l = ArrayList<String?>()
+                        val postUrls = ArrayList<String?>()
                         for (pmPost in posts as ArrayList<Post>) {
-                            l.add(pmPost.postUrl)
+                            postUrls.add(pmPost.postUrl)
                         }
                         // A URL already in the store only triggers a toast instead of the event
                         // log. A new Post is still inserted below either way.
-                        if (l.contains(path)) {
+                        if (postUrls.contains(path)) {
                             Toast.makeText(requireActivity(),
                                     getString(R.string.score_not_given), Toast.LENGTH_SHORT).show()
                         } else {
@@ -336,7 +336,7 @@ class StoryMediaFragment : Fragment() {
                         out.postUrl= path
                         out.postThumbnail = path
                         out.mediaUrls.add(path)
-                        out.localPaths.add(storageLocation + extension)
+                        out.localPaths.add(storageLocation + fileName)
                         val context1 = requireActivity()
                         if (FilesDb.instance == null) {
                             synchronized(FilesDb::class) {
@@ -387,7 +387,7 @@ class StoryMediaFragment : Fragment() {
                         // share sheet is not covered by it.
                         loadingDialog?.run { dismiss() }
                         if (share) {
-                            FileUtils.shareFile(requireActivity(), storageLocation + extension)
+                            FileUtils.shareFile(requireActivity(), storageLocation + fileName)
                         } else {
                             try {
                                 // Each local path is registered with MediaStore. ".jpg" files go
@@ -463,11 +463,11 @@ class StoryMediaFragment : Fragment() {
          * The dialog is not cancelable, so back presses and outside taps leave it open. In this
          * class it is dismissed after a save or a failed download.
          */
-        fun showLoadingDialog(param1: StoryMediaFragment) {
-            param1.loadingDialog = AdDialogFragment.newInstance(HomeActivityNoOpListener())
-            param1.loadingDialog?.isCancelable = false
-            param1.loadingDialog?.show(param1.parentFragmentManager, param1.loadingDialog?.tag)
-            param1.loadingDialog?.statusText?.text = "Preparing File"
+        fun showLoadingDialog(fragment: StoryMediaFragment) {
+            fragment.loadingDialog = AdDialogFragment.newInstance(HomeActivityNoOpListener())
+            fragment.loadingDialog?.isCancelable = false
+            fragment.loadingDialog?.show(fragment.parentFragmentManager, fragment.loadingDialog?.tag)
+            fragment.loadingDialog?.statusText?.text = "Preparing File"
         }
     }
 }

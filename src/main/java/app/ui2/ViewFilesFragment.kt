@@ -70,11 +70,11 @@ class ViewFilesFragment : Fragment() {
             val iterator = `fragment`.iterator()
             while (iterator.hasNext()) {
                 val fragment: Fragment = iterator.next()
-                if (fragment is ImagesFragment2) {
-                    // ImagesFragment2 is checked before ImagesFragment. Both get onResume called
+                if (fragment is ImageListFragment) {
+                    // ImageListFragment is checked before VideoListFragment. Both get onResume called
                     // directly.
                     fragment.onResume()
-                } else if (fragment is ImagesFragment) {
+                } else if (fragment is VideoListFragment) {
                     fragment.onResume()
                 }
             }

@@ -4,8 +4,8 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.ui2.ImagesFragment
-import app.ui2.ImagesFragment2
+import app.ui2.VideoListFragment
+import app.ui2.ImageListFragment
 
 class MediaTabsAdapter(fragmentActivity: FragmentActivity,
     var whatsappMode:Boolean,var hiddenMode:Boolean):FragmentStateAdapter(fragmentActivity) {
@@ -16,13 +16,13 @@ class MediaTabsAdapter(fragmentActivity: FragmentActivity,
      * update these argument bundles.
      */
     init {
-        val firstFragment: Fragment = ImagesFragment2()
+        val firstFragment: Fragment = ImageListFragment()
         val firstArgs = Bundle()
         firstArgs.putBoolean("isWhatsapp", whatsappMode)
         firstArgs.putBoolean("isHidden", hiddenMode)
         firstFragment.arguments = firstArgs
         fragments.add(firstFragment)
-        val secondFragment: Fragment = ImagesFragment()
+        val secondFragment: Fragment = VideoListFragment()
         val secondArgs = Bundle()
         secondArgs.putBoolean("isWhatsapp", whatsappMode)
         secondArgs.putBoolean("isHidden", hiddenMode)

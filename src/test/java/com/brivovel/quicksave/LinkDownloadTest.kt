@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui2.AdDialogFragment
 import app.ui2.DeleteConfirmDialog
 import app.ui2.HomeFragment
-import app.ui2.ImagesFragment2
+import app.ui2.ImageListFragment
 import app.ui2.MediaBottomSheet
 import app.utils.FileUtils
 import com.brivovel.quicksave.UserStart.follow
@@ -170,7 +170,7 @@ class LinkDownloadTest {
         }
         home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.downloads
         idle(1500)
-        val grid = home.supportFragmentManager.fragments.filterIsInstance<ImagesFragment2>().single().requireView()
+        val grid = home.supportFragmentManager.fragments.filterIsInstance<ImageListFragment>().single().requireView()
         grid.findViewById<RecyclerView>(R.id.rvImages).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val viewer = follow(ViewImageActivity::class.java).get()
         val pages = viewer.findViewById<RecyclerView>(R.id.rvImages)

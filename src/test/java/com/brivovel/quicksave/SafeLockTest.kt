@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.downloads.PrefsStore
-import app.ui2.ImagesFragment
+import app.ui2.VideoListFragment
 import app.ui2.ViewFilesFragment
 import app.utils.FileUtils
 import com.brivovel.quicksave.UserStart.follow
@@ -83,7 +83,7 @@ class SafeLockTest {
     private fun open(screen: FragmentActivity, tabs: View): ActivityController<ViewVideoActivity> {
         tabs.findViewById<ViewPager2>(R.id.view_pager).currentItem = 1
         idle()
-        val tab = screen.supportFragmentManager.fragments.filterIsInstance<ImagesFragment>().single()
+        val tab = screen.supportFragmentManager.fragments.filterIsInstance<VideoListFragment>().single()
         idleUntil { tab.view?.findViewById<RecyclerView>(R.id.rvImages)?.findViewHolderForAdapterPosition(0) != null }
         tab.requireView().findViewById<RecyclerView>(R.id.rvImages).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         return follow(ViewVideoActivity::class.java)

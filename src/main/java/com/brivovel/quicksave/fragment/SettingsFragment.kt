@@ -29,7 +29,7 @@ import app.ui.MenuOption
 import app.ui.adapter.FragmentListAdapter
 import app.ui.adapter.SettingsAdapter
 import app.ui2.GetFailedListener
-import app.ui2.ReferralCountListener2
+import app.ui2.SettingsReferralCountListener
 import app.ui2.SettingsAdsSuccessListener
 import app.ui2.UserProfileLoader
 import app.utils.FileUtils
@@ -144,7 +144,7 @@ class SettingsFragment : BaseActivity() {
 
         // ==================== Load referral info ======================================
         db.collection("referrals").document(deviceId).get()
-            .addOnSuccessListener(TaskExecutors.MAIN_THREAD, ReferralCountListener2(this@SettingsFragment))
+            .addOnSuccessListener(TaskExecutors.MAIN_THREAD, SettingsReferralCountListener(this@SettingsFragment))
 
         // ===================== Fetch ad list from db ====================================
         db.collection("our_apps").get()

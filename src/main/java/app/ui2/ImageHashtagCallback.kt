@@ -12,7 +12,7 @@ import com.brivovel.quicksave.R
  * Handles the result of a hashtag request. An API error and any exception while showing the
  * results both end in the same short snackbar.
  */
-class HashtagLoadCallback2(private val fragment: HashtagGeneratorFragment) : ResultCallback<HashtagResponse>() {
+class ImageHashtagCallback(private val fragment: HashtagGeneratorFragment) : ResultCallback<HashtagResponse>() {
     override fun onError(error: ApiError) {
         fragment.hashtagLayout?.let {
             Snackbar.make(it, fragment.getString(R.string.something_went_wrong), Snackbar.LENGTH_SHORT)

@@ -5,7 +5,7 @@ import app.ads.listener.InterstitialListener
 /**
  * onAdFailedToLoad returns without touching the fragment. Only onAdClosed acts on it.
  */
-class ProfileActionListener(private val fragment: HomeFragment) : InterstitialListener {
+class FeatureInterstitialListener(private val fragment: HomeFragment) : InterstitialListener {
     override fun onAdClosed() {
         fragment.startActivity(null)
     }

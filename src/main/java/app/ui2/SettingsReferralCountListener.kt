@@ -7,7 +7,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 /**
  * Reads the current referral count from the user document snapshot.
  */
-class ReferralCountListener2(private val fragment: SettingsFragment) : OnSuccessListener<DocumentSnapshot?> {
+class SettingsReferralCountListener(private val fragment: SettingsFragment) : OnSuccessListener<DocumentSnapshot?> {
     override fun onSuccess(snapshot: DocumentSnapshot?) {
         if (snapshot != null && snapshot.data != null) {
             fragment.pageIndex = (snapshot.data!!["referral_count"] as Long).toInt()

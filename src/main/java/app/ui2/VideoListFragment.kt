@@ -29,7 +29,7 @@ import java.io.File
  * Lists .mp4 files from one of three directories in a two-column grid. The list can include empty
  * entries.
  */
-class ImagesFragment() : Fragment() {
+class VideoListFragment() : Fragment() {
     var isWhatsapp: Boolean = false
     /**
      * isHidden takes precedence over isWhatsapp when choosing the directory.
@@ -184,7 +184,7 @@ class ImagesFragment() : Fragment() {
         recyclerView?.setAdapter(videoAdapter)
         openWhatsAppButton = view.findViewById<AppCompatButton>(R.id.btnOpenWhatsApp)
         // Case 0 and case 1 map to the actions described in ActionClickListener.
-        openWhatsAppButton?.setOnClickListener(ActionClickListener(0, this@ImagesFragment))
-        noMediaLayout?.setOnClickListener(ActionClickListener(1, this@ImagesFragment))
+        openWhatsAppButton?.setOnClickListener(ActionClickListener(0, this@VideoListFragment))
+        noMediaLayout?.setOnClickListener(ActionClickListener(1, this@VideoListFragment))
     }
 }

@@ -24,7 +24,7 @@ import java.io.File
 import java.util.Collections
 import java.util.Comparator
 
-class ImagesFragment2: Fragment() {
+class ImageListFragment: Fragment() {
     private lateinit var imageAdapter: ImageWithAdsAdapter
     private var isWhatsapp = false
     private var isHidden = false

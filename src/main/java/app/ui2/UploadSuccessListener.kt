@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.storage.UploadTask
 
 // --- Storage upload success listener (generator) ---
-class ConfigSuccessListener(val owner: HashtagGeneratorFragment) : OnSuccessListener<Any?> {
+class UploadSuccessListener(val owner: HashtagGeneratorFragment) : OnSuccessListener<Any?> {
     /**
      * The result must be an UploadTask.TaskSnapshot, or the cast throws; its contents are not
      * used.
