@@ -20,6 +20,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
@@ -52,6 +53,7 @@ import app.media.caption.StoryItem
 import app.network.RequestQueueSingleton
 import app.utils.FileUtils
 
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.bumptech.glide.Glide
@@ -286,8 +288,8 @@ class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebVi
         } else {
             webView.removeJavascriptInterface("Android")
         }
-        webView.requestFocus(130)
-        getActivityIfAttached()?.window?.setSoftInputMode(16)
+        webView.requestFocus(View.FOCUS_DOWN)
+        getActivityIfAttached()?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         val webSettings = webView.settings
         webSettings.javaScriptEnabled = true
         webSettings.useWideViewPort = true
@@ -961,7 +963,7 @@ class HomeFragment : Fragment(), MyAdvancedWebView.PageListener, MyAdvancedWebVi
     fun requestPostJson(url: String, post: Post, prefs: PrefsStore) {
         try {
             val request = object : JsonObjectRequest(
-                0, url, null,
+                Request.Method.GET, url, null,
                 Response.Listener<JSONObject> { response ->
                     resolvePostUrl(url, response, post)
                 },

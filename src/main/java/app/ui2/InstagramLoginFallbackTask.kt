@@ -41,14 +41,14 @@ internal class InstagramLoginFallbackTask(
                 Toast.makeText(
                     HomeFragment.get(holder).requireActivity(),
                     HomeFragment.get(holder).getString(R.string.please_login_to_insta),
-                    1
+                    Toast.LENGTH_LONG
                 ).show()
             }
         } catch (e: Exception) {
             Toast.makeText(
                 HomeFragment.get(holder).requireActivity(),
                 HomeFragment.get(holder).getString(R.string.please_login_to_insta),
-                1
+                Toast.LENGTH_LONG
             ).show()
         }
     }

@@ -18,9 +18,9 @@ class LeaderboardUpdater(
     override fun onDocument(doc: DocumentSnapshot) {
         val ratingsMap = HashMap<String, Any>()
         val remoteScore = if (doc.get("score") != null) doc.get("score") as Long else 0L
-        when (rewardType.ordinal) {
+        when (rewardType) {
 
-            7 -> {
+            AppEvent.FOLLOWING_US -> {
                 val followingUs = doc.data?.get("following_us")
                 if (followingUs == null) {
                     ratingsMap["following_us"] = true
@@ -30,7 +30,7 @@ class LeaderboardUpdater(
                 }
             }
 
-            4 -> {
+            AppEvent.RATED_US -> {
                 val ratedUs = doc.data?.get("rated_us")
                 if (ratedUs == null) {
                     ratingsMap["rated_us"] = true

@@ -50,8 +50,8 @@ class ProfilePicDialog : BottomSheetDialogFragment() {
         val postsView = view.findViewById<AppCompatTextView>(R.id.tvPosts)
         val nameView = view.findViewById<AppCompatTextView>(R.id.tvName)
         val userNameView = view.findViewById<AppCompatTextView>(R.id.tvUserName)
-        // 0 is View.VISIBLE, so the spinner shows while the page request is running.
-        progressBar?.visibility = 0
+        // The spinner shows while the page request is running.
+        progressBar?.visibility = View.VISIBLE
         val sb = StringBuilder()
         sb.append(profileUrl)
         // The request URL is profileUrl with "/?__a=1" appended, e.g. "name" becomes
