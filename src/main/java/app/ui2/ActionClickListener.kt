@@ -32,20 +32,18 @@ class ActionClickListener constructor(val actionId:Int, val fragment : Any): Vie
     override fun onClick(view: View?) {
         // Case 0: the open-WhatsApp button, case 1: the no-media layout
         if (fragment is VideoListFragment) {
-            val outerFMain = fragment
-            // Any other clickCase value does nothing.
+            // Any other actionId does nothing.
             when (actionId) {
-                0 -> FileUtils.openWhatsApp(outerFMain.requireActivity())
+                0 -> FileUtils.openWhatsApp(fragment.requireActivity())
                 // The isWhatsapp fragment argument picks which help dialog is shown.
-                1 -> if (outerFMain.isWhatsapp) {
-                    HelpWhatsappDialog()
+                1 -> if (fragment.isWhatsapp) {
                     val helpWhatsappDialog: HelpWhatsappDialog = HelpWhatsappDialog()
                     val args: Bundle = Bundle()
                     helpWhatsappDialog.arguments = args
-                    helpWhatsappDialog.show(outerFMain.requireActivity().supportFragmentManager, helpWhatsappDialog.tag)
+                    helpWhatsappDialog.show(fragment.requireActivity().supportFragmentManager, helpWhatsappDialog.tag)
                 } else {
                     val helpDialog: HelpDialog = HelpDialog().newInstance()
-                    val fragmentManager: FragmentManager = outerFMain.requireActivity().supportFragmentManager
+                    val fragmentManager: FragmentManager = fragment.requireActivity().supportFragmentManager
                     helpDialog.show(fragmentManager, helpDialog.tag)
                 }
             }

@@ -45,8 +45,7 @@ class AdDialogFragment : DialogFragment() {
      * onViewCreated has found the view.
      */
     fun setPercentage(i: Int) {
-        val appCompatTextView = percentageText
-        appCompatTextView?.setText(i.toString() + "%")
+        percentageText?.setText(i.toString() + "%")
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -100,10 +99,7 @@ class AdDialogFragment : DialogFragment() {
             })
             builder.withNativeAdOptions(NativeAdOptions.Builder().build())
             adLoader = builder.build()
-            val _loader = adLoader
-            if (_loader != null) {
-                _loader.loadAd(AdRequest.Builder().build())
-            }
+            adLoader?.loadAd(AdRequest.Builder().build())
         }
     }
 

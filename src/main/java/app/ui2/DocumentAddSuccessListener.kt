@@ -13,7 +13,7 @@ class DocumentAddSuccessListener<TResult>(private val owner: HashtagGeneratorFra
     override fun onSuccess(documentReference: TResult) {
         Log.d(
             owner.activityClassName,
-            "DocumentSnapshot added with ID: ${(documentReference as Void?)}"
+            "DocumentSnapshot added with ID: $documentReference"
         )
         owner.updateNetworkUi()
     }

@@ -23,7 +23,6 @@ class ImageHashtagCallback(private val fragment: HashtagGeneratorFragment) : Res
     override fun onSuccess(result: HashtagResponse?) {
         // A null result makes the !! below throw, which lands in the catch. Views already toggled
         // before that point stay toggled.
-        val hashtagResponse: HashtagResponse? = result as HashtagResponse?
         try {
             fragment.hashtagsLayout?.visibility = View.VISIBLE
             fragment.animationView?.visibility = View.GONE
@@ -35,7 +34,7 @@ class ImageHashtagCallback(private val fragment: HashtagGeneratorFragment) : Res
                 AppEvent.HASHTAGS_GENERATED,
                 ""
             )
-            hashtagResponse!!.data.forEach {
+            result!!.data.forEach {
                 HashtagGeneratorFragment.addHashtagChip(fragment, it)
             }
 

@@ -8,7 +8,6 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.QuerySnapshot
 import com.brivovel.quicksave.fragment.SettingsFragment
 
-// --- Ads Firestore collection load ---
 class SettingsAdsSuccessListener(
     private val owner: SettingsFragment
 ) : OnSuccessListener<Any?> {

@@ -7,7 +7,6 @@ import app.api.CommonParams
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
-// --- Storage getDownloadUrl listener (generator) ---
 class StorageUrlCompleteListener(
     private val owner: UploadSuccessListener
 ) : OnCompleteListener<Uri> {

@@ -54,7 +54,7 @@ class VideoListFragment() : Fragment() {
         super.onCreate(savedInstanceState)
         val args = arguments
         if (args != null) {
-            // Without arguments both flags stay false and the h.S directory is listed.
+            // Without arguments both flags stay false and the download directory is listed.
             isWhatsapp = args.getBoolean("isWhatsapp")
             isHidden = args.getBoolean("isHidden")
         }
