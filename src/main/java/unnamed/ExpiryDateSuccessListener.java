@@ -45,9 +45,9 @@ public final class ExpiryDateSuccessListener implements OnSuccessListener {
                     HashtagGeneratorFragment.markGoldMember(hashtagGeneratorFragment, hashtagGeneratorFragment.getDeviceId(), datetoStore);
                     PremiumDialog dialogFragment = (new PremiumDialog()).newInstance();
                     dialogFragment.setCancelable(false);
-                    FragmentManager r = ((ExpiryCallback) this.target).fragment.getFragmentManager();
-                    if (r != null) {
-                        dialogFragment.show(r, dialogFragment.getTag());
+                    FragmentManager fragmentManager = ((ExpiryCallback) this.target).fragment.getFragmentManager();
+                    if (fragmentManager != null) {
+                        dialogFragment.show(fragmentManager, dialogFragment.getTag());
                     }
                 }
                 return;
@@ -67,9 +67,9 @@ public final class ExpiryDateSuccessListener implements OnSuccessListener {
             HashtagGeneratorFragment.markGoldMember(callback.fragment, callback.deviceId, datetoStore2);
             PremiumDialog dialogFragment2 = (new PremiumDialog()).newInstance();
             dialogFragment2.setCancelable(false);
-            FragmentManager r2 = ((ExpiryCallback) this.target).fragment.getFragmentManager();
-            if (r2 != null) {
-                dialogFragment2.show(r2, dialogFragment2.getTag());
+            FragmentManager fragmentManager2 = ((ExpiryCallback) this.target).fragment.getFragmentManager();
+            if (fragmentManager2 != null) {
+                dialogFragment2.show(fragmentManager2, dialogFragment2.getTag());
             }
         }
     }

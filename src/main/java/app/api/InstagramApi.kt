@@ -108,5 +108,5 @@ interface InstagramApi {
     /**
      * The reply is parsed as SearchResponse, so url must point at a body of that shape.
      */
-    fun fetchUrlStory(@Url url: String, @Header("Cookie") cookie: String): Call<SearchResponse>
+    fun searchUsers(@Url url: String, @Header("Cookie") cookie: String): Call<SearchResponse>
 }

@@ -20,7 +20,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * localPaths, hashTags) are kept as single text columns, joined by converters on write and split
  * back on read.
  */
-public final class PostDao implements Marker {
+public final class PostDao implements FileDao {
     public final RoomDatabase database;
 
     public final TagListCodec converters;

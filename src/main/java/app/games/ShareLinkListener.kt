@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.brivovel.quicksave.R
 import com.google.firebase.dynamiclinks.ShortDynamicLink
 
-class ShareLinkListener<TResult>(private val context: Context,private val shareMode:Int) :
+class ShareLinkListener<TResult>(private val context: Context,private val referralCount:Int) :
     OnSuccessListener<TResult> {
     override fun onSuccess(result: TResult) {
 
@@ -17,12 +17,10 @@ class ShareLinkListener<TResult>(private val context: Context,private val shareM
         // The text is the link, two line breaks, then the share_message string.
         val msgLink = shareLink + "\n\n" + context.getString(R.string.share_message)
         val shareDialog = ShareDialog()
-        val ad = ShareDialog()
-        val args = Bundle()
-        ad.arguments = args
-        ad.shareText = msgLink
-        ad.referralCount = shareMode
+        shareDialog.arguments = Bundle()
+        shareDialog.shareText = msgLink
+        shareDialog.referralCount = referralCount
         // The context must be a BaseActivity, or the cast throws.
-        ad.show((context as BaseActivity).supportFragmentManager, ad.tag)
+        shareDialog.show((context as BaseActivity).supportFragmentManager, shareDialog.tag)
     }
 }

@@ -295,7 +295,7 @@ class FeedFragment : Fragment() {
                             // If the service registry or the API is null, the chain sends nothing.
                             clientFactory.getRetrofit()
                                 ?.create(InstagramApi::class.java)
-                                ?.fetchUrlStory(searchUrl, cookie)
+                                ?.searchUsers(searchUrl, cookie)
                                 ?.enqueue(
                                     SearchCallback(
                                         this@FeedFragment,

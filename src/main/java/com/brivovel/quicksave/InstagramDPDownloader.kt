@@ -58,7 +58,7 @@ class InstagramDPDownloader : BaseActivity() {
                         val input = AppConstants.buildSearchUrl(s.toString())
                         val factory = ApiClientFactory()
                         factory.getRetrofit().create(InstagramApi::class.java)
-                            .fetchUrlStory(input, cookie)
+                            .searchUsers(input, cookie)
                             .enqueue(UserListCallback(this@InstagramDPDownloader, factory, input))
                     }
                 }

@@ -1,6 +1,6 @@
 package com.brivovel.quicksave.database
 
-import app.downloads.Marker
+import app.downloads.FileDao
 import androidx.room.RoomDatabase
 
 abstract class FilesDb: RoomDatabase() {
@@ -10,5 +10,5 @@ abstract class FilesDb: RoomDatabase() {
          */
         var instance: FilesDb? = null
     }
-    abstract fun postDao(): Marker
+    abstract fun postDao(): FileDao
 }

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.downloads.Marker;
+import app.downloads.FileDao;
 import app.downloads.PostDao;
 
 public final class FilesDb_Impl extends FilesDb {
@@ -22,7 +22,7 @@ public final class FilesDb_Impl extends FilesDb {
    * Volatile so that a store set inside the lock in postDao is seen by threads that read it
    * without locking.
    */
-  public volatile Marker fileDao;
+  public volatile FileDao fileDao;
 
   @Override
   public InvalidationTracker createInvalidationTracker() {
@@ -140,7 +140,7 @@ public final class FilesDb_Impl extends FilesDb {
   }
 
   @Override
-  public Marker postDao() {
+  public FileDao postDao() {
     // Double-checked locking: the fast path skips the lock once the store exists, and the second
     // check ensures only one PostDao is created.
     if (fileDao != null) {

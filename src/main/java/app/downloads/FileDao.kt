@@ -5,7 +5,7 @@ import com.brivovel.quicksave.database.Post
 /**
  * The DAO of the DownloadedFiles table, which PostDao implements.
  */
-interface Marker {
+interface FileDao {
     fun insert(post: Post)
     fun getAll(): List<Post>
 }
