@@ -13,9 +13,8 @@ public final class FinishRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 ((HashTagSaveListener) this.owner).activity.finish();
                 return;
             }

@@ -17,9 +17,8 @@ public final class HashTagSuccessListener implements OnSuccessListener<Void> {
 
     @Override
     public final void onSuccess(Void result) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 Log.d(((HashTagSaveListener) this.owner).activity.getLogTag(), "DocumentSnapshot added with ID: " + result);
                 ((HashTagSaveListener) this.owner).activity.updateNetworkState();
                 return;

@@ -41,7 +41,7 @@ class ItemShareCopyListener(
             }
             ACTION_COPY -> {
                 val clipboard: ClipboardManager =
-                    (holder as CaptionAdapter3.CaptionHolder).itemView.context.getSystemService(
+                    (holder as CaptionHolder).itemView.context.getSystemService(
                         Context.CLIPBOARD_SERVICE
                     ) as ClipboardManager
                 val clip: ClipData = ClipData.newPlainText(
@@ -52,7 +52,7 @@ class ItemShareCopyListener(
                 // Replaces whatever the clipboard held before.
                 clipboard.setPrimaryClip(clip)
                 Toast.makeText(
-                    (holder as CaptionHolder).itemView.context,
+                    holder.itemView.context,
                     "Copied",
                     Toast.LENGTH_LONG
                 )

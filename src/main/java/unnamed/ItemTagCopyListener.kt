@@ -42,7 +42,7 @@ class ItemTagCopyListener(
             }
             ACTION_COPY -> {
                 val clipboard: ClipboardManager =
-                    (holder as HashtagAdapter.HashtagViewHolder).itemView.context.getSystemService(
+                    (holder as HashtagViewHolder).itemView.context.getSystemService(
                         Context.CLIPBOARD_SERVICE
                     ) as ClipboardManager
                 val clip: ClipData = ClipData.newPlainText(
@@ -52,7 +52,7 @@ class ItemTagCopyListener(
                 )
                 clipboard.setPrimaryClip(clip)
                 Toast.makeText(
-                    (holder as HashtagViewHolder).itemView.context,
+                    holder.itemView.context,
                     "Copied",
                     Toast.LENGTH_LONG
                 )

@@ -17,16 +17,13 @@ public final class LogFailureListener implements OnFailureListener {
 
     @Override
     public final void onFailure(Exception exception) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
-                String TAG = ((HashTagSaveListener) this.owner).activity.getLogTag();
-                Log.w(TAG, "Error adding document", exception);
+        if (this.kind != 0) {
+            if (this.kind == 1) {
+                Log.w(((HashTagSaveListener) this.owner).activity.getLogTag(), "Error adding document", exception);
                 return;
             }
             throw null;
         }
-        String TAG2 = ((HashTagSaveListener) this.owner).activity.getLogTag();
-        Log.w(TAG2, "Error adding document", exception);
+        Log.w(((HashTagSaveListener) this.owner).activity.getLogTag(), "Error adding document", exception);
     }
 }

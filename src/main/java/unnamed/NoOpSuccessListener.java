@@ -13,14 +13,11 @@ public final class NoOpSuccessListener<TResult> implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object obj) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
-                Void result = (Void) obj;
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 return;
             }
             throw null;
         }
-        Void result2 = (Void) obj;
     }
 }

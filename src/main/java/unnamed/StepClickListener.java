@@ -22,16 +22,15 @@ public final class StepClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 ((HighlightViewerAdapter) this.owner).getOnItemClick().onValue(this.step - 1);
-                ((android.os.Handler) ((Ref.ObjectRef) this.host).element).removeCallbacksAndMessages(null);
+                ((Handler) ((Ref.ObjectRef) this.host).element).removeCallbacksAndMessages(null);
                 return;
             }
             throw null;
         }
         ((HighlightViewerAdapter) this.owner).getOnItemClick().onValue(this.step + 1);
-        ((android.os.Handler) ((Ref.ObjectRef) this.host).element).removeCallbacksAndMessages(null);
+        ((Handler) ((Ref.ObjectRef) this.host).element).removeCallbacksAndMessages(null);
     }
 }

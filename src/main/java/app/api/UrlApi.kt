@@ -24,5 +24,5 @@ interface UrlApi {
         "Accept-Language:en-US;q=1",
         "User-Agent:Instagram 9.5.1 (iPhone9,2; iOS 10_0_2; en_US; en-US; scale=2.61; 1080x1920)"
     )
-    fun fetchUrlWithHeaders(@Url uri: String, @Header("Cookie") cookie: String): Call<app.media.caption.Root>
+    fun fetchUrlWithHeaders(@Url uri: String, @Header("Cookie") cookie: String): Call<Root>
 }

@@ -6,7 +6,6 @@ import com.brivovel.quicksave.database.Post;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -62,9 +61,7 @@ public final class PostDao implements FileDao {
                 // failing.
                 return "INSERT OR REPLACE INTO `DownloadedFiles` (`postId`,`postUrl`,`userName`,`postThumbnail`,`mediaUrls`,`description`,`postType`,`userProfileImage`,`localPaths`,`hashTags`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
             }
-        }
-        ;
-        new AtomicBoolean(false);
+        };
     }
 
     @Override
@@ -136,9 +133,7 @@ public final class PostDao implements FileDao {
                 final Post _item = new Post(_tmpPostId,_tmpPostUrl,_tmpUserName,_tmpPostThumbnail,_tmpMediaUrls,_tmpDescription,_tmpPostType,_tmpUserProfileImage,_tmpLocalPaths,_tmpHashTags);
                 _result.add(_item);
             }
-            final List<Post> _result_1;
-            _result_1 = _result;
-            return _result_1;
+            return _result;
         } finally {
             // The cursor is closed and the query released even if mapping a row throws.
             _cursor.close();

@@ -19,7 +19,7 @@ class TagListCodec {
         val tagList = java.util.ArrayList<String>()
         // "" (joinCsv of an empty list) gives an empty list, not one empty element.
         if (!values.isNullOrEmpty()){
-            var splitted = values!!.split(",")
+            var splitted = values.split(",")
             for (item in splitted){
                 tagList.add(item)
             }

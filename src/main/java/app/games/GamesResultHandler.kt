@@ -13,13 +13,12 @@ class GamesResultHandler(private val host: FeedListener) : ResultCallback<Publis
         host.onFeedCleared(GamesMap.gamesMap)
     }
 
-    override fun onSuccess(o: Publisher?) {
-        // The cast throws on a non-Publisher result, and the !! below throws on null games.
-        val l = o as Publisher?
-        Log.e("games size", l?.games?.size.toString())
+    override fun onSuccess(publisher: Publisher?) {
+        // The !! below throws on null games.
+        Log.e("games size", publisher?.games?.size.toString())
 
         // Group the games by their first English category
-        l?.games!!.forEach {
+        publisher?.games!!.forEach {
             // Only the first English category is used as the key; a game with none makes this
             // throw.
             val category = it.categories.en[0]

@@ -29,7 +29,7 @@ public interface CustomTabsCallback extends IInterface {
                         data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
                         int _arg0 = data.readInt();
                         if (data.readInt() != 0) {
-                            _arg2 = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                            _arg2 = Bundle.CREATOR.createFromParcel(data);
                         }
                         final Bundle extras = _arg2;
                         if (mCallback != null) {
@@ -42,7 +42,7 @@ public interface CustomTabsCallback extends IInterface {
                         data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
                         String _arg02 = data.readString();
                         if (data.readInt() != 0) {
-                            _arg2 = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                            _arg2 = Bundle.CREATOR.createFromParcel(data);
                         }
                         final Bundle extras = _arg2;
                         if (mCallback != null) {
@@ -54,7 +54,7 @@ public interface CustomTabsCallback extends IInterface {
                     case 4: {
                         data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
                         if (data.readInt() != 0) {
-                            _arg2 = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                            _arg2 = Bundle.CREATOR.createFromParcel(data);
                         }
                         final Bundle extras = _arg2;
                         if (mCallback != null) {
@@ -67,7 +67,7 @@ public interface CustomTabsCallback extends IInterface {
                         data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
                         String _arg03 = data.readString();
                         if (data.readInt() != 0) {
-                            _arg2 = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                            _arg2 = Bundle.CREATOR.createFromParcel(data);
                         }
                         final Bundle extras = _arg2;
                         if (mCallback != null) {
@@ -79,10 +79,10 @@ public interface CustomTabsCallback extends IInterface {
                     case 6: {
                         data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
                         int _arg04 = data.readInt();
-                        Uri _arg1 = data.readInt() != 0 ? (Uri) Uri.CREATOR.createFromParcel(data) : null;
+                        Uri _arg1 = data.readInt() != 0 ? Uri.CREATOR.createFromParcel(data) : null;
                         boolean _arg2_ = data.readInt() != 0;
                         if (data.readInt() != 0) {
-                            _arg2 = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                            _arg2 = Bundle.CREATOR.createFromParcel(data);
                         }
                         final Bundle extras = _arg2;
                         if (mCallback != null) {
@@ -94,7 +94,7 @@ public interface CustomTabsCallback extends IInterface {
                     case 7: {
                         data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
                         String _arg05 = data.readString();
-                        Bundle _arg12 = data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null;
+                        Bundle _arg12 = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
                         Bundle extraCallbackWithResult = null;
                         androidx.browser.customtabs.CustomTabsCallback callback = mCallback;
                         if (callback != null) {
