@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 public interface CustomTabsCallback extends IInterface {
@@ -22,8 +23,7 @@ public interface CustomTabsCallback extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             Bundle _arg2 = null;
-            // 1598968902 is the interface descriptor query
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 switch (code) {
                     case 2: {
                         data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
@@ -103,7 +103,7 @@ public interface CustomTabsCallback extends IInterface {
                         reply.writeNoException();
                         if (extraCallbackWithResult != null) {
                             reply.writeInt(1);
-                            extraCallbackWithResult.writeToParcel(reply, 1);
+                            extraCallbackWithResult.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }
