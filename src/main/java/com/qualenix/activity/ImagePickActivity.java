@@ -47,7 +47,7 @@ public class ImagePickActivity extends BasePickActivity {
   }
 
   @Override public void onBackPressed() {
-    exitHelper.confirmExit();
+    exitHelper.exitCanceled();
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class ImagePickActivity extends BasePickActivity {
    */
   public void returnPickedImages() {
     if (pickedImages.isEmpty()) {
-      exitHelper.confirmExit();
+      exitHelper.exitCanceled();
       return;
     }
     Intent intent = new Intent();

@@ -83,9 +83,9 @@ public class NormalFilePickActivity extends BasePickActivity {
             path=uri.getPath();
           } else {
             returnCursor.moveToFirst();
-            int nameIndex = returnCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+            int dataIndex = returnCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
             try {
-              path = returnCursor.getString(nameIndex);
+              path = returnCursor.getString(dataIndex);
               if (TextUtils.isEmpty(path)) path = uri.getPath();
             } catch (Exception e) {
               path=uri.getPath();
@@ -94,7 +94,7 @@ public class NormalFilePickActivity extends BasePickActivity {
             returnCursor.close();
           }
         }
-        PickedFile pickedFiles = new PickedFile();
+        PickedFile pickedFile = new PickedFile();
         String title = "";
         try {
           // The title is the text between the last slash and the last dot, e.g. "/docs/report.pdf"
@@ -110,13 +110,13 @@ public class NormalFilePickActivity extends BasePickActivity {
             e.printStackTrace();
           }
         }
-        pickedFiles.path = path;
-        pickedFiles.name = title;
+        pickedFile.path = path;
+        pickedFile.name = title;
         // File.length() returns 0 when nothing exists at that path.
-        pickedFiles.size = new File(path).length();
+        pickedFile.size = new File(path).length();
         // The file is appended to whatever selectedFiles already holds, and the whole list is
         // returned.
-        selectedFiles.add(pickedFiles);
+        selectedFiles.add(pickedFile);
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("ResultPickFILE", selectedFiles);
         setResult(RESULT_OK, intent);
@@ -128,7 +128,7 @@ public class NormalFilePickActivity extends BasePickActivity {
   }
 
   @Override public void onBackPressed() {
-    exitHelper.confirmExit();
+    exitHelper.exitCanceled();
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -175,8 +175,8 @@ public class NormalFilePickActivity extends BasePickActivity {
    * Home goes through onBackPressed, and super is still called afterwards.
    */
   @Override public boolean onOptionsItemSelected(MenuItem item) {
-    int i = item.getItemId();
-    if (i == android.R.id.home) {
+    int id = item.getItemId();
+    if (id == android.R.id.home) {
       onBackPressed();
     }
     return super.onOptionsItemSelected(item);

@@ -67,7 +67,7 @@ public class VideoPickActivity extends BasePickActivity {
       recyclerView.setLayoutManager(gridLayoutManager);
       recyclerView.setAdapter(videoAdapter);
     } else {
-      exitHelper.confirmExit();
+      exitHelper.exitCanceled();
     }
   }
 
@@ -132,8 +132,8 @@ public class VideoPickActivity extends BasePickActivity {
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
-    int i = item.getItemId();
-    if (i == android.R.id.home) {
+    int id = item.getItemId();
+    if (id == android.R.id.home) {
       onBackPressed();
     }
     return super.onOptionsItemSelected(item);

@@ -40,7 +40,7 @@ public abstract class BasePickActivity extends AppCompatActivity {
       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         loadData();
       } else {
-        exitHelper.confirmExit();
+        exitHelper.exitCanceled();
       }
     }
   }
@@ -49,7 +49,7 @@ public abstract class BasePickActivity extends AppCompatActivity {
    * Leaves the picker with no result.
    */
   public class ExitHelper {
-    public void confirmExit() {
+    public void exitCanceled() {
       setResult(RESULT_CANCELED);
       finish();
     }

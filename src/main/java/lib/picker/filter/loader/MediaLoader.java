@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Queries MediaStore for one kind of file, chosen by the loader id, and hands the rows to the
+ * Queries MediaStore for one kind of file, chosen by mediaType, and hands the rows to the
  * picker's callback as entities: 0 images, 1 videos, 2 audio, 3 files whose names end in one of
  * the suffixes (every file, not folders, when there are none).
  */
@@ -40,13 +40,13 @@ public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
   private final Context context;
   private final ResultCallback callback;
-  private final int loaderId;
+  private final int mediaType;
   private final String[] suffixes;
 
-  public MediaLoader(Context context, ResultCallback callback, int loaderId, String[] suffixes) {
+  public MediaLoader(Context context, ResultCallback callback, int mediaType, String[] suffixes) {
     this.context = context;
     this.callback = callback;
-    this.loaderId = loaderId;
+    this.mediaType = mediaType;
     this.suffixes = suffixes;
   }
 
@@ -54,7 +54,7 @@ public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     Uri uri;
     String selection = null;
     String[] selectionArgs = null;
-    switch (loaderId) {
+    switch (mediaType) {
       case TYPE_IMAGE:
         uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         break;
@@ -101,7 +101,7 @@ public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
           continue;
         }
         PickedFile file;
-        switch (loaderId) {
+        switch (mediaType) {
           case TYPE_IMAGE:
             file = new ImageFile();
             break;
