@@ -50,8 +50,8 @@ public class AudioPickActivity extends BasePickActivity {
    */
   @Override public void loadData() {
     AudioLoaderCallback callbacks = new AudioLoaderCallback(this);
-    LoaderManager.getInstance(this).initLoader(2, null,
-        new MediaLoader(this, callbacks, 2, null));
+    LoaderManager.getInstance(this).initLoader(MediaLoader.TYPE_AUDIO, null,
+        new MediaLoader(this, callbacks, MediaLoader.TYPE_AUDIO, null));
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,6 @@ public class AudioPickActivity extends BasePickActivity {
       toolbarTitle.setText(title);
       toolbarTitle.setTextColor(getResources().getColor(R.color.tb_text_color));
     }
-    getSupportActionBar();
     final Intent i = getIntent();
     // Defaults to false when the extra is missing.
     mediaPreviewRequired = i.getBooleanExtra("is_media_preview_required", false);
@@ -84,7 +83,7 @@ public class AudioPickActivity extends BasePickActivity {
         new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     recyclerView.setLayoutManager(layoutManager);
     DividerDecoration divider =
-        new DividerDecoration(this, 1, R.drawable.vw_divider_rv_file);
+        new DividerDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.vw_divider_rv_file);
     recyclerView.addItemDecoration(divider);
     adapter = new AudioAdapter(this, recyclerView);
     recyclerView.setAdapter(adapter);

@@ -42,8 +42,8 @@ public class ImagePickActivity extends BasePickActivity {
 
   @Override public void loadData() {
     ImageLoaderCallback callbacks = new ImageLoaderCallback(this);
-    LoaderManager.getInstance(this).initLoader(0, null,
-        new MediaLoader(this, callbacks, 0, null));
+    LoaderManager.getInstance(this).initLoader(MediaLoader.TYPE_IMAGE, null,
+        new MediaLoader(this, callbacks, MediaLoader.TYPE_IMAGE, null));
   }
 
   @Override public void onBackPressed() {

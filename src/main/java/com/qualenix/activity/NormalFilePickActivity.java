@@ -60,8 +60,9 @@ public class NormalFilePickActivity extends BasePickActivity {
     handler.postDelayed(new Runnable() {
       @Override public void run() {
         FileLoaderCallback callbacks = new FileLoaderCallback(NormalFilePickActivity.this);
-        LoaderManager.getInstance(NormalFilePickActivity.this).initLoader(3, null,
-            new MediaLoader(NormalFilePickActivity.this, callbacks, 3, suffixes));
+        LoaderManager.getInstance(NormalFilePickActivity.this).initLoader(MediaLoader.TYPE_FILE,
+            null, new MediaLoader(NormalFilePickActivity.this, callbacks, MediaLoader.TYPE_FILE,
+                suffixes));
       }
     }, 2000);
   }
@@ -137,7 +138,7 @@ public class NormalFilePickActivity extends BasePickActivity {
     Intent i = getIntent();
     // The default limit is 9 when "MaxNumber" is absent.
     maxNumber = i.getIntExtra("MaxNumber", 9);
-    suffixes = (String[]) i.getStringArrayExtra("Suffix");
+    suffixes = i.getStringArrayExtra("Suffix");
 
     toolbar = (Toolbar) findViewById(R.id.my_toolbar);
     setSupportActionBar(toolbar);
@@ -153,7 +154,6 @@ public class NormalFilePickActivity extends BasePickActivity {
       toolbarTitle.setText(title);
       toolbarTitle.setTextColor(getResources().getColor(R.color.tb_text_color));
     }
-    getSupportActionBar();
 
     progressBar = (ProgressBar) findViewById(R.id.pb_file_pick);
     progressBar.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class NormalFilePickActivity extends BasePickActivity {
     LinearLayoutManager layoutManager =
         new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     recyclerView.setLayoutManager(layoutManager);
-    DividerDecoration divider = new DividerDecoration(this, 1,
+    DividerDecoration divider = new DividerDecoration(this, LinearLayoutManager.VERTICAL,
         R.drawable.vw_divider_rv_file);
     recyclerView.addItemDecoration(divider);
 

@@ -51,8 +51,8 @@ public class VideoPickActivity extends BasePickActivity {
 
   @Override public void loadData() {
     VideoLoaderCallback callbacks = new VideoLoaderCallback(this);
-    LoaderManager.getInstance(this).initLoader(1, null,
-        new MediaLoader(this, callbacks, 1, null));
+    LoaderManager.getInstance(this).initLoader(MediaLoader.TYPE_VIDEO, null,
+        new MediaLoader(this, callbacks, MediaLoader.TYPE_VIDEO, null));
   }
 
   /**
@@ -82,8 +82,7 @@ public class VideoPickActivity extends BasePickActivity {
         AnimationUtils.loadLayoutAnimation(context, R.anim.hippo_layout_animation_from_bottom);
     recyclerView.setLayoutAnimation(animation);
 
-    RecyclerView.Adapter adapter = recyclerView.getAdapter();
-    adapter.notifyDataSetChanged();
+    recyclerView.getAdapter().notifyDataSetChanged();
     recyclerView.scheduleLayoutAnimation();
   }
 
@@ -105,7 +104,6 @@ public class VideoPickActivity extends BasePickActivity {
       toolbarTitle.setText(title);
       toolbarTitle.setTextColor(getResources().getColor(R.color.tb_text_color));
     }
-    getSupportActionBar();
 
     recyclerView = (RecyclerView) findViewById(R.id.rv_image_pick);
     progressBar = (ProgressBar) findViewById(R.id.pb_file_pick);
@@ -153,8 +151,8 @@ public class VideoPickActivity extends BasePickActivity {
       mediaScanIntent.setData(contentUri);
       sendBroadcast(mediaScanIntent);
       VideoLoaderCallback callbacks = new VideoLoaderCallback(this);
-      LoaderManager.getInstance(this).initLoader(1, null,
-          new MediaLoader(this, callbacks, 1, null));
+      LoaderManager.getInstance(this).initLoader(MediaLoader.TYPE_VIDEO, null,
+          new MediaLoader(this, callbacks, MediaLoader.TYPE_VIDEO, null));
     }
   }
 }
