@@ -6,11 +6,11 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.Toast
-import app.ui.adapter.CaptionAdapter3
-import app.ui.adapter.CaptionAdapter3.CaptionHolder
+import app.ui.adapter.CaptionShareAdapter
+import app.ui.adapter.CaptionShareAdapter.CaptionHolder
 
 /**
- * Row click handler. The adapter and holder are cast to CaptionAdapter3 and CaptionHolder only on
+ * Row click handler. The adapter and holder are cast to CaptionShareAdapter and CaptionHolder only on
  * click, so wrong types fail there with ClassCastException.
  */
 class ItemShareCopyListener(
@@ -29,7 +29,7 @@ class ItemShareCopyListener(
                 // Uses the position captured when the listener was built. If rows move before the
                 // click, a different caption is read, or get throws.
                 sendIntent.putExtra(
-                    Intent.EXTRA_TEXT, (adapter as CaptionAdapter3).captions
+                    Intent.EXTRA_TEXT, (adapter as CaptionShareAdapter).captions
                         .get(position)
                 )
                 (holder as CaptionHolder).itemView.context.startActivity(
@@ -46,7 +46,7 @@ class ItemShareCopyListener(
                     ) as ClipboardManager
                 val clip: ClipData = ClipData.newPlainText(
                     "Copied Text",
-                    (adapter as CaptionAdapter3).captions
+                    (adapter as CaptionShareAdapter).captions
                         .get(position)
                 )
                 // Replaces whatever the clipboard held before.

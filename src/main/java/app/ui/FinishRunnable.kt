@@ -3,7 +3,7 @@ package app.ui
 /**
  * Finishes the owning callback's activity. It is posted with a delay after an error.
  */
-class FinishRunnable(private val owner: HashTagErrorCallback) : Runnable {
+class FinishRunnable(private val owner: HashTagTextCallback) : Runnable {
     override fun run() {
         owner.activity.finish()
     }

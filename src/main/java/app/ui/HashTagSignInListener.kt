@@ -26,7 +26,7 @@ class HashTagSignInListener(private val activity: HashTagActivity) : OnCompleteL
             val userTask = doRef.get()
             // Success and failure listeners go on the same read task, and each gets the activity.
             userTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, HashTagSaveListener(activity,userName,userId,photoUrl))
-            userTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, HashTagFailureListener2(activity))
+            userTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, HashTagGetFailureListener(activity))
 
         } else {
             activity.loginDialog?.dismiss()

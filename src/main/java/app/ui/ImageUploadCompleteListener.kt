@@ -17,7 +17,7 @@ class ImageUploadCompleteListener(private val listener: HashTagSuccessListener) 
     override fun onComplete(it: Task<Uri>) {
         HashTagActivity.consumeUsage(listener.activity)
         val activity = listener.activity
-        if (!it.isSuccessful) return HashTagFailureCallback(activity).onError(ApiError(-1, it.exception?.message))
+        if (!it.isSuccessful) return HashTagImageCallback(activity).onError(ApiError(-1, it.exception?.message))
         // Keeps the encoded path and query, e.g. "/v0/b/x/o/a.jpg" and "alt=media&token=t" give
         // ".../v0/b/x/o/a.jpg?alt=media&token=t".
         val finalFilePath =
@@ -27,6 +27,6 @@ class ImageUploadCompleteListener(private val listener: HashTagSuccessListener) 
         // A random knownHashes entry is picked for each request.
         updateBuilder.params["client_id"] =
             (knownHashes.random()).toString()
-        ApiClient.getService().fetchHashtags(updateBuilder.build().params).enqueue(HashTagFailureCallback(activity))
+        ApiClient.getService().fetchHashtags(updateBuilder.build().params).enqueue(HashTagImageCallback(activity))
     }
 }

@@ -65,7 +65,7 @@ class ImageWithAdsAdapter(imagesList: ArrayList<String>, imageCount: Int, var is
                 holder as AdViewHolder
                 // Each bind of an ad slot starts a fresh load and replaces adLoader. The loaded ad
                 // goes into the shared nativeAd field, not into this holder.
-                val listener = AdLoadedListener3(this)
+                val listener = GridAdLoadedListener(this)
                 val options = NativeAdOptions.Builder()
                         .build()
                 val adListener = GridAdListener(this, holder)

@@ -89,7 +89,7 @@ class LeaderboardAdapter(leaderBoardList: ArrayList<LeaderBoardUser>) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         // Each bind of an ad row builds and starts a new ad load; the result goes to
-        // AdLoadedListener2 with this adapter.
+        // LeaderboardAdLoadedListener with this adapter.
         if (viewType == 0) {
             val h: AdViewHolder = holder as AdViewHolder
 
@@ -97,7 +97,7 @@ class LeaderboardAdapter(leaderBoardList: ArrayList<LeaderBoardUser>) :
                 holder.itemView.context,
                 holder.itemView.context.getString(R.string.feature_native)
             )!!
-            adLoader.forUnifiedNativeAd(AdLoadedListener2(this))
+            adLoader.forUnifiedNativeAd(LeaderboardAdLoadedListener(this))
             adLoader.withAdListener(ExitAdListener(this, h))
             val adOptions: NativeAdOptions = NativeAdOptions.Builder().build()
             adLoader.withNativeAdOptions(adOptions)

@@ -62,7 +62,7 @@ class MediaWithAdsAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewType = getItemViewType(position)
         // Each bind of an ad slot builds a new loader and starts a new request, replacing
-        // adLoader. The result goes into the single shared nativeAd, which AdLoadListener2 then
+        // adLoader. The result goes into the single shared nativeAd, which MediaAdListener then
         // renders into this holder.
         if (viewType == 0) {
             val adHolder = holder as AdViewHolder
@@ -70,9 +70,9 @@ class MediaWithAdsAdapter(
                 adHolder.itemView.context,
                 holder.itemView.context.getString(R.string.feature_native)
             )
-            builder.forUnifiedNativeAd(NativeAdLoadedListener2(this))
+            builder.forUnifiedNativeAd(MediaAdLoadedListener(this))
             builder.withAdListener(
-                AdLoadListener2(
+                MediaAdListener(
                     this,
                     adHolder
                 )

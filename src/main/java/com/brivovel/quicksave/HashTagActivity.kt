@@ -64,7 +64,7 @@ import app.ui.HashTagAddListener
 import app.ui.HashTagErrorListener
 import app.ui.FinishActivityRunnable
 import app.ui.HashTagSignInListener
-import app.ui.HashTagErrorCallback
+import app.ui.HashTagTextCallback
 import app.ui.SaveSuccessListener
 import app.ui.DocumentAddFailureListener
 import app.ui.RewardedAdListener
@@ -323,7 +323,7 @@ class HashTagActivity : BaseActivity() {
                             commonParams.params["client_id"] = clientId.toString()
 
                             ApiClient.getService().fetchHashtags(commonParams.build().params).enqueue(
-                                HashTagErrorCallback(
+                                HashTagTextCallback(
                                     owner
                                 )
                             )

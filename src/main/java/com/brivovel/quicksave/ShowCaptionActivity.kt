@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.downloads.PrefsStore
 import app.listeners.ProgressListener
-import app.ui.adapter.CaptionAdapter4
+import app.ui.adapter.CaptionActionAdapter
 
 /**
  * Shows the captions passed in the "arrayList" extra. Each item can be copied or shared.
@@ -40,8 +40,8 @@ class ShowCaptionActivity : AppCompatActivity() {
         // If the "arrayList" extra is absent, no adapter is set and the list stays empty.
         val captionList = intent.getStringArrayListExtra("arrayList")
         rvShowCaptions.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        val adapter: CaptionAdapter4? =
-            if (captionList != null) CaptionAdapter4(captionList, actionListener) else null
+        val adapter: CaptionActionAdapter? =
+            if (captionList != null) CaptionActionAdapter(captionList, actionListener) else null
         rvShowCaptions.adapter = adapter
     }
 
@@ -75,7 +75,7 @@ class ShowCaptionActivity : AppCompatActivity() {
     }
 
     /**
-     * CaptionAdapter4 reports a copy action through onStart and a share action through onProgress.
+     * CaptionActionAdapter reports a copy action through onStart and a share action through onProgress.
      */
     private val actionListener = object : ProgressListener {
         override fun onStart(item: String) {

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.adapter.CaptionAdapter3
+import app.ui.adapter.CaptionShareAdapter
 import app.downloads.PrefsStore
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -84,6 +84,6 @@ class ShowCaptionListActivity : AppCompatActivity() {
         backButton?.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         recyclerView?.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // The adapter is only set when the list came with the intent.
-        recyclerView?.adapter = captionList?.let { CaptionAdapter3(it) }
+        recyclerView?.adapter = captionList?.let { CaptionShareAdapter(it) }
     }
 }

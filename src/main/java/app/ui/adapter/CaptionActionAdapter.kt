@@ -16,7 +16,7 @@ import com.brivovel.quicksave.R
 /**
  * Shows one caption per row with copy and share buttons, colored to match the dark or light theme.
  */
-class CaptionAdapter4(
+class CaptionActionAdapter(
     arrayList: ArrayList<String>,
     val onClick: ProgressListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -10,13 +10,13 @@ import com.google.android.material.snackbar.Snackbar
 import com.brivovel.quicksave.HashTagActivity
 import com.brivovel.quicksave.R
 
-class HashTagFailureCallback(val activity: HashTagActivity) : ResultCallback<HashtagResponse>() {
+class HashTagTextCallback(val activity: HashTagActivity) : ResultCallback<HashtagResponse>() {
     override fun onError(error: ApiError) {
         activity.hashtagLayout?.let {
             Snackbar.make(it,activity.getString(R.string.something_went_wrong), Snackbar.LENGTH_SHORT
             ).show()
         }
-        // The screen closes 300 ms after the error message is queued.
+        // The screen closes 300 ms after the message is queued.
         Handler(Looper.getMainLooper()).postDelayed({ activity.finish() }, 300)
     }
 
@@ -24,14 +24,12 @@ class HashTagFailureCallback(val activity: HashTagActivity) : ResultCallback<Has
         try {
 
             activity.hashtagsLayout?.visibility = View.VISIBLE
-            // Unlike HashTagErrorCallback, success here also hides the animation and the analysing
-            // text.
-            activity.animationView?.visibility = View.GONE
-            activity.analysingText?.visibility = View.GONE
 
+            // Old chips are cleared first, so repeated results never stack.
             activity.chipGroup?.removeAllViews()
             activity.updateLeaderboardScore(AppEvent.HASHTAGS_GENERATED, "")
-            // A null response throws here. The catch then shows the error and closes the screen.
+            // A null response throws here. The catch below then shows the error and closes the
+            // screen.
             for (hashtag in hashtagResponse!!.data) {
 
                 HashTagActivity.addHashtagChip(activity,hashtag)
@@ -43,8 +41,8 @@ class HashTagFailureCallback(val activity: HashTagActivity) : ResultCallback<Has
                 Snackbar.make(it,activity.getString(R.string.something_went_wrong), Snackbar.LENGTH_SHORT
                 ).show()
             }
-            // Closes the screen after 300 ms through FinishRunnable2.
-            Handler(Looper.getMainLooper()).postDelayed(FinishRunnable2(this), 300)
+            // Same delayed 300 ms finish as onError, done through FinishRunnable.
+            Handler(Looper.getMainLooper()).postDelayed(FinishRunnable(this), 300)
         }
     }
 }

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 /**
  * Stores the loaded ad on the adapter. A null ad throws at !!.
  */
-class NativeAdLoadedListener2 (private val adapter: MediaWithAdsAdapter) :
+class MediaAdLoadedListener (private val adapter: MediaWithAdsAdapter) :
     UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     override fun onUnifiedNativeAdLoaded(unifiedNativeAd: UnifiedNativeAd?) {
         adapter.nativeAd = unifiedNativeAd!!

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.brivovel.quicksave.R
 import app.utils.FileUtils
 
-class AdLoadListener2(private val adapter: MediaWithAdsAdapter, private val holder: MediaWithAdsAdapter.AdViewHolder) :
+class MediaAdListener(private val adapter: MediaWithAdsAdapter, private val holder: MediaWithAdsAdapter.AdViewHolder) :
     AdListener() {
     override fun onAdLoaded() {
 

@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.android.gms.tasks.OnFailureListener
 import com.brivovel.quicksave.HashTagActivity
 
-internal class HashTagFailureListener2(
+internal class HashTagGetFailureListener(
     private val activity: HashTagActivity
 ) : OnFailureListener {
 

@@ -14,7 +14,7 @@ import com.brivovel.quicksave.R
 /**
  * Adapter over a list of caption strings; each row shows one caption with share and copy buttons.
  */
-class CaptionAdapter3(captionList : ArrayList<String>) : RecyclerView.Adapter<CaptionAdapter3.CaptionHolder>() {
+class CaptionShareAdapter(captionList : ArrayList<String>) : RecyclerView.Adapter<CaptionShareAdapter.CaptionHolder>() {
     var captions = captionList
 
     override fun getItemCount(): Int {

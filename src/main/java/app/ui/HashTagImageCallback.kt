@@ -10,13 +10,13 @@ import com.google.android.material.snackbar.Snackbar
 import com.brivovel.quicksave.HashTagActivity
 import com.brivovel.quicksave.R
 
-class HashTagErrorCallback(val activity: HashTagActivity) : ResultCallback<HashtagResponse>() {
+class HashTagImageCallback(val activity: HashTagActivity) : ResultCallback<HashtagResponse>() {
     override fun onError(error: ApiError) {
         activity.hashtagLayout?.let {
             Snackbar.make(it,activity.getString(R.string.something_went_wrong), Snackbar.LENGTH_SHORT
             ).show()
         }
-        // The screen closes 300 ms after the message is queued.
+        // The screen closes 300 ms after the error message is queued.
         Handler(Looper.getMainLooper()).postDelayed({ activity.finish() }, 300)
     }
 
@@ -24,12 +24,14 @@ class HashTagErrorCallback(val activity: HashTagActivity) : ResultCallback<Hasht
         try {
 
             activity.hashtagsLayout?.visibility = View.VISIBLE
+            // Unlike HashTagTextCallback, success here also hides the animation and the analysing
+            // text.
+            activity.animationView?.visibility = View.GONE
+            activity.analysingText?.visibility = View.GONE
 
-            // Old chips are cleared first, so repeated results never stack.
             activity.chipGroup?.removeAllViews()
             activity.updateLeaderboardScore(AppEvent.HASHTAGS_GENERATED, "")
-            // A null response throws here. The catch below then shows the error and closes the
-            // screen.
+            // A null response throws here. The catch then shows the error and closes the screen.
             for (hashtag in hashtagResponse!!.data) {
 
                 HashTagActivity.addHashtagChip(activity,hashtag)
@@ -41,8 +43,8 @@ class HashTagErrorCallback(val activity: HashTagActivity) : ResultCallback<Hasht
                 Snackbar.make(it,activity.getString(R.string.something_went_wrong), Snackbar.LENGTH_SHORT
                 ).show()
             }
-            // Same delayed 300 ms finish as onError, done through FinishRunnable.
-            Handler(Looper.getMainLooper()).postDelayed(FinishRunnable(this), 300)
+            // Closes the screen after 300 ms through HashTagImageFinishRunnable.
+            Handler(Looper.getMainLooper()).postDelayed(HashTagImageFinishRunnable(this), 300)
         }
     }
 }

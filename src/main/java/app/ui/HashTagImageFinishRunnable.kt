@@ -3,7 +3,7 @@ package app.ui
 /**
  * Finishes the activity reachable through the failure callback when run.
  */
-class FinishRunnable2(private val owner: HashTagFailureCallback) : Runnable {
+class HashTagImageFinishRunnable(private val owner: HashTagImageCallback) : Runnable {
     override fun run() {
         owner.activity.finish()
     }

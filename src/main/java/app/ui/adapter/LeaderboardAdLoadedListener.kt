@@ -5,7 +5,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 /**
  * Only stores the loaded ad on the owner, where ExitAdListener reads it.
  */
-class AdLoadedListener2(val owner:LeaderboardAdapter) :
+class LeaderboardAdLoadedListener(val owner:LeaderboardAdapter) :
     UnifiedNativeAd.OnUnifiedNativeAdLoadedListener{
     override fun onUnifiedNativeAdLoaded(unifiedNativeAd: UnifiedNativeAd) {
         owner.nativeAd = unifiedNativeAd

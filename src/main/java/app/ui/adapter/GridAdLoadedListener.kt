@@ -5,7 +5,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 /**
  * Each loaded ad replaces nativeAd on the adapter, which all grid ad slots share.
  */
-class AdLoadedListener3(val adapter: ImageWithAdsAdapter) :
+class GridAdLoadedListener(val adapter: ImageWithAdsAdapter) :
     UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
     override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd) {
